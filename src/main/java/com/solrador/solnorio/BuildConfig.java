@@ -1,0 +1,5 @@
+package com.solrador.solnorio;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = false;
+}
