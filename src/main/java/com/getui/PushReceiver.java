@@ -1,5 +1,7 @@
 package com.getui;
 
+import com.solnorio.utils.Constants;
+
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -201,7 +203,7 @@ public class PushReceiver extends BroadcastReceiver
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/app/initToken", params, new JsonHttpResponseHandler()
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/initToken", params, new JsonHttpResponseHandler()
 			{
 
 				@Override
@@ -242,7 +244,7 @@ public class PushReceiver extends BroadcastReceiver
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/record/pushCallback", params ,new JsonHttpResponseHandler()
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/record/pushCallback", params ,new JsonHttpResponseHandler()
 			{
 				
 				@Override
@@ -354,7 +356,7 @@ public class PushReceiver extends BroadcastReceiver
 					params.put("requestData", jsonObject.toString());
 					SyncHttpClient client = new SyncHttpClient();
 					client.setTimeout(10000);
-					client.post("http://203.0.113.10:8080/newstar/push/isExists", params, new JsonHttpResponseHandler()
+					client.post(Constants.SERVER_NEWSTAR + "/newstar/push/isExists", params, new JsonHttpResponseHandler()
 					{
 
 						@Override
@@ -427,7 +429,7 @@ public class PushReceiver extends BroadcastReceiver
 						params.put("requestData", jsonObject.toString());
 						SyncHttpClient client = new SyncHttpClient();
 						client.setTimeout(10000);
-						client.post("http://203.0.113.10:8080/newstar/push/isExists", params, new JsonHttpResponseHandler()
+						client.post(Constants.SERVER_NEWSTAR + "/newstar/push/isExists", params, new JsonHttpResponseHandler()
 						{
 							
 							@Override

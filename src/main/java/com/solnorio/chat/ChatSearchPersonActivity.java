@@ -1,5 +1,7 @@
 package com.solnorio.chat;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -106,7 +108,7 @@ public class ChatSearchPersonActivity extends Activity implements OnClickListene
 			Log.i(TAG, "kbg, send json xxx:" + params.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/user/search", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/user/search", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -232,7 +234,7 @@ public class ChatSearchPersonActivity extends Activity implements OnClickListene
 				
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(10000);
-				client.post("http://203.0.113.10:8080/newstar/top/addFans", params, new JsonHttpResponseHandler() {
+				client.post(Constants.SERVER_NEWSTAR + "/newstar/top/addFans", params, new JsonHttpResponseHandler() {
 					
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -1,5 +1,7 @@
 package com.solnorio.discovery;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -167,7 +169,7 @@ public class DiscoveryISeeWhoAlbum extends Activity implements View.OnClickListe
 			//设置访问超时
 			mAsyncHttpClient.setTimeout(10000);
 			//创建访问方式
-			mAsyncHttpClient.post("http://203.0.113.10:8080/newstar/interest/followPhotoPaging", params, new JsonHttpResponseHandler(){
+			mAsyncHttpClient.post(Constants.SERVER_NEWSTAR + "/newstar/interest/followPhotoPaging", params, new JsonHttpResponseHandler(){
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {

@@ -1,5 +1,7 @@
 package com.solnorio.discovery;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -160,7 +162,7 @@ public class DiscoveryISeeWhoDongTai extends Activity implements View.OnClickLis
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client=new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/interest/followGraffitiPaging", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/interest/followGraffitiPaging", params, new JsonHttpResponseHandler(){
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,

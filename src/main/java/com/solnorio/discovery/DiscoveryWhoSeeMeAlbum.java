@@ -1,5 +1,7 @@
 package com.solnorio.discovery;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -179,7 +181,7 @@ public class DiscoveryWhoSeeMeAlbum extends Activity implements View.OnClickList
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10 * 1000);
-			client.post("http://203.0.113.10:8080/newstar/interest/myPhotoPaging",
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/interest/myPhotoPaging",
 					params, new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
@@ -236,7 +238,7 @@ public class DiscoveryWhoSeeMeAlbum extends Activity implements View.OnClickList
 				params.put("requestData", jsonObject.toString());
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(10 * 1000);
-				client.post("http://203.0.113.10:8080/newstar/top/addFans", params,
+				client.post(Constants.SERVER_NEWSTAR + "/newstar/top/addFans", params,
 						new JsonHttpResponseHandler() {
 							@Override
 							public void onFailure(int statusCode,

@@ -1,5 +1,7 @@
 package com.solnorio.discovery;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -180,7 +182,7 @@ public class DiscoveryWhoSeeMeTuya extends Activity implements View.OnClickListe
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.1:8080/newstar/interest/graffitiPaging", params,
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/interest/graffitiPaging", params,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
@@ -232,7 +234,7 @@ public class DiscoveryWhoSeeMeTuya extends Activity implements View.OnClickListe
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.1:8080/newstar/top/addFans", params,
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/top/addFans", params,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, org.apache.http.Header[] headers,

@@ -1,5 +1,7 @@
 package com.solnorio.discovery;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -222,7 +224,7 @@ public class DiscoveryWhoSeeMeYaFansCircle extends Activity implements View.OnCl
 			AsyncHttpClient client = new AsyncHttpClient();
 			// 10000 ms is a 10 second limit.
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/interest/fansPaging", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/interest/fansPaging", params,
 					new JsonHttpResponseHandler()
 					{
 

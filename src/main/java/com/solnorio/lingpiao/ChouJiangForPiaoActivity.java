@@ -1,5 +1,7 @@
 package com.solnorio.lingpiao;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -208,7 +210,7 @@ public class ChouJiangForPiaoActivity extends  Activity  implements View.OnClick
 				params.put("requestData", obj.toString());
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(10000);
-				client.post("http://203.0.113.10:8668/star/appPiao/preYao", params, new JsonHttpResponseHandler(){
+				client.post(Constants.SERVER_STAR + "/star/appPiao/preYao", params, new JsonHttpResponseHandler(){
 					@Override  
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {
@@ -250,7 +252,7 @@ public class ChouJiangForPiaoActivity extends  Activity  implements View.OnClick
 				params.put("requestData", obj.toString());
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(10000);
-				client.post("http://203.0.113.10:8668/star/appPiao/yao", params, new JsonHttpResponseHandler(){
+				client.post(Constants.SERVER_STAR + "/star/appPiao/yao", params, new JsonHttpResponseHandler(){
 					@Override  
 					public void onFailure(int statusCode, Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {

@@ -197,7 +197,7 @@ public class InputLingPiaoInfoActivity extends Activity implements android.view.
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8668/star/appPiao/info", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_STAR + "/star/appPiao/info", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     Log.i(TAG, "kbg, onFailure");
@@ -234,7 +234,7 @@ public class InputLingPiaoInfoActivity extends Activity implements android.view.
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8668/star/appInit/uploadToken", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_STAR + "/star/appInit/uploadToken", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);

@@ -1,5 +1,7 @@
 package com.solnorio.lingpiao;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -293,7 +295,7 @@ public class LingPiaoCalendarActivity extends Activity implements OnClickListene
 			
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appPiao/rili", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_STAR + "/star/appPiao/rili", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 						JSONObject errorResponse)
@@ -358,7 +360,7 @@ public class LingPiaoCalendarActivity extends Activity implements OnClickListene
 			
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/" + jiekouStr, params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_STAR + "/star/" + jiekouStr, params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 						JSONObject errorResponse)

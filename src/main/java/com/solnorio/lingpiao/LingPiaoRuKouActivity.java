@@ -237,7 +237,7 @@ public class LingPiaoRuKouActivity extends Activity implements OnClickListener {
 			
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appPiao/index", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_STAR + "/star/appPiao/index", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {

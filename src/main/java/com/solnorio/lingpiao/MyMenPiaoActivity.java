@@ -1,5 +1,7 @@
 package com.solnorio.lingpiao;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -127,7 +129,7 @@ public class MyMenPiaoActivity extends Activity implements View.OnClickListener{
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appPiao/myPiao", params,
+			client.post(Constants.SERVER_STAR + "/star/appPiao/myPiao", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,

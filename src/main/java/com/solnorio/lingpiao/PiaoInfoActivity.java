@@ -1,5 +1,7 @@
 package com.solnorio.lingpiao;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -146,7 +148,7 @@ public class PiaoInfoActivity extends Activity implements View.OnClickListener
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appPiao/piao", params,
+			client.post(Constants.SERVER_STAR + "/star/appPiao/piao", params,
 					new JsonHttpResponseHandler()
 					{
 						//失败

@@ -1,5 +1,7 @@
 package com.solnorio.login;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.database.ContentObserver;
@@ -134,7 +136,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 					Log.i(TAG, "kbg, send reset password request");
 					AsyncHttpClient client = new AsyncHttpClient();
 					client.setTimeout(10*1000);
-					client.post("http://203.0.113.10:8080/newstar/user/rePassword", params, new JsonHttpResponseHandler(){
+					client.post(Constants.SERVER_NEWSTAR + "/newstar/user/rePassword", params, new JsonHttpResponseHandler(){
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -184,7 +186,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 					Log.i(TAG, "kbg, send json xxx:"+params.toString());
 					AsyncHttpClient client = new AsyncHttpClient();
 					client.setTimeout(10*1000);
-					client.post("http://203.0.113.10:8080/newstar/author/sendCode", params, new JsonHttpResponseHandler(){
+					client.post(Constants.SERVER_NEWSTAR + "/newstar/author/sendCode", params, new JsonHttpResponseHandler(){
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

@@ -1,5 +1,7 @@
 package com.solnorio.login;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -111,7 +113,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					Log.i(TAG, "kbg, send json xxx:"+params.toString());
 					AsyncHttpClient client = new AsyncHttpClient();
 					client.setTimeout(10000);
-					client.post("http://203.0.113.10:8080/newstar/author/sendCode", params, new JsonHttpResponseHandler(){ 
+					client.post(Constants.SERVER_NEWSTAR + "/newstar/author/sendCode", params, new JsonHttpResponseHandler(){ 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 							super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -218,7 +220,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				Log.i(TAG, "kbg, send register request");
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(10000);
-				client.post("http://203.0.113.10:8080/newstar/user/register", params, new JsonHttpResponseHandler(){ 
+				client.post(Constants.SERVER_NEWSTAR + "/newstar/user/register", params, new JsonHttpResponseHandler(){ 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable, errorResponse);

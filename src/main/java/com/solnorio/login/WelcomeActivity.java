@@ -125,7 +125,7 @@ public class WelcomeActivity extends Activity {
 
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(10000);
-				client.post("http://203.0.113.10:8080/newstar/app/init",
+				client.post(Constants.SERVER_NEWSTAR + "/newstar/app/init",
 						params, new JsonHttpResponseHandler() {
 
 							@Override
@@ -183,7 +183,7 @@ public class WelcomeActivity extends Activity {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/app/myEnjoy",
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/myEnjoy",
 					params, new JsonHttpResponseHandler() {
 
 						@Override
@@ -416,7 +416,7 @@ public class WelcomeActivity extends Activity {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/record/appStartup",
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/record/appStartup",
 					params, new JsonHttpResponseHandler() {
 
 						@Override
@@ -584,7 +584,7 @@ public class WelcomeActivity extends Activity {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/top/usersInfo",
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/top/usersInfo",
 					params, new JsonHttpResponseHandler() {
 
 						@Override

@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -99,7 +101,7 @@ public class ChongZhiHistoryListActivity extends Activity implements View.OnClic
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.1:8668/star/appCoinOrder/list", params,
+			client.post(Constants.SERVER_STAR + "/star/appCoinOrder/list", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onSuccess(int statusCode,

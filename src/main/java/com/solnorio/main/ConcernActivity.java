@@ -280,7 +280,7 @@ public class ConcernActivity extends Activity implements OnClickListener {
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.1:8080/newstar/app/starList", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/app/starList", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                         JSONObject errorResponse) {
@@ -497,7 +497,7 @@ public class ConcernActivity extends Activity implements OnClickListener {
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.1:8080/newstar/app/starEnjoy", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/app/starEnjoy", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                         JSONObject errorResponse) {
@@ -555,7 +555,7 @@ public class ConcernActivity extends Activity implements OnClickListener {
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.1:8080/newstar/tv/enjoy", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/tv/enjoy", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                         JSONObject errorResponse) {
@@ -612,7 +612,7 @@ public class ConcernActivity extends Activity implements OnClickListener {
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.1:8080/newstar/tv/unEnjoy", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/tv/unEnjoy", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                         JSONObject errorResponse) {
@@ -700,7 +700,7 @@ public class ConcernActivity extends Activity implements OnClickListener {
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.1:8080/newstar/app/unStarEnjoy", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/app/unStarEnjoy", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                         JSONObject errorResponse) {
@@ -1809,7 +1809,7 @@ public class ConcernActivity extends Activity implements OnClickListener {
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.1:8080/newstar/app/starInfo", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/app/starInfo", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                         JSONObject errorResponse) {
@@ -1855,7 +1855,7 @@ public class ConcernActivity extends Activity implements OnClickListener {
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.1:8080/newstar/tv/info", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/tv/info", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                         JSONObject errorResponse) {

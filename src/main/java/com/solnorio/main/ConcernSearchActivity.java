@@ -100,7 +100,7 @@ public class ConcernSearchActivity extends Activity implements OnClickListener{
 			Log.i(TAG, "kbg, send json xxx:" + params.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/app/search", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/search", params, new JsonHttpResponseHandler(){
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -267,7 +267,7 @@ public class ConcernSearchActivity extends Activity implements OnClickListener{
 	private void concernToServer(final StarEntity entity, final boolean isConcern){		
 		try {
 			JSONObject jsonObject = new JSONObject();
-			String url = "http://203.0.113.10:8080/newstar/app/starEnjoy";
+			String url = Constants.SERVER_NEWSTAR + "/newstar/app/starEnjoy";
 			jsonObject.put("userId", SharedPrefer.getUserId());	
 			if (isConcern){
 				jsonObject.put("enjoyType", 1);
@@ -333,7 +333,7 @@ public class ConcernSearchActivity extends Activity implements OnClickListener{
 		Log.e(TAG, "kbg, addTvConcern");
 		try{
 			JSONObject jsonObject = new JSONObject();
-			String url = "http://203.0.113.10:8080/newstar/tv/enjoy";
+			String url = Constants.SERVER_NEWSTAR + "/newstar/tv/enjoy";
 			jsonObject.put("userId", SharedPrefer.getUserId());
 			jsonObject.put("tvId", entity.starId);			
 			RequestParams params = new RequestParams();
@@ -395,7 +395,7 @@ public class ConcernSearchActivity extends Activity implements OnClickListener{
 			Log.i(TAG, "kbg, send json xxx:" + params.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/app/unStarEnjoy", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/unStarEnjoy", params, new JsonHttpResponseHandler(){
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);

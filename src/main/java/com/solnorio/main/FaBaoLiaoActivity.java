@@ -528,7 +528,7 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 					
 					AsyncHttpClient client = new AsyncHttpClient();
 					client.setTimeout(10000);
-					client.post("http://203.0.113.10:8668/star/appStarNameSpell/list", params, new JsonHttpResponseHandler() {
+					client.post(Constants.SERVER_STAR + "/star/appStarNameSpell/list", params, new JsonHttpResponseHandler() {
 						
 						@Override
 						public void onFailure(int statusCode,
@@ -678,7 +678,7 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 			
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appInit/uploadToken", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_STAR + "/star/appInit/uploadToken", params, new JsonHttpResponseHandler() {
 				
 				@Override
 				public void onFailure(int statusCode,
@@ -901,7 +901,7 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 			
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appNews/add", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_STAR + "/star/appNews/add", params, new JsonHttpResponseHandler() {
 				
 				@Override
 				public void onFailure(int statusCode,

@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -154,7 +156,7 @@ public class FaBaoLiaoLocListActivity extends Activity implements	View.OnClickLi
 		String latitude = SharedPrefer.getLatitude();
 		String longitude = SharedPrefer.getLongitude();
 		
-		String baiduUrl = "http://api.map.baidu.com/place/v2/search?&output=json&ak=YOUR_BAIDU_SEARCH_AK&page_size=20&scope=1"
+		String baiduUrl = Constants.BAIDU_PLACE_API + "/place/v2/search?&output=json&ak=YOUR_BAIDU_SEARCH_AK&page_size=20&scope=1"
 				+ "&query=%E6%88%BF%E5%9C%B0%E4%BA%A7%24%E8%B4%AD%E7%89%A9%24%E4%BC%91%E9%97%B2%E5%A8%B1%E4%B9%90%24%E4%BA%A4%E9%80%9A%E8%AE%BE%E6%96%BD%24%E5%85%AC%E5%8F%B8%E4%BC%81%E4%B8%9A%24%E9%A4%90%E9%A5%AE%24%E7%94%9F%E6%B4%BB%E5%A8%B1%E4%B9%90"
 				+ "&radius=1000&location=" + latitude + "," + longitude;
 		
@@ -216,7 +218,7 @@ public class FaBaoLiaoLocListActivity extends Activity implements	View.OnClickLi
 		} catch (UnsupportedEncodingException e) {
 			encodedKey = key;
 		}
-		String baiduUrl = "http://api.map.baidu.com/place/v2/suggestion?region=%E5%85%A8%E5%9B%BD&output=json&ak=YOUR_BAIDU_SUGGESTION_AK&q=" + encodedKey;
+		String baiduUrl = Constants.BAIDU_PLACE_API + "/place/v2/suggestion?region=%E5%85%A8%E5%9B%BD&output=json&ak=YOUR_BAIDU_SUGGESTION_AK&q=" + encodedKey;
 		
 		try {
 			JSONObject jsonObject = new JSONObject();

@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -180,7 +182,7 @@ public class FollowListActivity extends Activity implements OnClickListener{
 
 			AsyncHttpClient client = new AsyncHttpClient(); 
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appFans/fansPaging", params, new JsonHttpResponseHandler(){  
+			client.post(Constants.SERVER_STAR + "/star/appFans/fansPaging", params, new JsonHttpResponseHandler(){  
 				@Override  
 				public void onSuccess(int statusCode, Header[] headers,  
 						JSONObject response) {
@@ -252,7 +254,7 @@ public class FollowListActivity extends Activity implements OnClickListener{
 
 			AsyncHttpClient client = new AsyncHttpClient(); 
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appYaoGroup/add", params, new JsonHttpResponseHandler(){  
+			client.post(Constants.SERVER_STAR + "/star/appYaoGroup/add", params, new JsonHttpResponseHandler(){  
 				@Override  
 				public void onSuccess(int statusCode, Header[] headers,  
 						JSONObject response) {

@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -141,7 +143,7 @@ public class HomePageBgActivity extends Activity implements View.OnClickListener
 			AsyncHttpClient client = new AsyncHttpClient();
 			// Timeout is 10000 ms, i.e. 10 seconds.
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/appConfig/theme",
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/appConfig/theme",
 					params, new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,

@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -98,7 +100,7 @@ public class HotStarTeamActivity extends Activity {
 			AsyncHttpClient httpClient = new AsyncHttpClient();
 			// The timeout is in milliseconds, so 10000 means 10 seconds.
 			httpClient.setTimeout(10000);
-			httpClient.post("http://203.0.113.10:8668/star/appStarGroup/listAll", params, new JsonHttpResponseHandler(){
+			httpClient.post(Constants.SERVER_STAR + "/star/appStarGroup/listAll", params, new JsonHttpResponseHandler(){
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

@@ -131,7 +131,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);		
-			client.post("http://203.0.113.10:8080/newstar/app/news", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/news", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {
@@ -573,7 +573,7 @@ public class MainActivity extends Activity implements View.OnClickListener{
 			
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/app/starEnjoy", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/starEnjoy", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {

@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -207,7 +209,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/topic/list", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/topic/list", params, new JsonHttpResponseHandler() {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
@@ -404,7 +406,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/ya/index", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/ya/index", params, new JsonHttpResponseHandler() {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
@@ -463,7 +465,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/graffiti/favoriteGraffiti", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/favoriteGraffiti", params, new JsonHttpResponseHandler() {
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
@@ -517,7 +519,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(10000);
-				client.post("http://203.0.113.10:8080/newstar/graffiti/unlikeGraffiti", params, new JsonHttpResponseHandler() {
+				client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/unlikeGraffiti", params, new JsonHttpResponseHandler() {
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,

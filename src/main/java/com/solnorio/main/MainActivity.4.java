@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
@@ -74,7 +76,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             AsyncHttpClient client = new AsyncHttpClient();
             int timeout = 10 * 1000;
             client.setTimeout(timeout); //设置超时连接时间为10秒
-            client.post("http://203.0.113.10:8080/newstar/graffiti/likeGraffiti", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/likeGraffiti", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -140,7 +142,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             AsyncHttpClient client = new AsyncHttpClient();
             int timeout = 10 * 1000;
             client.setTimeout(timeout); //设置超时连接时间为10秒
-            client.post("http://203.0.113.10:8080/newstar/ya/slogan", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/ya/slogan", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -409,7 +411,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 AsyncHttpClient client = new AsyncHttpClient();
                 int timeout = 10 * 1000;
                 client.setTimeout(timeout); //设置超时连接时间为10秒
-                client.post("http://203.0.113.10:8080/newstar/top/addFans", params, new JsonHttpResponseHandler() {
+                client.post(Constants.SERVER_NEWSTAR + "/newstar/top/addFans", params, new JsonHttpResponseHandler() {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.text.Html;
 import android.text.Spanned;
@@ -52,7 +54,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			AsyncHttpClient client = new AsyncHttpClient();
 			// Timeout is in milliseconds: 10000 gives 10 seconds.
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/interest/index", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/interest/index", params,
 					new JsonHttpResponseHandler() {
 
 						@Override

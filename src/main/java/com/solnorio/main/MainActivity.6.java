@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Log;
@@ -49,7 +51,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
 
-			client.post("http://203.0.113.10:8080/newstar/graffiti/likeGraffiti",  
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/likeGraffiti",  
 	                params, new JsonHttpResponseHandler() {  
 	            @Override  
 	            public void onFailure(int statusCode, Header[] headers,  
@@ -254,7 +256,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/tv/index",  
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/tv/index",  
 	                params, new JsonHttpResponseHandler() {  
 	            @Override  
 	            public void onFailure(int statusCode, Header[] headers,  
@@ -304,7 +306,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/tv/enjoy",  
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/tv/enjoy",  
 	                params, new JsonHttpResponseHandler() {  
 	            @Override  
 	            public void onFailure(int statusCode, Header[] headers,  

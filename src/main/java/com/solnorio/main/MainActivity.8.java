@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -68,7 +70,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/app/userModify", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/userModify", params, new JsonHttpResponseHandler(){
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 									  JSONObject errorResponse) {
@@ -105,7 +107,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/app/userModify", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/userModify", params, new JsonHttpResponseHandler(){
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 									  JSONObject errorResponse) {

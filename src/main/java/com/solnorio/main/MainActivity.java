@@ -287,7 +287,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10 * 1000);
-            client.post("http://203.0.113.10:8080/newstar/app/myEnjoy", params, new JsonHttpResponseHandler(){
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/app/myEnjoy", params, new JsonHttpResponseHandler(){
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);

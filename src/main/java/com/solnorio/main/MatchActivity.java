@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -174,7 +176,7 @@ public class MatchActivity extends Activity implements View.OnClickListener{
             Log.i("", "send json xxx:" + params.toString());
             final AsyncHttpClient httpClient = new AsyncHttpClient();
             httpClient.setTimeout(10000);
-            httpClient.post("http://203.0.113.1:8668/star/appTouPiao/tou", params, new JsonHttpResponseHandler() {
+            httpClient.post(Constants.SERVER_STAR + "/star/appTouPiao/tou", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     Toast.makeText(MatchActivity.this, "网络不给力哦", Toast.LENGTH_SHORT).show();
@@ -229,7 +231,7 @@ public class MatchActivity extends Activity implements View.OnClickListener{
             params.put("requestData", jsonObject.toString());
             final AsyncHttpClient httpClient = new AsyncHttpClient();
             httpClient.setTimeout(10000);
-            httpClient.post("http://203.0.113.1:8668/star/appTouPiao/preTou", params, new JsonHttpResponseHandler() {
+            httpClient.post(Constants.SERVER_STAR + "/star/appTouPiao/preTou", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     Log.e("MatchActivity", "onFailure");

@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -595,7 +597,7 @@ public class MingXingTouPiaoActivity extends Activity implements OnClickListener
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.1:8668/star/appVote/index", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_STAR + "/star/appVote/index", params, new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, JSONObject errorResponse) {
@@ -727,7 +729,7 @@ public class MingXingTouPiaoActivity extends Activity implements OnClickListener
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.1:8668/star/appVote/add", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_STAR + "/star/appVote/add", params, new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, JSONObject errorResponse) {
@@ -779,7 +781,7 @@ public class MingXingTouPiaoActivity extends Activity implements OnClickListener
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.1:8668/star/appFranchise/apply", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_STAR + "/star/appFranchise/apply", params, new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, JSONObject errorResponse) {
@@ -895,7 +897,7 @@ public class MingXingTouPiaoActivity extends Activity implements OnClickListener
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.1:8668/star/appFranchise/yes", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_STAR + "/star/appFranchise/yes", params, new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								Throwable throwable, JSONObject errorResponse) {

@@ -246,7 +246,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                         // entry's openVideoUri and the vid. Type "2" uses the uri field unchanged.
                         // Any other type passes an empty string as videoUrl.
                         if (type.equals("1")) {
-                            webUrl = "http://203.0.113.10:8080/newstar/"
+                            webUrl = Constants.SERVER_NEWSTAR + "/newstar/"
                                     + mSplitSingleList.get(position).openVideoUri
                                     + videoJson.optString("vid");
                         } else if (type.equals("2")) {
@@ -612,7 +612,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/push/news", params,
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/push/news", params,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers,
@@ -695,7 +695,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/app/content", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/app/content", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                       JSONObject errorResponse) {
@@ -1056,7 +1056,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/graffiti/list", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/list", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                       JSONObject errorResponse) {
@@ -1171,7 +1171,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/count/news", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/count/news", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                       JSONObject errorResponse) {
@@ -1308,7 +1308,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/graffiti/list", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/list", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                       JSONObject errorResponse) {
@@ -1754,7 +1754,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/app/starEnjoy", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/app/starEnjoy", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                       JSONObject errorResponse) {
@@ -1820,7 +1820,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/interest/news", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/interest/news", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                       JSONObject errorResponse) {

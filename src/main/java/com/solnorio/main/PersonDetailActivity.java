@@ -407,7 +407,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/top/user", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/top/user", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -685,7 +685,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/top/fansPaging", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/top/fansPaging", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -770,7 +770,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/top/graffitiPaging", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/top/graffitiPaging", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -894,7 +894,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/top/graffitiPaging", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/top/graffitiPaging", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -1037,7 +1037,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 				params.put("requestData", jsonObject.toString());
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(10000);
-				client.post("http://203.0.113.10:8080/newstar/top/addFans", params,
+				client.post(Constants.SERVER_NEWSTAR + "/newstar/top/addFans", params,
 						new JsonHttpResponseHandler() {
 
 							@Override
@@ -1099,7 +1099,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/top/followPaging", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/top/followPaging", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -1325,7 +1325,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/app/uploadToken", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/uploadToken", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -1424,7 +1424,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 			Log.i(TAG, "kbg, send json xxx:" + params.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/photo/add", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/photo/add", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -1515,7 +1515,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/photo/delete", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/photo/delete", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -1592,7 +1592,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 			Log.i(TAG, "kbg, send json xxx:" + params.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/photo/click", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/photo/click", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -1629,7 +1629,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/app/userModify", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/userModify", params,
 					new JsonHttpResponseHandler() {
 
 						@Override

@@ -395,7 +395,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout( 10000 ); 
-			client.post("http://203.0.113.10:8080/newstar/top/user", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/top/user", params, new JsonHttpResponseHandler(){
 		    	@Override
 	            public void onFailure(int statusCode, Header[] headers,
 	                    Throwable throwable, JSONObject errorResponse) {
@@ -618,7 +618,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout( 10000 ); 
-			client.post("http://203.0.113.10:8080/newstar/top/fansPaging", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/top/fansPaging", params, new JsonHttpResponseHandler(){
 		    	@Override
 	            public void onFailure(int statusCode, Header[] headers,
 	                    Throwable throwable, JSONObject errorResponse) {
@@ -689,7 +689,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout( 10000 ); 
-			client.post("http://203.0.113.10:8080/newstar/top/graffitiPaging", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/top/graffitiPaging", params, new JsonHttpResponseHandler(){
 		    	@Override
 	            public void onFailure(int statusCode, Header[] headers,
 	                    Throwable throwable, JSONObject errorResponse) {
@@ -777,7 +777,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout( 10000 ); 
-			client.post("http://203.0.113.10:8080/newstar/top/graffitiPaging", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/top/graffitiPaging", params, new JsonHttpResponseHandler(){
 		    	@Override
 	            public void onFailure(int statusCode, Header[] headers,
 	                    Throwable throwable, JSONObject errorResponse) {
@@ -898,7 +898,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 				params.put("requestData", jsonObject.toString());
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout( 10000 ); 
-				client.post("http://203.0.113.10:8080/newstar/top/addFans", params, new JsonHttpResponseHandler(){			
+				client.post(Constants.SERVER_NEWSTAR + "/newstar/top/addFans", params, new JsonHttpResponseHandler(){			
 		            @Override 
 		            public void onFailure(int statusCode, Header[] headers,
 		                    Throwable throwable, JSONObject errorResponse) {
@@ -940,7 +940,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout( 10000 ); 
-			client.post("http://203.0.113.10:8080/newstar/top/followPaging", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/top/followPaging", params, new JsonHttpResponseHandler(){
 		    	@Override
 	            public void onFailure(int statusCode, Header[] headers,
 	                    Throwable throwable, JSONObject errorResponse) {
@@ -1108,7 +1108,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout( 10000 ); 
-			client.post("http://203.0.113.10:8080/newstar/app/uploadToken", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/uploadToken", params, new JsonHttpResponseHandler(){
 		    	@Override
 	            public void onFailure(int statusCode, Header[] headers,
 	                    Throwable throwable, JSONObject errorResponse) {
@@ -1198,7 +1198,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 			Log.i(TAG, "kbg, send json xxx:" + params.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout( 10000 ); 
-			client.post("http://203.0.113.10:8080/newstar/photo/add", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/photo/add", params, new JsonHttpResponseHandler(){
 		    	@Override
 	            public void onFailure(int statusCode, Header[] headers,
 	                    Throwable throwable, JSONObject errorResponse) {
@@ -1276,7 +1276,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout( 10000 ); 
-			client.post("http://203.0.113.10:8080/newstar/photo/delete", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/photo/delete", params, new JsonHttpResponseHandler(){
 		    	@Override
 	            public void onFailure(int statusCode, Header[] headers,
 	                    Throwable throwable, JSONObject errorResponse) {
@@ -1336,7 +1336,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 			Log.i(TAG, "kbg, send json xxx:" + params.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout( 10000 ); 
-			client.post("http://203.0.113.10:8080/newstar/photo/click", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/photo/click", params, new JsonHttpResponseHandler(){
 		    	@Override
 	            public void onFailure(int statusCode, Header[] headers,
 	                    Throwable throwable, JSONObject errorResponse) {
@@ -1369,7 +1369,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout( 10000 ); 
-			client.post("http://203.0.113.10:8080/newstar/app/userModify", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/userModify", params, new JsonHttpResponseHandler(){
 		    	@Override
 	            public void onFailure(int statusCode, Header[] headers,
 	                    Throwable throwable, JSONObject errorResponse) {

@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -156,7 +158,7 @@ public class QianDaoTopActivity extends Activity implements OnClickListener {
 			AsyncHttpClient httpClient = new AsyncHttpClient();
 			// Timeout is in milliseconds: 10 * 1000 = 10 seconds.
 			httpClient.setTimeout(10 * 1000);
-			httpClient.post("http://203.0.113.10:8668/star/appStarGroup/signRank", params,
+			httpClient.post(Constants.SERVER_STAR + "/star/appStarGroup/signRank", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,

@@ -224,7 +224,7 @@ public class StarNewsActivity extends Activity implements View.OnClickListener {
 			AsyncHttpClient client = new AsyncHttpClient();
 			// The timeout is in milliseconds, so 10000 is ten seconds.
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/app/starPage", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/starPage", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -635,7 +635,7 @@ public class StarNewsActivity extends Activity implements View.OnClickListener {
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/app/starEnjoy", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/starEnjoy", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);

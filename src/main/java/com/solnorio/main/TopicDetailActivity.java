@@ -202,7 +202,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/app/content", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/app/content", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                         JSONObject errorResponse) {
@@ -585,7 +585,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/topic/more", params,
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/topic/more", params,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable,
@@ -784,7 +784,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/graffiti/list", params,
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/list", params,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable,
@@ -918,7 +918,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/graffiti/list", params,
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/list", params,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable,
@@ -995,7 +995,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/count/news", params,
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/count/news", params,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable,
@@ -1128,7 +1128,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/app/starEnjoy", params,
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/app/starEnjoy", params,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable,
@@ -1255,7 +1255,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/interest/news", params,
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/interest/news", params,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable,

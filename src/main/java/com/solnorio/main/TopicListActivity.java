@@ -221,7 +221,7 @@ public class TopicListActivity extends Activity implements View.OnClickListener 
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/topic/list", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/topic/list", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {
@@ -588,7 +588,7 @@ public class TopicListActivity extends Activity implements View.OnClickListener 
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/app/starEnjoy", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/starEnjoy", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode,
@@ -630,7 +630,7 @@ public class TopicListActivity extends Activity implements View.OnClickListener 
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/app/myEnjoy", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/myEnjoy", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode,

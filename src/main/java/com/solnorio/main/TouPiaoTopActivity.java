@@ -265,7 +265,7 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appVote/rank", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_STAR + "/star/appVote/rank", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					Log.i(TAG, "kbg, onFailure");

@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -148,7 +150,7 @@ public class TuyaDiscoveryActivity extends Activity implements View.OnClickListe
             params.put("requestData", jsonObject.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/top/discover", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/top/discover", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -230,7 +232,7 @@ public class TuyaDiscoveryActivity extends Activity implements View.OnClickListe
                 params.put("requestData", jsonObject.toString());
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setTimeout(10000);
-                client.post("http://203.0.113.10:8080/newstar/top/addFans", params, new JsonHttpResponseHandler() {
+                client.post(Constants.SERVER_NEWSTAR + "/newstar/top/addFans", params, new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                             JSONObject errorResponse) {

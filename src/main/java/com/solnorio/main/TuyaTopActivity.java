@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -195,7 +197,7 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 
 			AsyncHttpClient client = new AsyncHttpClient();		
 			client.setTimeout(10000); //设置链接超时
-			client.post("http://203.0.113.10:8080/newstar/top/graffiti",
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/top/graffiti",
 					params,
 					new JsonHttpResponseHandler()
 					{
@@ -301,7 +303,7 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 
 			AsyncHttpClient client = new AsyncHttpClient();		
 			client.setTimeout(10000); //设置链接超时
-			client.post("http://203.0.113.10:8080/newstar/graffiti/favotite",
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/favotite",
 					params,
 					new JsonHttpResponseHandler()
 					{
@@ -367,7 +369,7 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 				params.put("requestData", jsonObject.toString());
 				AsyncHttpClient client = new AsyncHttpClient();		
 				client.setTimeout(10000); //设置链接超时
-				client.post("http://203.0.113.10:8080/newstar/graffiti/unlike",
+				client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/unlike",
 						params,
 						new JsonHttpResponseHandler()
 				{
@@ -437,7 +439,7 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 				params.put("requestData", jsonObject.toString());
 				AsyncHttpClient client = new AsyncHttpClient();		
 				client.setTimeout(10000); //设置链接超时
-				client.post("http://203.0.113.10:8080/newstar/graffiti/like",
+				client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/like",
 						params,
 						new JsonHttpResponseHandler()
 				{
@@ -495,7 +497,7 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 
 			AsyncHttpClient client = new AsyncHttpClient();		
 			client.setTimeout(10000); //设置链接超时
-			client.post("http://203.0.113.10:8080/newstar/share/tuya",
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/share/tuya",
 					params,
 					new JsonHttpResponseHandler()
 			{
@@ -540,7 +542,7 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 
 			AsyncHttpClient client = new AsyncHttpClient();		
 			client.setTimeout(10000); //设置链接超时
-			client.post("http://203.0.113.10:8080/newstar/share/graffitiCallback",
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/share/graffitiCallback",
 					params,
 					new JsonHttpResponseHandler()
 			{

@@ -200,7 +200,7 @@ public class TvGuideDetailActivity extends Activity implements OnClickListener {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/tv/url", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/tv/url", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -260,7 +260,7 @@ public class TvGuideDetailActivity extends Activity implements OnClickListener {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/tv/enjoy", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/tv/enjoy", params,
 					new JsonHttpResponseHandler() {
 
 						@Override

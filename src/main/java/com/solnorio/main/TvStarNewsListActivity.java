@@ -165,7 +165,7 @@ public class TvStarNewsListActivity extends Activity implements View.OnClickList
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/tv/tvPaging", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/tv/tvPaging", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -330,7 +330,7 @@ public class TvStarNewsListActivity extends Activity implements View.OnClickList
 
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/tv/enjoy", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/tv/enjoy", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);

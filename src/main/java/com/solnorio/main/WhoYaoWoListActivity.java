@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -133,7 +135,7 @@ public class WhoYaoWoListActivity extends Activity implements View.OnClickListen
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.1:8668/star/appYaoGroup/whoYaoMe", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_STAR + "/star/appYaoGroup/whoYaoMe", params, new JsonHttpResponseHandler() {
     			
 				@Override
 				public void onFailure(int statusCode, Header[] headers,

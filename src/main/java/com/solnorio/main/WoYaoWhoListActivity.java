@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -148,7 +150,7 @@ public class WoYaoWhoListActivity extends Activity implements OnClickListener {
 			RequestParams params = new RequestParams();
 			params.put("requestData", jsonObject.toString());
 
-			String url = "http://203.0.113.10:8668/star/appYaoGroup/myYaoGroup";
+			String url = Constants.SERVER_STAR + "/star/appYaoGroup/myYaoGroup";
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10 * 1000);
 			client.post(url, params, new JsonHttpResponseHandler() {

@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -356,7 +358,7 @@ public class XingTuanGuideActivity extends Activity implements View.OnClickListe
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appStarGroup/list", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_STAR + "/star/appStarGroup/list", params, new JsonHttpResponseHandler(){
 	            @Override
 	            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 	                super.onFailure(statusCode, headers, throwable, errorResponse);

@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.text.Html;
 import android.text.Spanned;
@@ -70,7 +72,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 			AsyncHttpClient client = new AsyncHttpClient(); 
 			client.setTimeout(10*1000);
 			
-			client.post("http://203.0.113.10:8668/star/appStarGroup/index", requestParams, 
+			client.post(Constants.SERVER_STAR + "/star/appStarGroup/index", requestParams, 
 					new JsonHttpResponseHandler(){
 						@Override
 						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) { 

@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -54,7 +56,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appStarPhoto/like", params,
+			client.post(Constants.SERVER_STAR + "/star/appStarPhoto/like", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int httpCode, Header[] headers, Throwable throwable,
@@ -101,7 +103,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appPhoto/like", params,
+			client.post(Constants.SERVER_STAR + "/star/appPhoto/like", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int httpCode, Header[] headers, Throwable throwable,
@@ -148,7 +150,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appGraffiti/like", params,
+			client.post(Constants.SERVER_STAR + "/star/appGraffiti/like", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int httpCode, Header[] headers, Throwable throwable,
@@ -195,7 +197,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appSign/like", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_STAR + "/star/appSign/like", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int httpCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(httpCode, headers, throwable, errorResponse);
@@ -240,7 +242,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 			Log.i("XingTuanListActivity", "kbg, send json xxx:" + params.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appShare/tuya", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_STAR + "/star/appShare/tuya", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int httpCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(httpCode, headers, throwable, errorResponse);
@@ -278,7 +280,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appShare/graffitiCallback", params,
+			client.post(Constants.SERVER_STAR + "/star/appShare/graffitiCallback", params,
 					new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int httpCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -350,7 +352,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8668/star/appStarGroup/replace", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_STAR + "/star/appStarGroup/replace", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int httpCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(httpCode, headers, throwable, errorResponse);

@@ -1,5 +1,7 @@
 package com.solnorio.main;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -65,7 +67,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(10000);
 
-				client.post("http://203.0.113.10:8668/star/appStarGroup/replace", params,
+				client.post(Constants.SERVER_STAR + "/star/appStarGroup/replace", params,
 						new JsonHttpResponseHandler() {
 
 							@Override
@@ -134,7 +136,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(10000);
 
-				client.post("http://203.0.113.10:8668/star/appStarGroup/delete", params,
+				client.post(Constants.SERVER_STAR + "/star/appStarGroup/delete", params,
 						new JsonHttpResponseHandler() {
 
 							@Override
@@ -194,7 +196,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(10000);
 
-				client.post("http://203.0.113.10:8668/star/appYaoGroup/add", params,
+				client.post(Constants.SERVER_STAR + "/star/appYaoGroup/add", params,
 						new JsonHttpResponseHandler() {
 
 							@Override

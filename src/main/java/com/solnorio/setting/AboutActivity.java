@@ -1,5 +1,7 @@
 package com.solnorio.setting;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -137,7 +139,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
 				AsyncHttpClient httpClient = new AsyncHttpClient();
 				//链接超时
 				httpClient.setTimeout(10 * 1000);
-				httpClient.post("http://203.0.113.10:8080/newstar/tg/add", params, new JsonHttpResponseHandler(){
+				httpClient.post(Constants.SERVER_NEWSTAR + "/newstar/tg/add", params, new JsonHttpResponseHandler(){
 					@Override  
 						public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {  
 						    super.onFailure(statusCode, headers, throwable, errorResponse);  

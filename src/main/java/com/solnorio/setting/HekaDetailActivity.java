@@ -1,5 +1,7 @@
 package com.solnorio.setting;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -227,7 +229,7 @@ public class HekaDetailActivity extends Activity implements View.OnClickListener
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient httpClient = new AsyncHttpClient();
 			httpClient.setTimeout(10 * 1000);
-			httpClient.post("http://203.0.113.10:8080/newstar/greeting/info", params,
+			httpClient.post(Constants.SERVER_NEWSTAR + "/newstar/greeting/info", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,

@@ -1,5 +1,7 @@
 package com.solnorio.setting;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -307,7 +309,7 @@ public class MyCaiFuActivity extends Activity implements View.OnClickListener {
             // refresh.
             client.setTimeout(10000);
 
-            client.post("http://203.0.113.10:8668/star/appWealth/search", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_STAR + "/star/appWealth/search", params, new JsonHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);

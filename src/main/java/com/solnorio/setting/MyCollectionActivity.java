@@ -1,5 +1,7 @@
 package com.solnorio.setting;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -160,7 +162,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 			
 			AsyncHttpClient httpClient = new AsyncHttpClient();
 			httpClient.setTimeout(10000);
-			httpClient.post("http://203.0.113.10:8080/newstar/graffiti/myFavorite", params, new JsonHttpResponseHandler(){
+			httpClient.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/myFavorite", params, new JsonHttpResponseHandler(){
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,

@@ -220,7 +220,7 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/greeting/my", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/greeting/my", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
@@ -358,7 +358,7 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 							AsyncHttpClient client = new AsyncHttpClient();
 							client.setTimeout(10000);
 							client.post(
-									"http://203.0.113.10:8080/newstar/greeting/delete", params,
+									Constants.SERVER_NEWSTAR + "/newstar/greeting/delete", params,
 									new JsonHttpResponseHandler() {
 										@Override
 										public void onFailure(int statusCode,
@@ -650,7 +650,7 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 			Log.i(TAG, "dev, send json xxx:" + params.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/app/uploadToken", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/uploadToken", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
@@ -722,7 +722,7 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 			Log.i(TAG, "dev, send json xxx:" + params.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/graffiti/add", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/add", params,
 					new JsonHttpResponseHandler() {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,

@@ -1,5 +1,7 @@
 package com.solnorio.setting;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -527,7 +529,7 @@ public class MyInterestActivity extends Activity implements View.OnClickListener
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
 			
-			client.post("http://203.0.113.10:8080/newstar/news/unreadStars", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/news/unreadStars", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 						JSONObject errorResponse) {
@@ -603,7 +605,7 @@ public class MyInterestActivity extends Activity implements View.OnClickListener
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
 			
-			client.post("http://203.0.113.10:8080/newstar/app/starPage", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/starPage", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 						JSONObject errorResponse) {
@@ -742,7 +744,7 @@ public class MyInterestActivity extends Activity implements View.OnClickListener
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
 			
-			client.post("http://203.0.113.10:8080/newstar/tv/tvPaging", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/tv/tvPaging", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 						JSONObject errorResponse) {

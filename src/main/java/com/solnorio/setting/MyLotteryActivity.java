@@ -1,5 +1,7 @@
 package com.solnorio.setting;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -153,7 +155,7 @@ public class MyLotteryActivity extends Activity implements View.OnClickListener 
 			
 			AsyncHttpClient httpClient = new AsyncHttpClient();
 			httpClient.setTimeout(10000);
-			httpClient.post("http://203.0.113.10:8080/newstar/lottery/index", params, new JsonHttpResponseHandler(){
+			httpClient.post(Constants.SERVER_NEWSTAR + "/newstar/lottery/index", params, new JsonHttpResponseHandler(){
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {
@@ -204,7 +206,7 @@ public class MyLotteryActivity extends Activity implements View.OnClickListener 
 			
 			AsyncHttpClient httpClient = new AsyncHttpClient();
 			httpClient.setTimeout(10000);
-			httpClient.post("http://203.0.113.10:8080/newstar/lottery/draw", params, new JsonHttpResponseHandler(){
+			httpClient.post(Constants.SERVER_NEWSTAR + "/newstar/lottery/draw", params, new JsonHttpResponseHandler(){
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {

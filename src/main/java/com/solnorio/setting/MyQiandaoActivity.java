@@ -1,5 +1,7 @@
 package com.solnorio.setting;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -261,7 +263,7 @@ public class MyQiandaoActivity extends Activity implements View.OnClickListener{
 			// The timeout is given in milliseconds, so 10000 is 10 seconds. Timeouts end in
 			// onFailure, which shows the network toast.
 			client.setTimeout(10000); // 设置超时
-			client.post("http://203.0.113.10:8668/star/appSign/getSignList", params, new JsonHttpResponseHandler(){
+			client.post(Constants.SERVER_STAR + "/star/appSign/getSignList", params, new JsonHttpResponseHandler(){
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers,

@@ -1,5 +1,7 @@
 package com.solnorio.setting;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -81,7 +83,7 @@ public class SubmitLotteryInfoActivity extends Activity implements View.OnClickL
 			Log.i(TAG, "kbg, send json xxx:" + params.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			String url = "http://203.0.113.10:8080/newstar/lottery/userInfo";
+			String url = Constants.SERVER_NEWSTAR + "/newstar/lottery/userInfo";
 			client.post(url, params, new JsonHttpResponseHandler() {
 
 				@Override

@@ -1,5 +1,7 @@
 package com.solnorio.setting;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -248,7 +250,7 @@ public class TuyaDetailActivity extends Activity implements OnClickListener{
 			Log.i(TAG, "kbg, send json xxx:" + params.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-		    client.post("http://203.0.113.10:8080/newstar/share/tuya", params, new JsonHttpResponseHandler(){
+		    client.post(Constants.SERVER_NEWSTAR + "/newstar/share/tuya", params, new JsonHttpResponseHandler(){
 		        @Override
 		        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 		            super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -283,7 +285,7 @@ public class TuyaDetailActivity extends Activity implements OnClickListener{
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-		    client.post("http://203.0.113.10:8080/newstar/share/graffitiCallback", params, new JsonHttpResponseHandler(){
+		    client.post(Constants.SERVER_NEWSTAR + "/newstar/share/graffitiCallback", params, new JsonHttpResponseHandler(){
 		        @Override
 		        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 		            super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -317,7 +319,7 @@ public class TuyaDetailActivity extends Activity implements OnClickListener{
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-		    client.post("http://203.0.113.10:8080/newstar/graffiti/info", params, new JsonHttpResponseHandler(){
+		    client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/info", params, new JsonHttpResponseHandler(){
 		        @Override
 		        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 		            super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -424,7 +426,7 @@ public class TuyaDetailActivity extends Activity implements OnClickListener{
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-		    client.post("http://203.0.113.10:8080/newstar/graffiti/favotite", params, new JsonHttpResponseHandler(){
+		    client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/favotite", params, new JsonHttpResponseHandler(){
 		        @Override
 		        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 		            super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -480,7 +482,7 @@ public class TuyaDetailActivity extends Activity implements OnClickListener{
 				params.put("requestData", jsonObject.toString());
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(10000);
-			    client.post("http://203.0.113.10:8080/newstar/graffiti/unlike", params, new JsonHttpResponseHandler(){
+			    client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/unlike", params, new JsonHttpResponseHandler(){
 			        @Override
 			        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			            super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -539,7 +541,7 @@ public class TuyaDetailActivity extends Activity implements OnClickListener{
 				params.put("requestData", jsonObject.toString());
 				AsyncHttpClient client = new AsyncHttpClient();
 				client.setTimeout(10000);
-			    client.post("http://203.0.113.10:8080/newstar/graffiti/like", params, new JsonHttpResponseHandler(){
+			    client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/like", params, new JsonHttpResponseHandler(){
 			        @Override
 			        public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 			            super.onFailure(statusCode, headers, throwable, errorResponse);

@@ -1,5 +1,7 @@
 package com.solnorio.setting;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -338,7 +340,7 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
             
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/share/tuya", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/share/tuya", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
@@ -386,7 +388,7 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
             
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/share/graffitiCallback", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/share/graffitiCallback", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
@@ -428,7 +430,7 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
             
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/ya/info", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/ya/info", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
@@ -554,7 +556,7 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
             
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/ya/slogan", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/ya/slogan", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
@@ -610,7 +612,7 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
             
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/graffiti/favotite", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/favotite", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
@@ -681,7 +683,7 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
             
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/graffiti/unlike", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/unlike", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
@@ -748,7 +750,7 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
             
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/graffiti/like", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/like", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
@@ -806,7 +808,7 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
             
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/ya/onlookPaging", params, new JsonHttpResponseHandler() {
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/ya/onlookPaging", params, new JsonHttpResponseHandler() {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers,
@@ -929,7 +931,7 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
                 params.put("requestData", jsonObject.toString());
                 AsyncHttpClient client = new AsyncHttpClient();
                 client.setTimeout(10000);
-                client.post("http://203.0.113.10:8080/newstar/top/addFans", params, new JsonHttpResponseHandler() {
+                client.post(Constants.SERVER_NEWSTAR + "/newstar/top/addFans", params, new JsonHttpResponseHandler() {
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                             JSONObject errorResponse) {
                         Log.i(TAG, "kbg, onFailure");

@@ -1,5 +1,7 @@
 package com.solnorio.setting;
 
+import com.solnorio.utils.Constants;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Service;
@@ -175,7 +177,7 @@ public class YaoFuLiActivity extends Activity implements OnClickListener, Sensor
 				Log.i(TAG, "kbg, send json xxx:" + headParams.toString());
 				AsyncHttpClient httpHeadClient = new AsyncHttpClient();
 				httpHeadClient.setTimeout(10000);
-				httpHeadClient.post("http://203.0.113.10:8668/star/appWelfare/search", headParams, new JsonHttpResponseHandler(){
+				httpHeadClient.post(Constants.SERVER_STAR + "/star/appWelfare/search", headParams, new JsonHttpResponseHandler(){
 			    	@Override
 					public void onFailure(int statusCode,Header[] headers,
 							Throwable throwable, JSONObject errorResponse) {

@@ -1720,7 +1720,7 @@ public class DrawTuyaActivity extends Activity implements View.OnClickListener {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/app/userModify", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/userModify", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -1844,7 +1844,7 @@ public class DrawTuyaActivity extends Activity implements View.OnClickListener {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/app/uploadToken", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/app/uploadToken", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -1947,7 +1947,7 @@ public class DrawTuyaActivity extends Activity implements View.OnClickListener {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/graffiti/add", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/add", params,
 					new JsonHttpResponseHandler() {
 
 						@Override
@@ -1997,7 +1997,7 @@ public class DrawTuyaActivity extends Activity implements View.OnClickListener {
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			client.post("http://203.0.113.10:8080/newstar/greeting/send", params,
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/greeting/send", params,
 					new JsonHttpResponseHandler() {
 
 						@Override

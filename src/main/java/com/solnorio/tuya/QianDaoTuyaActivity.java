@@ -1066,7 +1066,7 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 		AsyncHttpClient client = new AsyncHttpClient();
 		// Requests give up after 10 seconds.
 		client.setTimeout(10 * 1000);
-		client.post("http://203.0.113.1:8668/star/appSign/tag", params, 
+		client.post(Constants.SERVER_STAR + "/star/appSign/tag", params, 
 				new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
@@ -1498,7 +1498,7 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 			params.put("requestData", jsonObject.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10 * 1000);
-			client.post("http://203.0.113.1:8668/star/appInit/uploadToken", params, 
+			client.post(Constants.SERVER_STAR + "/star/appInit/uploadToken", params, 
 					new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
@@ -1640,7 +1640,7 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 			Log.i(TAG, "kbg, send json xxx:" + params.toString());
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10 * 1000);
-			client.post("http://203.0.113.1:8668/star/appSign/add", params, 
+			client.post(Constants.SERVER_STAR + "/star/appSign/add", params, 
 					new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,

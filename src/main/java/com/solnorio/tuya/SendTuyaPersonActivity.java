@@ -1,5 +1,7 @@
 package com.solnorio.tuya;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -216,7 +218,7 @@ public class SendTuyaPersonActivity extends Activity implements View.OnClickList
 
 			AsyncHttpClient client = new AsyncHttpClient();
 			client.setTimeout(10000);
-			String url = "http://203.0.113.10:8080/newstar/user/fans";
+			String url = Constants.SERVER_NEWSTAR + "/newstar/user/fans";
 			client.post(url, params, new JsonHttpResponseHandler() {
 
 				@Override

@@ -56,7 +56,7 @@ import org.json.JSONObject;
  */
 public class TuyaHouseActivity extends Activity implements View.OnClickListener {
     private static final String TAG = "TuyaHouseActivity";
-    private static String TuyaListUrl = "http://203.0.113.10:8080/newstar/download/tuyalist.txt";
+    private static String TuyaListUrl = Constants.SERVER_NEWSTAR + "/newstar/download/tuyalist.txt";
 
     private GridView mTuyaHouseGv;
     private PullToRefreshGridView mPullRefreshGridView;
@@ -258,7 +258,7 @@ public class TuyaHouseActivity extends Activity implements View.OnClickListener 
             Log.i(TAG, "kbg, send json xxx:" + params.toString());
             AsyncHttpClient client = new AsyncHttpClient();
             client.setTimeout(10000);
-            client.post("http://203.0.113.10:8080/newstar/graffiti/my", params,
+            client.post(Constants.SERVER_NEWSTAR + "/newstar/graffiti/my", params,
                     new JsonHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode,

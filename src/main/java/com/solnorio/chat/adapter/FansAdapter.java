@@ -1,5 +1,7 @@
 package com.solnorio.chat.adapter;
 
+import com.solnorio.utils.Constants;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -315,7 +317,7 @@ public class FansAdapter extends ArrayAdapter<UserEntity> implements
 			// The timeout is 10000 ms, so 10 seconds.
 			client.setTimeout(10000);
 
-			client.post("http://203.0.113.10:8080/newstar/top/addFans", params, new JsonHttpResponseHandler() {
+			client.post(Constants.SERVER_NEWSTAR + "/newstar/top/addFans", params, new JsonHttpResponseHandler() {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {
