@@ -1,0 +1,36 @@
+// Stand-in for the location device (com.baidu.location.LocationClient), not the real library: start() reports
+// one fix, on the main looper, to each registered listener. The fix is set by the system properties
+// solnorio.latitude and solnorio.longitude (made-up defaults).
+package com.baidu.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationClient {
+	private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
+
+	public LocationClient(Context context) {
+	}
+
+	public void registerLocationListener(BDLocationListener listener) {
+		mListeners.add(listener);
+	}
+
+	public void setLocOption(LocationClientOption option) {
+	}
+
+	public void start() {
+		final BDLocation location = new BDLocation(
+				Double.parseDouble(System.getProperty("solnorio.latitude", "31.23")),
+				Double.parseDouble(System.getProperty("solnorio.longitude", "121.47")));
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				for (BDLocationListener listener : mListeners) listener.onReceiveLocation(location);
+			}
+		});
+	}
+}

@@ -1,0 +1,27 @@
+// Stand-in for com.meg7.widget.CircleImageView (a UI library), not the real library: an ImageView whose drawing
+// is clipped to the largest circle centred in it.
+package com.meg7.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class CircleImageView extends ImageView {
+	private final Path mCircle = new Path();
+
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		mCircle.reset();
+		mCircle.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(mCircle);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}
