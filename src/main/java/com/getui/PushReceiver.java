@@ -71,6 +71,7 @@ public class PushReceiver extends BroadcastReceiver
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						break;
 					}
 					
 					ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
@@ -343,6 +344,7 @@ public class PushReceiver extends BroadcastReceiver
 	private void checkPushNewsIsExist(final Context context, final String newsId, final boolean isAppRunning)
 	{
 		Log.i(TAG, "kbg, checkPushNewsIsExist");
+		mPushNewsIsExist = false;
 		Thread checkThread = new Thread()
 		{
 			@Override
@@ -411,6 +413,7 @@ public class PushReceiver extends BroadcastReceiver
 	private void checkPushNewsIsExist(final Context context, final String[] newsStringArray, final String[] starStringArray, final boolean isAppRunning)
 	{
 		Log.i(TAG, "kbg, checkPushNewsIsExist");
+		mPushNewsIsExist = false;
 		Thread checkThread = new Thread()
 		{
 			@Override

@@ -33,7 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
-import com.solnorio.chat.adapter.ContactAdapter;
+import com.solnorio.chat.adapter.FansAdapter;
 import com.solnorio.chat.domain.User;
 import com.solnorio.database.ChatContactDbController;
 import com.solnorio.model.ChatListInfoEntity;
@@ -62,7 +62,7 @@ public class ContactlistFragment extends Fragment {
 	private List<String> blackList;
 	
 	private List<UserEntity> contactList;
-	private ContactAdapter adapter;
+	private FansAdapter adapter;
 	private boolean hidden;
 	private InputMethodManager inputMethodManager;
 	
@@ -112,7 +112,7 @@ public class ContactlistFragment extends Fragment {
 		// 从服务器获取联系人列表
 		getContactList();
 		// 设置adapter
-		adapter = new ContactAdapter(getActivity(), R.layout.row_contact, contactList);
+		adapter = new FansAdapter(getActivity(), R.layout.row_contact, contactList);
 		mPullRefreshListView.setAdapter(adapter);
 		
 		//设置item点击事件

@@ -117,7 +117,7 @@ public class TuyaTopDbController {
 				cv.put(TuyaTopDbController.COLUMN_TUYA_DOWN_NUM, entity.getDownNumber());
 				cv.put(TuyaTopDbController.COLUMN_TUYA_FAVORITE_NUM, entity.getFavoriteNumber());
 				cv.put(TuyaTopDbController.COLUMN_TUYA_IS_FAVORITE, entity.getIsFavorite());
-				cv.put(TuyaTopDbController.COLUMN_TUYA_IS_LIKE, entity.getIsFavorite());
+				cv.put(TuyaTopDbController.COLUMN_TUYA_IS_LIKE, entity.getIsLike());
 				cv.put(TuyaTopDbController.COLUMN_TUYA_SHARE_NUM, entity.getShareNumber());
 				cv.put(TuyaTopDbController.COLUMN_TUYA_UP_NUM, entity.getUpNumber());
 				

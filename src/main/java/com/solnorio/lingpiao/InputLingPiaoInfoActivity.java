@@ -210,6 +210,7 @@ public class InputLingPiaoInfoActivity extends Activity implements android.view.
                     if (response.optInt("result") == 100) {
                         Toast.makeText(InputLingPiaoInfoActivity.this,
                                 "您提交的资料已经成功，等待审核", Toast.LENGTH_SHORT).show();
+                        SharedPrefer.savePhoneNum(mInputPhoneEt.getText().toString());
                         finish();
                     } else if (response.optInt("result") == 103) {
                         Toast.makeText(InputLingPiaoInfoActivity.this, response.optString("errorMessage"), Toast.LENGTH_SHORT).show();
@@ -408,7 +409,7 @@ public class InputLingPiaoInfoActivity extends Activity implements android.view.
         long millonSecond = System.currentTimeMillis();
         Uri outputUri = Uri.fromFile(new File(this.getCacheDir(), "cropped" + millonSecond));
         int maxCropSize = SystemUtils.getScreenWidth(this) * 100 / 720;
-        new Crop(uri).output(outputUri).withMaxSize(maxCropSize, maxCropSize).start(this);
+        Crop.of(uri, outputUri).withMaxSize(maxCropSize, maxCropSize).start(this);
     }
 
     private void handleCrop(int resultCode, Intent result) {

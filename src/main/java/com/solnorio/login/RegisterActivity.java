@@ -238,6 +238,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 							SharedPrefer.saveUserHeadUrl(response.optString("photoUrl"));
 							SharedPrefer.saveUserName(response.optString("nickName"));
 							SharedPrefer.saveUserAk(response.optString("ak"));
+							SharedPrefer.savePhoneNum(phoneNum);
 							
 							sendDataTo();
 							finish();

@@ -396,6 +396,7 @@ public class WelcomeActivity extends Activity {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			SharedPrefer.saveLocation(location.getLatitude(), location.getLongitude(), location.getCity(), location.getAddrStr());
 			recordAppStartUp(location.getLatitude(), location.getLongitude());
 		}
 	}

@@ -293,7 +293,8 @@ public class ConcernActivity extends Activity implements OnClickListener {
                     super.onSuccess(statusCode, headers, response);
 
                     try {
-                        if (mMyConcernStartList.size() <= 0) {
+                        boolean isMyListEmpty = mMyConcernStartList.size() <= 0;
+                        if (isMyListEmpty) {
                             JSONArray unStarsArray = response.getJSONArray("unStarList");
                             for (int i = 0; i < unStarsArray.length(); i++) {
                                 JSONObject jsonObject = (JSONObject)unStarsArray.opt(i);
@@ -454,7 +455,7 @@ public class ConcernActivity extends Activity implements OnClickListener {
                         }
                         mTvStarAdapter.notifyDataSetChanged();
 
-                        if (mMyConcernStartList.size() <= 0) {
+                        if (isMyListEmpty) {
                             JSONArray myConcernStarsArray = response
                                     .getJSONArray("myUserEnjoyList");
                             for (int i = 0; i < myConcernStarsArray.length(); i++) {
@@ -1831,7 +1832,7 @@ public class ConcernActivity extends Activity implements OnClickListener {
                         } else {
                             mPopStarDescription.setText(response.optJSONObject("starInfo").optString("introduction"));
                         }
-                        mPopupWindow.showAtLocation(findViewById(R.id.title_rl), Gravity.NO_GRAVITY, 0,
+                        mPopupWindow.showAtLocation((View) findViewById(R.id.title_rl), Gravity.NO_GRAVITY, 0,
                                 0);
                     }
 
@@ -1873,7 +1874,7 @@ public class ConcernActivity extends Activity implements OnClickListener {
                         mImageLoader.displayImage(headUrl, mPopStarHeadCiv,
                                 mOptionsHeadUrlDisPlayImage);
                         mPopStarDescription.setText(response.optJSONObject("info").optString("introduction"));
-                        mPopupWindow.showAtLocation(findViewById(R.id.title_rl), Gravity.NO_GRAVITY, 0,
+                        mPopupWindow.showAtLocation((View) findViewById(R.id.title_rl), Gravity.NO_GRAVITY, 0,
                                 0);
                     }
 
