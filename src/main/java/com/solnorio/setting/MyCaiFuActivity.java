@@ -490,7 +490,7 @@ public class MyCaiFuActivity extends Activity implements View.OnClickListener {
                 mCalendarCardView.setSelectDate(mSelectDate);
                 mCalendarCardView.notifyChanges();
 
-                mCalendarPopupWindow.showAtLocation(findViewById(R.id.title_rl), Gravity.NO_GRAVITY, 0, 0);
+                mCalendarPopupWindow.showAtLocation((View) findViewById(R.id.title_rl), Gravity.NO_GRAVITY, 0, 0);
                 break;
 
             case R.id.yaofuli_iv:

@@ -334,7 +334,7 @@ public class MyQiandaoActivity extends Activity implements View.OnClickListener{
 			// so the arrows keep stepping from their last month.
 			mCalendarCardView.setDateDisplay(Calendar.getInstance());//显示到本月
 			mCalendarCardView.notifyChanges();
-	        mCalendarPopupWindow.showAtLocation(findViewById(R.id.title_rl), Gravity.NO_GRAVITY, 0, 0);
+	        mCalendarPopupWindow.showAtLocation((View) findViewById(R.id.title_rl), Gravity.NO_GRAVITY, 0, 0);
 			
 			break;
 		case R.id.last_month_iv://上月

@@ -71,6 +71,8 @@ public class DrawTuyaActivity extends Activity implements View.OnClickListener {
 	private GridView mBrushHorListview;
 	private GridView mBrushColorHorListview;
 	private GridView mDrawPicHorListview;
+	private GridView mTieTuClassifyHorListview;
+	private GridView mBrushClassifyHorListview;
 
 	public enum OptionClassify {
 		Brush, BrushColor, Background, TuyaHouse, TieTu

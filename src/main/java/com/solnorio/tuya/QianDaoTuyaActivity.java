@@ -95,7 +95,7 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 	private GridView mBrushColorHorListview;
 	private GridView mTieTuClassifyHorListview;
 	/** 涂鸦画板 */
-	private QianDaoTuyaView mTuyaView;
+	private TuyaView mTuyaView;
 	private Paint mPaint;
 	private TextPaint mTextPaint;
 	/** 画笔资源 */
@@ -843,7 +843,7 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 		mTextPaint.setStyle(Paint.Style.FILL);
 		mTextPaint.setTextSize(50);
 		//画板
-		mTuyaView = (QianDaoTuyaView) findViewById(R.id.drawTuyaView);
+		mTuyaView = (TuyaView) findViewById(R.id.drawTuyaView);
 		mTuyaView.setPaint(mPaint, mTextPaint);
 		mTuyaView.setOnTouchListener(new OnTouchListener() {
 			@Override
@@ -1813,9 +1813,10 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 			// wide gives 750 × 750.
 			int width = SystemUtils.getScreenWidth(this) * 500 / 720;
 			int heigth = SystemUtils.getScreenWidth(this) * 500 / 720;
-			// The returned file is what gets uploaded as the photo. While it is null, sending is
+			// The cropped file is what gets uploaded as the photo. While it is null, sending is
 			// refused.
-			mCropTouXiangFile = mTuyaView.setDrawPicLocalUri(mDrawPicUri, width, heigth);
+			mTuyaView.setDrawPicLocalUri(mDrawPicUri, width, heigth);
+			mCropTouXiangFile = new File(mDrawPicUri.getPath());
 			int guide = SharedPrefer.getQianDaoTuyaGuide("2");
 			if (guide == 0) {		// 显示引导2
 				SharedPrefer.saveQianDaoTuyaGuide("2");
