@@ -8,9 +8,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,6 +45,7 @@ public class StubServer {
 		NewstarPerson.register(s);
 		Qiandao.register(s);
 		NewstarTuya.register(s);
+		Piao.register(s);
 	}
 
 	public interface Handler {
@@ -88,14 +87,14 @@ public class StubServer {
 	private final Map<String, Handler> prefixes = new LinkedHashMap<>();
 	private final HttpServer http;
 
-	/** Starts the server once per JVM; sets solnorio.server / solnorio.baidu; returns its base address. */
+	/**
+	 * Starts the server once per class loader: each Robolectric sandbox (e.g. native graphics) loads the app's
+	 * Constants anew, so it gets a server of its own whose state its tests can reach through get().
+	 * Sets solnorio.server / solnorio.baidu; returns its base address.
+	 */
 	public static synchronized String start() throws Exception {
-		String prop = System.getProperty("solnorio.server");
-		if (running != null && running.base.equals(prop)) {
-			return prop;
-		}
-		if (prop != null && prop.startsWith("http://127.0.0.1:") && answers(prop)) {
-			return prop; // started under another class loader in this JVM
+		if (running != null) {
+			return running.base;
 		}
 		running = new StubServer();
 		System.setProperty("solnorio.server", running.base);
@@ -106,16 +105,6 @@ public class StubServer {
 	/** The server started under this class loader, if any. */
 	public static StubServer get() {
 		return running;
-	}
-
-	private static boolean answers(String base) {
-		try {
-			HttpURLConnection c = (HttpURLConnection) new URL(base + "/stub/ping").openConnection();
-			c.setConnectTimeout(1000);
-			return c.getResponseCode() == 200;
-		} catch (Exception e) {
-			return false;
-		}
 	}
 
 	StubServer() throws Exception {

@@ -1,7 +1,6 @@
 package com.solnorio.chat;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.solrador.solnorio.R;
@@ -17,7 +16,7 @@ public class ChatMainActivity extends FragmentActivity {
 		setContentView(R.layout.activity_chat_main);
 		if (savedInstanceState == null) {
 			getSupportFragmentManager().beginTransaction()
-					.add(R.id.chat_main_container, Fragment.instantiate(this, "com.solnorio.chat.ContactlistFragment"))
+					.add(R.id.chat_main_container, new ContactlistFragment())
 					.commit();
 		}
 	}

@@ -201,7 +201,7 @@ public class LingPiaoCalendarActivity extends Activity implements OnClickListene
 				mCd = Calendar.getInstance();
 				mCalendarCardView.setDateDisplay(mCd);
 				mCalendarCardView.notifyChanges();
-				mCalendarPopupWindow.showAtLocation(findViewById(R.id.title_rl), 
+				mCalendarPopupWindow.showAtLocation((View) findViewById(R.id.title_rl), 
 				        Gravity.NO_GRAVITY, 0, 0);
 			}
 		});

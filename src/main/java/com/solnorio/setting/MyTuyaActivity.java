@@ -498,6 +498,9 @@ public class MyTuyaActivity extends Activity implements View.OnClickListener {
 				mMyTuyaAdapter.setSource(mMyTuyaList);
 				mMyTuyaAdapter.notifyDataSetChanged();
 				mHandler.sendEmptyMessage(0);
+				if (mMyTuyaList.size() <= 0) {
+					getMyTuyaFromServer(1);
+				}
 			}
 			break;
 		case R.id.my_draft_tv:
