@@ -81,7 +81,7 @@ class NewstarNews {
 			JSONArray users = s.list("users"), list = new JSONArray();
 			for (int i = 0; i < users.length(); i++) {
 				JSONObject u = users.getJSONObject(i);
-				if (has(u.getJSONArray("enjoy"), r.data().optString("starId"))) {
+				if (has(u.optJSONArray("enjoy"), r.data().optString("starId"))) {
 					list.put(new JSONObject().put("userId", u.getString("userId"))
 							.put("nickName", u.optString("nickName")).put("photoUri", u.optString("photoUri")));
 				}
@@ -221,7 +221,7 @@ class NewstarNews {
 		JSONArray users = s.list("users");
 		int n = 0;
 		for (int i = 0; i < users.length(); i++) {
-			n += has(users.getJSONObject(i).getJSONArray(listKey), id) ? 1 : 0;
+			n += has(users.getJSONObject(i).optJSONArray(listKey), id) ? 1 : 0;
 		}
 		return n;
 	}

@@ -246,7 +246,7 @@ class StarGroups {
 	/** A group's page for userId: the group, my group, invitations, and the group's news, photos, graffiti, check-ins. */
 	static JSONObject index(StubServer s, String me, String starId) throws JSONException {
 		JSONObject g = s.find("starGroups", "starId", starId), u = s.find("users", "userId", me);
-		if (g == null || u == null) {
+		if (g == null) {
 			return StubServer.error("星团不存在");
 		}
 		JSONObject mine = groupOf(s, me);
@@ -261,7 +261,7 @@ class StarGroups {
 				.put("groupInfo", brief(g).put("starPhoto", g.optString("starPhoto")).put("themeUri", g.optString("themeUri"))
 						.put("countGroupNum", g.getJSONArray("members").length()).put("groupSignOrder", ranked.indexOf(g) + 1))
 				.put("myGroupId", mine == null ? 0 : mine.getInt("starId")).put("myGroupName", mine == null ? "" : mine.optString("starName"))
-				.put("isAddGroup", u.optBoolean("joined") ? "1" : "0");
+				.put("isAddGroup", u != null && u.optBoolean("joined") ? "1" : "0");
 		for (String k : new String[] {"preStarPhotoUri", "preUserPhotoUri", "preUserShowUri", "preNewsImgUri", "preGraffitiUri", "preSignUri"}) {
 			reply.put(k, s.img());
 		}

@@ -108,26 +108,7 @@ public class StubServer {
 	}
 
 	StubServer() throws Exception {
-		File dir = new File("stubs/server/stubserver");
-		File[] seeds = dir.listFiles((d, n) -> n.startsWith("seed") && n.endsWith(".json"));
-		if (seeds == null) {
-			throw new IllegalStateException("no seed files in " + dir.getAbsolutePath());
-		}
-		java.util.Arrays.sort(seeds, (a, b) -> a.getName().replace(".json", "").compareTo(b.getName().replace(".json", "")));
-		// seed.json, then seed-<area>.json: a list named twice gets both parts
-		for (File f : seeds) {
-			JSONObject o = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
-			for (Iterator<String> it = o.keys(); it.hasNext();) {
-				String k = it.next();
-				if (db.opt(k) instanceof JSONArray && o.get(k) instanceof JSONArray) {
-					for (int i = 0; i < o.getJSONArray(k).length(); i++) {
-						db.getJSONArray(k).put(o.getJSONArray(k).get(i));
-					}
-				} else {
-					db.put(k, o.get(k));
-				}
-			}
-		}
+		reset();
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		base = "http://127.0.0.1:" + http.getAddress().getPort();
 		on("/stub/ping", r -> ok());
@@ -155,6 +136,35 @@ public class StubServer {
 			return t;
 		}));
 		http.start();
+	}
+
+	/** Back to the seed data: the state that tests and the start begin from. */
+	public synchronized void reset() throws Exception {
+		for (Iterator<String> it = db.keys(); it.hasNext();) {
+			it.next();
+			it.remove();
+		}
+		store.clear();
+		File dir = new File("stubs/server/stubserver");
+		File[] seeds = dir.listFiles((d, n) -> n.startsWith("seed") && n.endsWith(".json"));
+		if (seeds == null) {
+			throw new IllegalStateException("no seed files in " + dir.getAbsolutePath());
+		}
+		java.util.Arrays.sort(seeds, (a, b) -> a.getName().replace(".json", "").compareTo(b.getName().replace(".json", "")));
+		// seed.json, then seed-<area>.json: a list named twice gets both parts
+		for (File f : seeds) {
+			JSONObject o = new JSONObject(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+			for (Iterator<String> it = o.keys(); it.hasNext();) {
+				String k = it.next();
+				if (db.opt(k) instanceof JSONArray && o.get(k) instanceof JSONArray) {
+					for (int i = 0; i < o.getJSONArray(k).length(); i++) {
+						db.getJSONArray(k).put(o.getJSONArray(k).get(i));
+					}
+				} else {
+					db.put(k, o.get(k));
+				}
+			}
+		}
 	}
 
 	public void on(String path, Handler h) {

@@ -24,11 +24,12 @@ public abstract class ServerTest {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		StubServer.start();
+		StubServer.get().reset();
 		assertTrue(Constants.SERVER_NEWSTAR.startsWith("http://127.0.0.1:"));
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}

@@ -86,8 +86,8 @@ public class WelcomeActivityTest extends ServerTest {
 
 	@Test
 	public void knownUserSkipsInitAndLoadsItsStarsAndUncheckedOnes() throws Exception {
-		user("802", "老友", "[\"2\",\"5\"]");
-		SharedPrefer.saveUserId("802");
+		user("known802", "老友", "[\"2\",\"5\"]");
+		SharedPrefer.saveUserId("known802");
 		int users = StubServer.get().list("users").length();
 		start(1);
 
@@ -101,14 +101,14 @@ public class WelcomeActivityTest extends ServerTest {
 	public void reinstalledPhoneGetsItsUserBackFromTheIdFile() throws Exception {
 		idFile.getParentFile().mkdirs();
 		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(idFile))) {
-			out.writeUTF("803");
+			out.writeUTF("re803");
 		}
-		user("803", "旧机", "[\"3\"]");
+		user("re803", "旧机", "[\"3\"]");
 		start(1);
 
-		assertEquals("803", SharedPrefer.getUserId());
+		assertEquals("re803", SharedPrefer.getUserId());
 		assertEquals("旧机", SharedPrefer.getUserName());
-		assertEquals(StubServer.get().img() + "u803.png", SharedPrefer.getUserHeadUrl());
+		assertEquals(StubServer.get().img() + "ure803.png", SharedPrefer.getUserHeadUrl());
 		assertEquals("三川", cached().get(0).starName);
 	}
 }

@@ -2,13 +2,10 @@ package com.solnorio.setting;
 
 import static com.solnorio.main.PersonTest.started;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.solnorio.model.TuyaEntity;
@@ -69,7 +66,7 @@ public class MyHeKaActivityTest extends TuyaTest {
 	public void aReceivedCardIsAnsweredWithACardDrawnForItsSender() throws Exception {
 		signIn("1174", null);
 		signIn("1173", null);
-		JSONObject got = card("9003", "1174", "1173", "2024-06-02 10:00:00");
+		card("9003", "1174", "1173", "2024-06-02 10:00:00");
 		TuyaEntity e = new TuyaEntity();
 		e.setTuyaId("c9003");
 		e.setTuyaOwnerUserId("1174");

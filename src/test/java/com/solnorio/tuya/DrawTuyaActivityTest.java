@@ -179,10 +179,13 @@ public class DrawTuyaActivityTest extends TuyaTest {
 		File[] drafts = new File(Constants.TuyaDraftPicPath).listFiles();
 		assertEquals(1, drafts.length);
 
-		// the house shows the online pictures, then the drafts
+		// the house shows the online pictures, mine, then the drafts
+		graffiti("1103", "2", 0, "2024-06-01 10:00:00");
 		TuyaHouseActivity h = Robolectric.buildActivity(TuyaHouseActivity.class).setup().get();
 		GridView grid = ((PullToRefreshGridView) h.findViewById(R.id.tuya_house_pull_gv)).getRefreshableView();
 		await(() -> grid.getAdapter().getCount() == 24);
+		h.findViewById(R.id.my_tuya_tv).performClick();
+		await(() -> grid.getAdapter().getCount() == 1);
 		h.findViewById(R.id.my_draft_tv).performClick();
 		assertEquals(1, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
