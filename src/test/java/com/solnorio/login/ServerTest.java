@@ -28,15 +28,15 @@ public abstract class ServerTest {
 		assertTrue(Constants.SERVER_NEWSTAR.startsWith("http://127.0.0.1:"));
 	}
 
-	static void await(BooleanSupplier done) throws InterruptedException {
+	public static void await(BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
-		assertTrue(done.getAsBoolean());
+		assertTrue("no answer in time", done.getAsBoolean());
 	}
 
-	static void awaitToast(String text) throws InterruptedException {
+	public static void awaitToast(String text) throws InterruptedException {
 		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 

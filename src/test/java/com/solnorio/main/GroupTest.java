@@ -1,6 +1,5 @@
 package com.solnorio.main;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -15,20 +14,12 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
 /** Helpers of the star group screens' tests: waiting for the server, users and groups in its state, list rows. */
 public abstract class GroupTest extends ServerTest {
 
-	public static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	/** Signs in as a new user with no group (or a member of group, when given); returns its state. */
 	public static JSONObject signIn(String userId, String group) throws Exception {

@@ -43,7 +43,6 @@ import com.solrador.solnorio.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -82,13 +81,6 @@ public class MainActivityTest extends ServerTest {
 	}
 
 	/** Runs the main looper until done holds (the server's answers arrive on it), a few seconds at most. */
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("no answer in time", done.getAsBoolean());
-	}
 
 	private PullToRefreshListView list(int id) {
 		return (PullToRefreshListView) activity.findViewById(id);

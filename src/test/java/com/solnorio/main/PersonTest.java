@@ -1,7 +1,6 @@
 package com.solnorio.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -41,13 +39,6 @@ public abstract class PersonTest extends ServerTest {
 		}
 	}
 
-	public static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue(done.getAsBoolean());
-	}
 
 	/** A user named 名<id> in 杭州 who follows the stars given. */
 	public static JSONObject user(String id, String... stars) throws Exception {

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -53,13 +52,6 @@ public class TopicListActivityTest extends ServerTest {
 	}
 
 	/** Runs the main looper (where the server's answers arrive) until done holds, a few seconds at most. */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		assertTrue("no answer in time", done.getAsBoolean());
-	}
 
 	static List<StarEntity> followed() {
 		List<StarEntity> l = new ArrayList<StarEntity>();
