@@ -111,31 +111,10 @@ class NewstarTuya {
 			return reply;
 		});
 
-		s.on("/newstar/share/tuya", r -> {
-			JSONObject d = r.data(), g = s.find("graffiti", "graffitiId", d.optString("graffitiId"));
-			if (g == null) {
-				return StubServer.error("涂鸦不存在");
-			}
-			String id = s.nextId("shares", "shareId");
-			s.list("shares").put(new JSONObject().put("shareId", id).put("userId", d.optString("userId"))
-					.put("graffitiId", g.getString("graffitiId")).put("done", false));
-			String title = StarGroups.news(s, g.optString("newsId")).optString("title");
-			return StubServer.ok().put("shareId", id).put("title", title).put("content", "我在「" + title + "」下画了涂鸦")
-					.put("shareUri", "share/graffiti?graffitiId=" + g.getString("graffitiId")).put("showType", "1")
-					.put("showUrl", s.img() + g.optString("uri"));
-		});
+		s.on("/newstar/share/tuya", r -> share(s, r));
 
 		// a share that reached its platform: counted once on its graffiti
-		s.on("/newstar/share/graffitiCallback", r -> {
-			JSONObject sh = s.find("shares", "shareId", r.data().optString("id"));
-			if (sh == null || sh.optBoolean("done")) {
-				return StubServer.error("分享不存在");
-			}
-			sh.put("done", true);
-			JSONObject g = s.find("graffiti", "graffitiId", sh.optString("graffitiId"));
-			g.put("shareNum", g.optInt("shareNum") + 1);
-			return StubServer.ok();
-		});
+		s.on("/newstar/share/graffitiCallback", r -> shareCallback(s, r));
 
 		// who liked (type 1), favoured (2) or shared (3) a graffiti
 		s.on("/newstar/top/discover", r -> {
@@ -344,6 +323,32 @@ class NewstarTuya {
 			g.getJSONArray(listKey).put(d.optString("userId"));
 		}
 		g.put(numKey, g.optInt(numKey) + (in ? -1 : 1));
+		return StubServer.ok();
+	}
+
+	/** A graffiti's share: recorded, with the text and link the app shares (the /newstar and /star paths alike). */
+	static Object share(StubServer s, StubServer.Req r) throws Exception {
+		JSONObject d = r.data(), g = s.find("graffiti", "graffitiId", d.optString("graffitiId"));
+		if (g == null) {
+			return StubServer.error("涂鸦不存在");
+		}
+		String id = s.nextId("shares", "shareId");
+		s.list("shares").put(new JSONObject().put("shareId", id).put("userId", d.optString("userId"))
+				.put("graffitiId", g.getString("graffitiId")).put("done", false));
+		String title = StarGroups.news(s, g.optString("newsId")).optString("title");
+		return StubServer.ok().put("shareId", id).put("title", title).put("content", "我在「" + title + "」下画了涂鸦")
+				.put("shareUri", "share/graffiti?graffitiId=" + g.getString("graffitiId")).put("showType", "1")
+				.put("showUrl", s.img() + g.optString("uri"));
+	}
+
+	static Object shareCallback(StubServer s, StubServer.Req r) throws Exception {
+		JSONObject sh = s.find("shares", "shareId", r.data().optString("id"));
+		if (sh == null || sh.optBoolean("done")) {
+			return StubServer.error("分享不存在");
+		}
+		sh.put("done", true);
+		JSONObject g = s.find("graffiti", "graffitiId", sh.optString("graffitiId"));
+		g.put("shareNum", g.optInt("shareNum") + 1);
 		return StubServer.ok();
 	}
 }

@@ -173,30 +173,8 @@ class StarGroups {
 			return StubServer.error("签到不存在");
 		});
 
-		s.on("/star/appShare/tuya", r -> {
-			JSONObject d = r.data(), g = s.find("graffiti", "graffitiId", d.optString("graffitiId"));
-			if (g == null) {
-				return StubServer.error("涂鸦不存在");
-			}
-			String id = s.nextId("shares", "shareId");
-			s.list("shares").put(new JSONObject().put("shareId", id).put("userId", d.optString("userId"))
-					.put("graffitiId", g.optString("graffitiId")).put("done", false));
-			String title = news(s, d.optString("newsId")).optString("title");
-			return StubServer.ok().put("shareId", id).put("title", title).put("content", "我在「" + title + "」下画了涂鸦")
-					.put("shareUri", "share/graffiti?graffitiId=" + g.optString("graffitiId")).put("showType", "1").put("showUrl", s.img() + g.optString("uri"));
-		});
-
-		// a share that reached its platform: counted once on its graffiti
-		s.on("/star/appShare/graffitiCallback", r -> {
-			JSONObject sh = s.find("shares", "shareId", r.data().optString("id"));
-			if (sh == null || sh.optBoolean("done")) {
-				return StubServer.error("分享不存在");
-			}
-			sh.put("done", true);
-			JSONObject g = s.find("graffiti", "graffitiId", sh.optString("graffitiId"));
-			g.put("shareNum", g.optInt("shareNum") + 1);
-			return StubServer.ok();
-		});
+		s.on("/star/appShare/tuya", r -> NewstarTuya.share(s, r));
+		s.on("/star/appShare/graffitiCallback", r -> NewstarTuya.shareCallback(s, r));
 
 		// a user's fans, 3 a page; what each has in common with me (myUserId)
 		s.on("/star/appFans/fansPaging", r -> {
