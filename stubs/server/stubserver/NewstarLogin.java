@@ -118,11 +118,14 @@ class NewstarLogin {
 			return user(s, u).put("ak", u.getString("ak"));
 		});
 
-		s.on("/newstar/app/uploadToken", r -> {
+		// the upload token the qiniu stand-in must show; both servers hand them out
+		StubServer.Handler uploadToken = r -> {
 			String token = "up-" + r.data().optInt("tokenType") + "-" + random.nextInt(1000000);
 			s.list("uploadTokens").put(token);
 			return StubServer.ok().put("uploadToken", token);
-		});
+		};
+		s.on("/newstar/app/uploadToken", uploadToken);
+		s.on("/star/appInit/uploadToken", uploadToken);
 
 		s.on("/newstar/app/userModify", r -> {
 			JSONObject d = r.data();

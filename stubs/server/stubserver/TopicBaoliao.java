@@ -2,20 +2,18 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Topics and posted news (bao liao): a topic's related topics, the star search, upload tokens, posting a news item,
+ * Topics and posted news (bao liao): a topic's related topics, the star search, posting a news item,
  * and Baidu's place search (nearby places and suggestions) over the seed's places.
  */
 class TopicBaoliao {
 
 	static void register(StubServer s) {
-		Random random = new Random();
 
 		// the star's other topics, newest first, and the graffiti count of this one
 		s.on("/newstar/topic/more", r -> {
@@ -43,12 +41,6 @@ class TopicBaoliao {
 				}
 			}
 			return StubServer.ok().put("list", list).put("preStarPhotoUri", s.img());
-		});
-
-		s.on("/star/appInit/uploadToken", r -> {
-			String token = "up-" + r.data().optInt("tokenType") + "-" + random.nextInt(1000000);
-			s.list("uploadTokens").put(token);
-			return StubServer.ok().put("uploadToken", token);
 		});
 
 		// a posted news item joins the star's news; its pictures are the uploaded files under the keys sent
