@@ -6,12 +6,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechSynthesizer {
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
-	private final Map<String, String> mParams = new HashMap<String, String>();
 
 	public static SpeechSynthesizer createSynthesizer(Context context, final InitListener listener) {
 		SpeechSynthesizer tts = new SpeechSynthesizer();
@@ -22,7 +18,6 @@ public class SpeechSynthesizer {
 	}
 
 	public void setParameter(String key, String value) {
-		mParams.put(key, value);
 	}
 
 	public void startSpeaking(String text, final SynthesizerListener listener) {

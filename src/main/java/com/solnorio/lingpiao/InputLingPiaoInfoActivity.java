@@ -409,7 +409,7 @@ public class InputLingPiaoInfoActivity extends Activity implements android.view.
         long millonSecond = System.currentTimeMillis();
         Uri outputUri = Uri.fromFile(new File(this.getCacheDir(), "cropped" + millonSecond));
         int maxCropSize = SystemUtils.getScreenWidth(this) * 100 / 720;
-        Crop.of(uri, outputUri).withMaxSize(maxCropSize, maxCropSize).start(this);
+        new Crop(uri).output(outputUri).withMaxSize(maxCropSize, maxCropSize).start(this);
     }
 
     private void handleCrop(int resultCode, Intent result) {

@@ -182,7 +182,7 @@ public class FinishZiliaoActivity extends Activity implements OnClickListener{
     	int nCropSize = SystemUtils.getScreenWidth(this) * 100 / 720;
     	
     	Uri outputUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
-    	Crop.of(imageUri, outputUri).asSquare().withMaxSize(nCropSize, nCropSize).start(this);
+    	new Crop(imageUri).output(outputUri).asSquare().withMaxSize(nCropSize, nCropSize).start(this);
     }	
 	
 	@Override  

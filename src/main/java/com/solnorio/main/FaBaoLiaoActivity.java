@@ -348,7 +348,7 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 		Uri outputUri = Uri.fromFile(
 				new File(this.getCacheDir(), 
 						"cropped" + getTimeString()));
-		Crop.of(uri, outputUri).asSquare().start(this);
+		new Crop(uri).output(outputUri).asSquare().start(this);
 	}
 	
 	/**

@@ -118,8 +118,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private static final String TAG = "MainActivity";
     private final int SELECTED_COLUMN_COLOR = 0xffff4f73;
     private final int DEFAULT_COLUMN_COLOR = 0xffa9acac;
+    //column
     private static String[] mColumnObjects = new String[] { "头条", "星踪", "热播", "打擂", "嗨聊" };
     /* 栏目 */
+    /*-----------column-------------*/
+    /**
+     * 专栏显示实体
+     */
     private class ColumnEntity{
         public String content;
         public boolean isSelected;
@@ -128,7 +133,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private List<ColumnEntity> mColumnEntitys = new ArrayList<ColumnEntity>();
 
     public static Authorizer mQiniuAuth = new Authorizer();
+    //content
     private PullToRefreshListView mPullRefreshListView;
+    //handler to deal with refresh
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -198,6 +205,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     };
 
     /* Activity中的控件 */
+    //setting
     private ImageView mSettingHongDianView;
     private CircleImageView mSettingView;
     private TextView mUserNameTv;
@@ -218,6 +226,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private ImageLoader mImageLoader;// 添加图片异步加载框架的图片加载器
     private ImageView mHekaHongDianTv;
     private PopupWindow mPopupWindow;
+    /**
+     * Used only for the two news pictures of type 0.
+     */
     private DisplayImageOptions mOptionsDisPlayImage;
     private DisplayImageOptions mOptionsTvStationDisPlayImage;
     /**
@@ -235,8 +246,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private DisplayImageOptions mOptionsDisPlayTuyaImage;
     private DisplayImageOptions mOptionsBannerDisPlayImage;
 
+    //topic
     private PullToRefreshListView mTopicPullRefreshListView;
+    //tv guide content
     private PullToRefreshListView mTvGuidePullRefreshListView;
+    // 发现界面
+    //discovery content
     private PullToRefreshListView mDiscoveryPullRefreshListView;
     private TopicContentAdapter mTopicContentAdapter;
     private TvGuideContentAdapter mTvGuideContentAdapter;
@@ -251,6 +266,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private List<StarEntity> mMyConcernStartList = new ArrayList<StarEntity>();
     private List<NewsContentEntity> mConcernStartNewsList = new ArrayList<NewsContentEntity>();
 
+    //tuya top content
     private PullToRefreshListView mTuyaTopPullRefreshListView;
     private List<TopicContentEntity> mTopicEntitys = new ArrayList<TopicContentEntity>();
     private List<TuyaTopEntity> mTuyaTopList = new ArrayList<TuyaTopEntity>();
@@ -310,6 +326,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * 接收到新消息的广播接收器
      */
     private NewChatMessageBroadcastReceiver mChatMsgReceiver;
+    //chat
     private ImageView mChatHongDianIv;
     private class NewChatMessageBroadcastReceiver extends BroadcastReceiver {
         @Override
@@ -3259,7 +3276,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void cropImageUri(Uri uri) {
 		int sizeImageHead = SystemUtils.getScreenWidth(this) * 100 / 720;
 		Uri outputUri = Uri.fromFile(new File(MainActivity.this.getCacheDir(), "cropped"));
-		Crop.of(uri, outputUri).asSquare().withMaxSize(sizeImageHead, sizeImageHead).start(this);
+		new Crop(uri).output(outputUri).asSquare().withMaxSize(sizeImageHead, sizeImageHead).start(this);
 		
 	}
 	

@@ -1293,7 +1293,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 		// Each crop overwrites the same "cropped" file in the cache dir, and asSquare forces a
 		// square result.
 		Uri outputUri = Uri.fromFile(new File(getCacheDir(), "cropped"));
-		Crop.of(uri, outputUri).asSquare().start(this);
+		new Crop(uri).output(outputUri).asSquare().start(this);
 	}
 
 	private void handleCrop(int resultCode, Intent result) {

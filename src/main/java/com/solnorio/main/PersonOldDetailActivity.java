@@ -1082,7 +1082,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 
 	private void cropImageUri(Uri uri) {
 	    Uri outputUri = Uri.fromFile(new File(this.getCacheDir(), "cropped"));
-	    Crop.of(uri, outputUri).asSquare().start(this);
+	    new Crop(uri).output(outputUri).asSquare().start(this);
 	}
 
 	private void handleCrop(int resultCode, Intent result) {

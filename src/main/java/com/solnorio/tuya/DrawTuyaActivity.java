@@ -2087,8 +2087,8 @@ public class DrawTuyaActivity extends Activity implements View.OnClickListener {
 		int rnum = new Random().nextInt(9);
 		Uri outputUri = Uri.fromFile(new File(getCacheDir(), "cropped" + rnum));
 		int maxCropSize = SystemUtils.getScreenWidth(this) * 100 / 720;
-		Crop.of(uri, outputUri)
-				.asSquare()
+		new Crop(uri)
+				.output(outputUri).asSquare()
 				.withMaxSize(maxCropSize, maxCropSize).start(this);
 	}
 

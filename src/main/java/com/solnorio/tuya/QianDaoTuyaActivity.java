@@ -1740,7 +1740,7 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 		Uri outputUri = Uri.fromFile(new File(getCacheDir(), "cropped" + rnum));
 		// Square crop capped at screen width × 100 / 720. A screen 1080 px wide gives 150 × 150.
 		int maxCropSize = SystemUtils.getScreenWidth(this) * 100 / 720;
-		Crop.of(uri, outputUri).asSquare().withMaxSize(maxCropSize, maxCropSize).start(this);
+		new Crop(uri).output(outputUri).asSquare().withMaxSize(maxCropSize, maxCropSize).start(this);
 	}
 	/** 处理涂鸦花仓/相机/相册/裁剪/文字输入的返回结果 */
 	@Override
