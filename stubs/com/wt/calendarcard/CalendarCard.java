@@ -2,7 +2,7 @@
 // shows the month given to setDateDisplay (this month at first) as a title, a weekday row and rows of 7 day
 // cells from Sunday; a tap on a day reports its CardGridItem to the OnCellItemClick. The day given to
 // setSelectDate ("yyyy-MM-dd") is drawn selected, and a day whose "yyyy-MM-dd" begins a string of the marked list
-// (CalendarCardQianDao, CalendarCardLingPiao) is drawn marked. notifyChanges redraws; setDateDisplay redraws too.
+// (CalendarCardQianDao, CalendarCardLingPiao) is drawn marked, selected or not. notifyChanges redraws; setDateDisplay redraws too.
 package com.wt.calendarcard;
 
 import android.content.Context;
@@ -86,7 +86,8 @@ public class CalendarCard extends LinearLayout {
 		if (key.equals(mSelectDate)) {
 			cell.setBackgroundColor(0xFFFF8A00);
 			cell.setTextColor(Color.WHITE);
-		} else if (marked) {
+		}
+		if (marked) {
 			cell.setBackgroundColor(0xFFB9E6C3);
 		}
 		cell.setOnClickListener(new OnClickListener() {

@@ -285,6 +285,7 @@ public class ChatSearchPersonActivity extends Activity implements OnClickListene
 			collapseSoftInputMethod();
 			
 			searchPersonFromServer(searchTxt, 1);
+			break;
 		case R.id.search_concern_clear_iv:
 			mSearchEt.setText("");
 			mMultiSearchPersonResultLL.removeAllViews();

@@ -56,6 +56,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 				return false;
 			}
 		});
+		mGestureDetector.setOnDoubleTapListener(null); // a quick second tap is a tap too, not a double tap
 	}
 
 	@Override

@@ -104,10 +104,8 @@ public class XingTuanGuideActivity extends Activity implements View.OnClickListe
 		int pos = currentGalleryPosition % mXingTuanGuideEntitys.size();
 		int groupId = mXingTuanGuideEntitys.get(pos).xtGuideJsonObject.optInt("starId");
 		Intent intent = new Intent();
-		intent.setClass(this, MainActivity.class);
 		intent.putExtra("groupId", groupId);
-		intent.putExtra("toXingTuan", true);
-		startActivity(intent);
+		setResult(20, intent);
 	}
 	
 	private void initXingTuanGuideView(){

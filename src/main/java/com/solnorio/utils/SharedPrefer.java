@@ -74,7 +74,8 @@ public class SharedPrefer {
 
 	/** Type 0: latest news of the followed stars, 1: when the user last looked at them, 2: latest tv news. */
 	public static String getEnjoyStarLatestNewsTimeByType(int type) {
-		return get("enjoyStarLatestNewsTime" + type, "0");
+		String time = get("enjoyStarLatestNewsTime" + type, "0");
+		return time.length() > 0 ? time : "0";
 	}
 
 	public static void saveEnjoyStarLatestNewsTimeByType(int type, String time) {

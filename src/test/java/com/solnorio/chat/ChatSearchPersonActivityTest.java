@@ -69,4 +69,12 @@ public class ChatSearchPersonActivityTest extends ServerTest {
 		other.findViewById(R.id.seach_result_head_url_iv).performClick();
 		assertEquals(PersonDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void theSearchKeepsItsText() throws Exception {
+		signIn("663", null);
+		ChatSearchPersonActivity a = Robolectric.buildActivity(ChatSearchPersonActivity.class).setup().get();
+		search(a, "测试66");
+		assertEquals("测试66", ((EditText) a.findViewById(R.id.search_star_edittext)).getText().toString());
+	}
 }

@@ -42,6 +42,7 @@ import com.solrador.solnorio.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Calendar;
 
 import org.json.JSONArray;
@@ -388,5 +389,21 @@ public class MainActivityTest extends ServerTest {
 				new Intent(EMChatManager.getInstance().getNewMessageBroadcastAction()), null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, dot.getVisibility());
+	}
+
+	@Test
+	public void opensWithNoLatestTvNewsTime() throws Exception {
+		SharedPrefer.saveEnjoyStarLatestNewsTimeByType(2, ""); // as WelcomeActivity saves it when the start gives no maxTvTime
+		launch();
+		await(() -> rows(R.id.pull_refresh_discovery_list) > 0);
+	}
+
+	@Test
+	public void aQuickSecondTapOnTheColumnBarCounts() throws Exception {
+		launch();
+		tapColumn(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // within the double-tap time
+		tapColumn(4);
+		assertEquals(ChatMainActivity.class.getName(), started().getComponent().getClassName());
 	}
 }

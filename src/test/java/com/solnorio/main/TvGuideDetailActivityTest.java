@@ -8,6 +8,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import com.solrador.solnorio.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -49,5 +52,23 @@ public class TvGuideDetailActivityTest extends ServerTest {
 		await(() -> "星光夜话".equals(title.getText().toString()));
 		a.onBackPressed();
 		assertEquals(WelcomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void toDiscoveryGoesToTheRunningMainScreensFirstColumn() throws Exception {
+		user("news9");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		HorizontalListView bar = (HorizontalListView) main.get().findViewById(R.id.column_hlv);
+		bar.performItemClick(bar.getChildAt(3), 3, 0);
+		View discovery = main.get().findViewById(R.id.pull_refresh_discovery_list);
+		assertEquals(View.GONE, discovery.getVisibility());
+		TvGuideDetailActivity a = Robolectric.buildActivity(TvGuideDetailActivity.class, new Intent()
+				.putExtra("tvNewsId", "2").putExtra("starEntity", star("1002", "青春剧场"))).setup().get();
+		a.findViewById(R.id.tv_guide_homepage_iv).performClick();
+		Intent home = shadowOf(a).getNextStartedActivity();
+		// singleTask hands the intent to the running main screen; Robolectric does not, so the test does
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, a.getPackageManager().getActivityInfo(home.getComponent(), 0).launchMode);
+		main.newIntent(home);
+		assertEquals(View.VISIBLE, discovery.getVisibility());
 	}
 }

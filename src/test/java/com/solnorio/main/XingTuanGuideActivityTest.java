@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -52,10 +51,8 @@ public class XingTuanGuideActivityTest extends GroupTest {
 
 		SharedPrefer.saveUserId("621");
 		a.findViewById(R.id.find_result_rl).performClick();
-		Intent main = shadowOf(a).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-		assertEquals(Integer.parseInt(starId), main.getIntExtra("groupId", 0));
-		assertTrue(main.getBooleanExtra("toXingTuan", false));
+		assertEquals(20, shadowOf(a).getResultCode());
+		assertEquals(Integer.parseInt(starId), shadowOf(a).getResultIntent().getIntExtra("groupId", 0));
 		assertTrue(a.isFinishing());
 	}
 }

@@ -206,4 +206,17 @@ public class XingTuanListActivityTest extends GroupTest {
 		assertEquals(20, guest.optInt("coin")); // the invitation's bonus
 		assertEquals(30, host.optInt("coin")); // a newcomer won
 	}
+
+	@Test
+	public void theGuidesPickReloadsThePageOnThatGroup() throws Exception {
+		signIn("617", null);
+		XingTuanListActivity a = open("1", "0", "0", true);
+		row(list(a), find(list(a), R.id.type4_canjia_iv)).findViewById(R.id.type4_canjia_iv).performClick();
+		ShadowActivity.IntentForResult guide = shadowOf(a).getNextStartedActivityForResult();
+		XingTuanGuideActivity g = Robolectric.buildActivity(XingTuanGuideActivity.class, guide.intent).setup().get();
+		await(() -> "周二月".equals(XingTuanGuideActivityTest.fire(g)));
+		g.findViewById(R.id.find_result_rl).performClick();
+		shadowOf(a).receiveResult(guide.intent, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
+		await(() -> "周二月星团".equals(text(a, R.id.title_tv)));
+	}
 }

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
+import stubserver.StubServer;
+
 public class MyQiandaoActivityTest extends QiandaoTest {
 
 	private static boolean marked(TextView cell) {
@@ -54,5 +56,15 @@ public class MyQiandaoActivityTest extends QiandaoTest {
 		pop.getContentView().findViewById(R.id.next_month_iv).performClick();
 		day(card, 1).performClick();
 		assertEquals("只能查看当前日期之前的报表", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void todaysCheckInIsMarkedThoughSelected() throws Exception {
+		signIn("1212", "1");
+		group("1").getJSONArray("signs").put(new JSONObject().put("signId", "1212").put("userId", "1212").put("createTime", StubServer.now()));
+		MyQiandaoActivity a = Robolectric.setupActivity(MyQiandaoActivity.class);
+		a.findViewById(R.id.calendar_iv).performClick();
+		ViewGroup card = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.calendarCard);
+		await(() -> marked(day(card, Calendar.getInstance().get(Calendar.DAY_OF_MONTH))));
 	}
 }
