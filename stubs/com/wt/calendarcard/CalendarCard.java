@@ -85,7 +85,7 @@ public class CalendarCard extends LinearLayout {
 		}
 		if (key.equals(mSelectDate)) {
 			cell.setBackgroundColor(0xFFFF8A00);
-			cell.setTextColor(Color.WHITE);
+			cell.setTextColor(marked ? 0xFFA04000 : Color.WHITE); // a dark day on the mark's light green
 		}
 		if (marked) {
 			cell.setBackgroundColor(0xFFB9E6C3);

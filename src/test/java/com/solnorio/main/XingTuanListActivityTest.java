@@ -214,7 +214,10 @@ public class XingTuanListActivityTest extends GroupTest {
 		row(list(a), find(list(a), R.id.type4_canjia_iv)).findViewById(R.id.type4_canjia_iv).performClick();
 		ShadowActivity.IntentForResult guide = shadowOf(a).getNextStartedActivityForResult();
 		XingTuanGuideActivity g = Robolectric.buildActivity(XingTuanGuideActivity.class, guide.intent).setup().get();
-		await(() -> "周二月".equals(XingTuanGuideActivityTest.fire(g)));
+		String picked = "";
+		for (int i = 0; i < 100 && !picked.equals("周二月"); i++) {
+			picked = XingTuanGuideActivityTest.fire(g); // the gallery stops at random
+		}
 		g.findViewById(R.id.find_result_rl).performClick();
 		shadowOf(a).receiveResult(guide.intent, shadowOf(g).getResultCode(), shadowOf(g).getResultIntent());
 		await(() -> "周二月星团".equals(text(a, R.id.title_tv)));
