@@ -83,10 +83,12 @@ class NewstarMain {
 		s.on("/newstar/tv/index", r -> StubServer.ok().put("list", tvGuide(s)).put("preTvUri", s.img())
 				.put("week", weekDay()).put("nowTime", nowTime()));
 
-		// the discovery cards of the first layout (type 1), each from the current state
+		// the discovery cards, each from the current state: the first layout (type 1) for a user without a head
+		// picture of their own, else the second (type 2), which adds who saw or liked mine and what those I follow did
 		s.on("/newstar/interest/index", r -> {
 			String me = r.data().optString("userId");
-			JSONObject reply = StubServer.ok().put("type", 1);
+			JSONObject mine = s.find("users", "userId", me);
+			JSONObject reply = StubServer.ok().put("type", mine == null || mine.optString("photoUri").isEmpty() ? 1 : 2);
 			for (String k : new String[] {"preUserShowUri", "preNewsImgUri", "preUserPhotoUri", "preStarPhotoUri",
 					"preGraffitiUri", "preTvUri"}) {
 				reply.put(k, s.img());
@@ -140,6 +142,16 @@ class NewstarMain {
 			JSONArray tvs = tvGuide(s);
 			if (tvs.length() > 0) {
 				reply.put("tv", new JSONObject().put("tvList", tvs).put("week", weekDay()).put("nowTime", nowTime()));
+			}
+			if (reply.getInt("type") == 2) {
+				JSONArray fans = NewstarPerson.fans(s, mine), acts = NewstarPerson.onMyGraffiti(s, me), views = NewstarPerson.viewers(s, me);
+				JSONArray photos = NewstarPerson.followPhotos(s, me), tops = new JSONArray(), drew = NewstarPerson.followGraffiti(s, me, tops);
+				reply.put("fans", new JSONObject().put("count", fans.length()).put("fansList", fans))
+						.put("graffiti", new JSONObject().put("type", "1").put("count", acts.length()).put("graffitiList", acts))
+						.put("myPhoto", new JSONObject().put("count", views.length()).put("photoClickList", views))
+						.put("followList", new JSONObject().put("type", 1).put("count", photos.length()).put("list", photos))
+						.put("followGraffiti", new JSONObject().put("type", "1").put("count", drew.length())
+								.put("newGraffiti", drew.optJSONObject(0)).put("yaGraffiti", tops.optJSONObject(0)));
 			}
 			return reply;
 		});

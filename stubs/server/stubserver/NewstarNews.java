@@ -17,6 +17,9 @@ class NewstarNews {
 		s.on("/newstar/push/news", r -> {
 			JSONObject n = s.find("news", "newsId", r.data().optString("newsId"));
 			if (n == null) {
+				n = s.find("topics", "newsId", r.data().optString("newsId"));
+			}
+			if (n == null) {
 				return StubServer.error("新闻不存在");
 			}
 			JSONObject reply = StubServer.ok().put("photoUrlPre", s.img()).put("news", new JSONObject());
@@ -26,6 +29,7 @@ class NewstarNews {
 					"photoAlt", "photoUrl", "showType", "countClick"}) {
 				news.put(k, n.optString(k));
 			}
+			news.put("name", n.optString("name", n.optString("starName"))); // a topic names its star in starName
 			return reply;
 		});
 

@@ -96,97 +96,110 @@ class NewstarPerson {
 		});
 
 		// the users I follow who have photos, the latest uploader first
-		s.on("/newstar/interest/followPhotoPaging", r -> {
-			List<JSONObject> list = new ArrayList<>();
-			for (JSONObject u : followed(s, r.data().optString("userId"))) {
-				List<JSONObject> p = newest(s, "photos", "userId", u.getString("userId"));
-				if (!p.isEmpty()) {
-					list.add(NewstarMain.userInfo(u).put("photoList", photos(p)).put("time", p.get(0).optString("createTime")));
-				}
-			}
-			list.sort((a, b) -> b.optString("time").compareTo(a.optString("time")));
-			return discovery(s, r, "list", new JSONArray(list));
-		});
+		s.on("/newstar/interest/followPhotoPaging", r -> discovery(s, r, "list", followPhotos(s, r.data().optString("userId"))));
 
 		// the users I follow who drew, with their graffiti; page 1 also has their graffiti that top a ya
 		s.on("/newstar/interest/followGraffitiPaging", r -> {
-			JSONArray list = new JSONArray(), ya = new JSONArray();
-			for (JSONObject u : followed(s, r.data().optString("userId"))) {
-				JSONArray g = new JSONArray();
-				for (JSONObject o : newest(s, "graffiti", "userId", u.getString("userId"))) {
-					g.put(new JSONObject().put("graffitiId", o.getString("graffitiId")).put("graffitiUri", o.optString("uri")));
-					List<JSONObject> rivals = NewstarMain.graffitiOf(s, o.optString("newsId"));
-					rivals.sort((a, b) -> b.optInt("upNum") - a.optInt("upNum"));
-					if (rivals.size() >= 3 && rivals.get(0) == o) {
-						ya.put(NewstarMain.userInfo(u).put("starId", o.optString("starId"))
-								.put("graffitiId", o.getString("graffitiId")).put("uri", o.optString("uri")));
-					}
-				}
-				if (g.length() > 0) {
-					list.put(NewstarMain.userInfo(u).put("graffitiList", g));
-				}
-			}
-			JSONObject reply = discovery(s, r, "list", list);
+			JSONArray ya = new JSONArray();
+			JSONObject reply = discovery(s, r, "list", followGraffiti(s, r.data().optString("userId"), ya));
 			return reply.getInt("currPage") == 1 ? reply.put("yaGraffitiList", ya) : reply;
 		});
 
 		// who viewed my photos: each viewer once, with the photo of their latest view, the latest first
-		s.on("/newstar/interest/myPhotoPaging", r -> {
-			String me = r.data().optString("userId");
-			JSONArray views = s.list("photoViews"), list = new JSONArray();
-			List<String> seen = new ArrayList<>();
-			for (int i = views.length() - 1; i >= 0; i--) {
-				JSONObject v = views.getJSONObject(i), p = s.find("photos", "photoId", v.optString("photoId"));
-				JSONObject viewer = s.find("users", "userId", v.optString("userId"));
-				if (p != null && viewer != null && p.optString("userId").equals(me) && !v.optString("userId").equals(me)
-						&& !seen.contains(v.optString("userId"))) {
-					seen.add(v.optString("userId"));
-					list.put(NewstarMain.userInfo(viewer).put("photoList", photos(List.of(p))));
-				}
-			}
-			return discovery(s, r, "list", list);
-		});
+		s.on("/newstar/interest/myPhotoPaging", r -> discovery(s, r, "list", viewers(s, r.data().optString("userId"))));
 
 		// on my graffiti, newest first: who liked (graffitiType 1), shared (2) or kept (3) it
-		s.on("/newstar/interest/graffitiPaging", r -> {
-			String me = r.data().optString("userId");
-			JSONArray list = new JSONArray(), shares = s.list("shares");
-			for (JSONObject g : newest(s, "graffiti", "userId", me)) {
-				JSONArray one = new JSONArray().put(new JSONObject().put("graffitiId", g.getString("graffitiId"))
-						.put("graffitiUri", g.optString("uri")));
-				List<String[]> acts = new ArrayList<>();
-				for (int i = 0; g.optJSONArray("likes") != null && i < g.getJSONArray("likes").length(); i++) {
-					acts.add(new String[] {g.getJSONArray("likes").getString(i), "1"});
-				}
-				for (int i = 0; i < shares.length(); i++) {
-					JSONObject sh = shares.getJSONObject(i);
-					if (sh.optBoolean("done") && sh.optString("graffitiId").equals(g.getString("graffitiId"))) {
-						acts.add(new String[] {sh.optString("userId"), "2"});
-					}
-				}
-				for (int i = 0; g.optJSONArray("favorites") != null && i < g.getJSONArray("favorites").length(); i++) {
-					acts.add(new String[] {g.getJSONArray("favorites").getString(i), "3"});
-				}
-				for (String[] a : acts) {
-					JSONObject u = s.find("users", "userId", a[0]);
-					if (u != null && !a[0].equals(me)) {
-						list.put(NewstarMain.userInfo(u).put("graffitiType", Integer.parseInt(a[1])).put("graffitiList", one));
-					}
-				}
-			}
-			return discovery(s, r, "list", list);
-		});
+		s.on("/newstar/interest/graffitiPaging", r -> discovery(s, r, "list", onMyGraffiti(s, r.data().optString("userId"))));
 
 		// my fans, with the stars we both follow
-		s.on("/newstar/interest/fansPaging", r -> {
-			JSONObject me = s.find("users", "userId", r.data().optString("userId"));
-			JSONArray fans = me == null ? new JSONArray() : NewstarMain.fans(s, me);
-			for (int i = 0; i < fans.length(); i++) {
-				JSONObject fan = fans.getJSONObject(i);
-				fan.put("sameEnjoy", NewstarChat.sameEnjoy(s, me, s.find("users", "userId", fan.getString("userId"))));
+		s.on("/newstar/interest/fansPaging", r -> discovery(s, r, "fansList", fans(s, s.find("users", "userId", r.data().optString("userId")))));
+	}
+
+	static JSONArray followPhotos(StubServer s, String me) throws JSONException {
+		List<JSONObject> list = new ArrayList<>();
+		for (JSONObject u : followed(s, me)) {
+			List<JSONObject> p = newest(s, "photos", "userId", u.getString("userId"));
+			if (!p.isEmpty()) {
+				list.add(NewstarMain.userInfo(u).put("photoList", photos(p)).put("time", p.get(0).optString("createTime")));
 			}
-			return discovery(s, r, "fansList", fans);
-		});
+		}
+		list.sort((a, b) -> b.optString("time").compareTo(a.optString("time")));
+		return new JSONArray(list);
+	}
+
+	/** Puts into ya the graffiti that top a ya. */
+	static JSONArray followGraffiti(StubServer s, String me, JSONArray ya) throws JSONException {
+		JSONArray list = new JSONArray();
+		for (JSONObject u : followed(s, me)) {
+			JSONArray g = new JSONArray();
+			for (JSONObject o : newest(s, "graffiti", "userId", u.getString("userId"))) {
+				g.put(new JSONObject().put("graffitiId", o.getString("graffitiId")).put("graffitiUri", o.optString("uri"))
+						.put("uri", o.optString("uri")));
+				List<JSONObject> rivals = NewstarMain.graffitiOf(s, o.optString("newsId"));
+				rivals.sort((a, b) -> b.optInt("upNum") - a.optInt("upNum"));
+				if (rivals.size() >= 3 && rivals.get(0) == o) {
+					ya.put(NewstarMain.userInfo(u).put("starId", o.optString("starId"))
+							.put("graffitiId", o.getString("graffitiId")).put("uri", o.optString("uri")));
+				}
+			}
+			if (g.length() > 0) {
+				list.put(NewstarMain.userInfo(u).put("graffitiList", g));
+			}
+		}
+		return list;
+	}
+
+	static JSONArray viewers(StubServer s, String me) throws JSONException {
+		JSONArray views = s.list("photoViews"), list = new JSONArray();
+		List<String> seen = new ArrayList<>();
+		for (int i = views.length() - 1; i >= 0; i--) {
+			JSONObject v = views.getJSONObject(i), p = s.find("photos", "photoId", v.optString("photoId"));
+			JSONObject viewer = s.find("users", "userId", v.optString("userId"));
+			if (p != null && viewer != null && p.optString("userId").equals(me) && !v.optString("userId").equals(me)
+					&& !seen.contains(v.optString("userId"))) {
+				seen.add(v.optString("userId"));
+				list.put(NewstarMain.userInfo(viewer).put("photoList", photos(List.of(p))));
+			}
+		}
+		return list;
+	}
+
+	static JSONArray onMyGraffiti(StubServer s, String me) throws JSONException {
+		JSONArray list = new JSONArray(), shares = s.list("shares");
+		for (JSONObject g : newest(s, "graffiti", "userId", me)) {
+			JSONArray one = new JSONArray().put(new JSONObject().put("graffitiId", g.getString("graffitiId"))
+					.put("graffitiUri", g.optString("uri")));
+			List<String[]> acts = new ArrayList<>();
+			for (int i = 0; g.optJSONArray("likes") != null && i < g.getJSONArray("likes").length(); i++) {
+				acts.add(new String[] {g.getJSONArray("likes").getString(i), "1"});
+			}
+			for (int i = 0; i < shares.length(); i++) {
+				JSONObject sh = shares.getJSONObject(i);
+				if (sh.optBoolean("done") && sh.optString("graffitiId").equals(g.getString("graffitiId"))) {
+					acts.add(new String[] {sh.optString("userId"), "2"});
+				}
+			}
+			for (int i = 0; g.optJSONArray("favorites") != null && i < g.getJSONArray("favorites").length(); i++) {
+				acts.add(new String[] {g.getJSONArray("favorites").getString(i), "3"});
+			}
+			for (String[] a : acts) {
+				JSONObject u = s.find("users", "userId", a[0]);
+				if (u != null && !a[0].equals(me)) {
+					list.put(NewstarMain.userInfo(u).put("graffitiType", Integer.parseInt(a[1])).put("graffitiList", one)
+							.put("graffitiId", g.getString("graffitiId")).put("graffitiUri", g.optString("uri")));
+				}
+			}
+		}
+		return list;
+	}
+
+	static JSONArray fans(StubServer s, JSONObject me) throws JSONException {
+		JSONArray fans = me == null ? new JSONArray() : NewstarMain.fans(s, me);
+		for (int i = 0; i < fans.length(); i++) {
+			JSONObject fan = fans.getJSONObject(i);
+			fan.put("sameEnjoy", NewstarChat.sameEnjoy(s, me, s.find("users", "userId", fan.getString("userId"))));
+		}
+		return fans;
 	}
 
 	/** One page of a discovery list, with the address prefixes of heads, photos and graffiti. */

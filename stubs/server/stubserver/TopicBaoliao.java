@@ -55,7 +55,8 @@ class TopicBaoliao {
 			s.list("contents").put(new JSONObject().put("contentId", contentId).put("text", d.optString("content")));
 			JSONObject n = new JSONObject().put("newsId", s.nextId("news", "newsId")).put("newsType", "0").put("showType", "2")
 					.put("showUri", photos.split("<>")[0]).put("photoAlt", photos.isEmpty() ? "0" : d.optString("key"))
-					.put("photoUri", photos.isEmpty() ? "0" : photos).put("photoUrl", "").put("newsTime", StubServer.now())
+					.put("photoUri", photos.isEmpty() ? "0" : photos).put("newsTime", StubServer.now())
+					.put("photoUrl", photos.isEmpty() ? "" : s.img() + photos.replace("<>", "<>" + s.img())) // each picture's address
 					.put("contentId", contentId).put("name", star.getString("name")).put("title", d.optString("title"))
 					.put("newsFrom", u.optString("nickName")).put("starId", star.getString("starId")).put("countClick", "0")
 					.put("label", "").put("starPhoto", star.optString("photoUri")).put("isVideo", "0")

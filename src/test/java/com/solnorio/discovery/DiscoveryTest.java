@@ -1,6 +1,7 @@
 package com.solnorio.discovery;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -9,12 +10,18 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnorio.chat.ChatActivity;
+import com.solnorio.main.GroupTest;
+import com.solnorio.main.MainActivity;
 import com.solnorio.main.PersonDetailActivity;
 import com.solnorio.main.PersonTest;
 import com.solnorio.model.UserEntity;
 import com.solnorio.setting.TuyaDetailActivity;
 import com.solnorio.utils.SharedPrefer;
 import com.solrador.solnorio.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -137,5 +144,38 @@ public class DiscoveryTest extends PersonTest {
 		assertEquals("已经最后一页啦", ShadowToast.getTextOfLatestToast());
 		list(a).performItemClick(row(a, 10), 11, 0);
 		assertEquals("1441", ((UserEntity) started(a, PersonDetailActivity.class).getSerializableExtra("userEntity")).getUserId());
+	}
+
+	@Test
+	public void aUserWithAHeadPictureGetsTheSecondLayoutWhoseMoreIconsOpenTheirScreens() throws Exception {
+		user("1442");
+		JSONObject g = item("graffiti", "1442", "g.png", "2024-06-01 10:00:00");
+		JSONObject p = item("photos", "1442", "p.png", "2024-06-01 10:00:00");
+		for (int i = 43; i <= 46; i++) { // four fans, whom I follow back, who like my graffiti and view my photo
+			user("14" + i);
+			follow("14" + i, "1442");
+			follow("1442", "14" + i);
+			item("photos", "14" + i, "p.png", "2024-06-02 10:00:00");
+			item("graffiti", "14" + i, "g.png", "2024-06-02 10:00:00");
+			g.getJSONArray("likes").put("14" + i);
+			StubServer.get().list("photoViews").put(new JSONObject().put("photoId", p.getString("photoId")).put("userId", "14" + i));
+		}
+		SharedPrefer.saveUserId("1442");
+		MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView column = ((PullToRefreshListView) m.findViewById(R.id.pull_refresh_discovery_list)).getRefreshableView();
+		await(() -> column.getAdapter().getCount() > 1);
+		List<String> opened = new ArrayList<>();
+		for (int i = 0; i < column.getAdapter().getCount() - 1; i++) {
+			View more = GroupTest.row(column, i).findViewById(R.id.discovery_label_more_iv);
+			if (more.isShown()) {
+				more.performClick();
+				String screen = shadowOf(m).getNextStartedActivity().getComponent().getClassName();
+				Activity a = open(Class.forName(screen).asSubclass(Activity.class), "1442", 4);
+				assertTrue(text(row(a, 0), R.id.discovery_name_tv).matches("名144[3-6]"));
+				opened.add(screen.substring(screen.lastIndexOf('.') + 1));
+			}
+		}
+		assertEquals(Arrays.asList("DiscoveryWhoSeeMeYaFansCircle", "DiscoveryWhoSeeMeTuya", "DiscoveryWhoSeeMeAlbum",
+				"DiscoveryISeeWhoAlbum", "DiscoveryISeeWhoDongTai"), opened);
 	}
 }

@@ -176,4 +176,13 @@ public class NewsDetailActivityTest extends ServerTest {
 		a.onBackPressed();
 		assertEquals(WelcomeActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void theDiscoveryTopicCardOpensTheTopicInTheDetail() throws Exception {
+		user("news9");
+		NewsDetailActivity a = open(new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class)
+				.putExtra("newsId", "101").putExtra("isFromPush", true)); // as MainActivity's topic card gives it
+		assertEquals("你最爱一星的哪首歌？", text(a, R.id.news_title_tv));
+		assertEquals("林一星", text(a, R.id.title_tv));
+	}
 }
