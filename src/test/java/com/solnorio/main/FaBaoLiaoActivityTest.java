@@ -14,13 +14,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.soundcloud.android.crop.CropImageActivity;
 import com.solnorio.login.ServerTest;
-import com.solnorio.utils.Constants;
 import com.solrador.solnorio.R;
 
 import org.json.JSONArray;
@@ -31,10 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.file.Files;
 
 import stubserver.StubServer;
@@ -145,14 +143,16 @@ public class FaBaoLiaoActivityTest extends ServerTest {
 		assertEquals(posted.getString("newsId"), detail.getStringExtra("newsId"));
 		assertTrue(a.isFinishing());
 
-		// the star's news pages list it first
-		HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_NEWSTAR + "/newstar/app/starPage").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("requestData=" + URLEncoder.encode("{\"starId\":\"3\",\"currPage\":1}", "UTF-8")).getBytes());
-		}
-		JSONObject page = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8"));
-		assertEquals(posted.getString("newsId"), page.getJSONArray("newsList").getJSONObject(0).getString("newsId"));
+		// the star's news list it first, with its three pictures, and its detail shows them
+		StarNewsActivity star = Robolectric.buildActivity(StarNewsActivity.class,
+				new Intent().putExtra("starEntity", StarNewsActivityTest.star("3", "陈三川"))).setup().get();
+		ListView list = ((PullToRefreshListView) star.findViewById(R.id.interest_pull_refresh_list)).getRefreshableView();
+		await(() -> list.getAdapter().getCount() > 1);
+		assertEquals(View.VISIBLE, list.getAdapter().getView(1, null, list).findViewById(R.id.news_type_2_pic3_iv).getVisibility());
+		list.performItemClick(null, 1, 0);
+		NewsDetailActivity d = NewsDetailActivityTest.open(shadowOf(star).getNextStartedActivity());
+		assertEquals(posted.getString("title"), text(d, R.id.news_title_tv));
+		assertEquals(2, ((ViewGroup) d.findViewById(R.id.multi_pic_ll)).getChildCount()); // after the first
 		news.remove(news.length() - 1);
 	}
 }

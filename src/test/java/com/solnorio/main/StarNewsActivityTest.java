@@ -9,15 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solnorio.database.InterestNewsDbController;
 import com.solnorio.login.ServerTest;
 import com.solnorio.model.StarEntity;
-import com.solnorio.utils.Constants;
 import com.solrador.solnorio.R;
 
 import org.json.JSONArray;
@@ -27,10 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,30 +105,5 @@ public class StarNewsActivityTest extends ServerTest {
 			added.add(st);
 			remove("stars", added);
 		}
-	}
-
-	@Test
-	public void aPostedNewsWithThreePicturesShowsThemInTheListAndTheDetail() throws Exception {
-		user("news10");
-		// as FaBaoLiaoActivity posts it, its pictures uploaded under these keys
-		JSONObject post = new JSONObject().put("userId", "news10").put("starId", "3").put("title", "三川新综艺开录")
-				.put("content", "今天在电视台门口见到了三川本人。").put("key", "图0<>图1<>图2<>").put("photoUri", "a.png<>b.png<>c.png");
-		HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER_STAR + "/star/appNews/add").openConnection();
-		c.setDoOutput(true);
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(("requestData=" + URLEncoder.encode(post.toString(), "UTF-8")).getBytes());
-		}
-		String newsId = new JSONObject(new String(c.getInputStream().readAllBytes(), "UTF-8")).getString("newsId");
-		StarNewsActivity a = Robolectric.buildActivity(StarNewsActivity.class,
-				new Intent().putExtra("starEntity", star("3", "陈三川"))).setup().get();
-		ListView list = ((PullToRefreshListView) a.findViewById(R.id.interest_pull_refresh_list)).getRefreshableView();
-		await(() -> list.getAdapter().getCount() > 1);
-		View row = list.getAdapter().getView(1, null, list); // the newest
-		assertEquals(View.VISIBLE, row.findViewById(R.id.news_type_2_pic3_iv).getVisibility());
-		list.performItemClick(null, 1, 0);
-		Intent detail = shadowOf(a).getNextStartedActivity();
-		assertEquals(newsId, detail.getStringExtra("news_id"));
-		NewsDetailActivity d = NewsDetailActivityTest.open(detail);
-		assertEquals(2, ((ViewGroup) d.findViewById(R.id.multi_pic_ll)).getChildCount()); // after the first
 	}
 }
