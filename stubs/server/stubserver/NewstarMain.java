@@ -118,13 +118,9 @@ class NewstarMain {
 			}
 			JSONObject ya = most(s.list("graffiti"), g -> g.optInt("upNum") > 0 ? g.optInt("upNum") : -1);
 			if (ya != null) {
-				JSONObject n = s.find("news", "newsId", ya.optString("newsId"));
-				if (n == null) {
-					n = s.find("topics", "newsId", ya.optString("newsId"));
-				}
 				reply.put("yaTop", userInfo(user(s, ya.optString("userId"))).put("graffitiId", ya.getString("graffitiId"))
 						.put("graffitiUri", ya.optString("uri")).put("newsId", ya.optString("newsId"))
-						.put("title", n == null ? "" : n.optString("title")));
+						.put("title", StarGroups.news(s, ya.optString("newsId")).optString("title")));
 			}
 			JSONObject drawer = most(s.list("users"), u -> count(s.list("graffiti"), u.getString("userId")));
 			if (drawer != null) {

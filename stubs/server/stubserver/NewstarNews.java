@@ -11,21 +11,24 @@ import org.json.JSONObject;
 /** News and tv: a news item's body, its graffiti and readers, a star's news pages, tv programmes, following. */
 class NewstarNews {
 
+	/** A news item, or else a topic, which the detail screen opens by the same id. */
+	static JSONObject newsOrTopic(StubServer s, String newsId) throws JSONException {
+		JSONObject n = s.find("news", "newsId", newsId);
+		return n != null ? n : s.find("topics", "newsId", newsId);
+	}
+
 	static void register(StubServer s) {
 		s.on("/newstar/app/content", r -> body(s, StubServer.ok(), r.data().optString("contentId"), "content"));
 
 		s.on("/newstar/push/news", r -> {
-			JSONObject n = s.find("news", "newsId", r.data().optString("newsId"));
-			if (n == null) {
-				n = s.find("topics", "newsId", r.data().optString("newsId"));
-			}
+			JSONObject n = newsOrTopic(s, r.data().optString("newsId"));
 			if (n == null) {
 				return StubServer.error("新闻不存在");
 			}
 			JSONObject reply = StubServer.ok().put("photoUrlPre", s.img()).put("news", new JSONObject());
 			body(s, reply, n.optString("contentId"), "news");
 			JSONObject news = reply.getJSONObject("news");
-			for (String k : new String[] {"newsId", "title", "newsTime", "newsFrom", "starId", "name", "photoUri",
+			for (String k : new String[] {"newsId", "title", "newsTime", "newsFrom", "starId", "photoUri",
 					"photoAlt", "photoUrl", "showType", "countClick"}) {
 				news.put(k, n.optString(k));
 			}
@@ -34,10 +37,7 @@ class NewstarNews {
 		});
 
 		s.on("/newstar/count/news", r -> {
-			JSONObject n = s.find("news", "newsId", r.data().optString("newsId"));
-			if (n == null) {
-				n = s.find("topics", "newsId", r.data().optString("newsId"));
-			}
+			JSONObject n = newsOrTopic(s, r.data().optString("newsId"));
 			if (n == null) {
 				return StubServer.error("新闻不存在");
 			}

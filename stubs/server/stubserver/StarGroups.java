@@ -367,8 +367,7 @@ class StarGroups {
 
 	/** A news item or topic by id (an empty object if none). */
 	static JSONObject news(StubServer s, String id) throws JSONException {
-		JSONObject n = s.find("news", "newsId", id);
-		n = n != null ? n : s.find("topics", "newsId", id);
+		JSONObject n = NewstarNews.newsOrTopic(s, id);
 		return n != null ? n : new JSONObject();
 	}
 
