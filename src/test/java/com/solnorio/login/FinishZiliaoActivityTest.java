@@ -4,13 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.solnorio.main.MainActivity;
+import com.solnorio.main.PersonDetailActivityTest;
 import com.solnorio.utils.SharedPrefer;
 import com.solrador.solnorio.R;
 
@@ -18,12 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import stubserver.StubServer;
 
@@ -47,15 +39,8 @@ public class FinishZiliaoActivityTest extends ServerTest {
 
 		// the head picture: pick from the album, then crop (both other apps' screens answer here)
 		a.findViewById(R.id.owner_head_pic_iv).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
-		IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
-		Uri cropped = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		byte[] picture = {1, 2, 3, 4};
-		Files.write(new File(cropped.getPath()).toPath(), picture);
-		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, cropped));
+		PersonDetailActivityTest.pickAndCrop(a, picture);
 		await(() -> !SharedPrefer.getUserHeadUrl().isEmpty());
 
 		String key = user.getString("photoUri");

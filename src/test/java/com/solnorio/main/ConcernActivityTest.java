@@ -3,7 +3,6 @@ package com.solnorio.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -39,15 +37,6 @@ public class ConcernActivityTest extends ServerTest {
 		SharedPrefer.saveUserId(userId);
 		ConcernDbController.getInstance(RuntimeEnvironment.getApplication()).deleteAll();
 		return u;
-	}
-
-	/** Runs the main looper until done holds (the server's answers arrive on it), a few seconds at most. */
-	public static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static List<StarEntity> followed() {

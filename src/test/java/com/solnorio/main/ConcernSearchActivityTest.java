@@ -1,6 +1,5 @@
 package com.solnorio.main;
 
-import static com.solnorio.main.ConcernActivityTest.await;
 import static com.solnorio.main.ConcernActivityTest.followed;
 import static com.solnorio.main.ConcernActivityTest.user;
 import static org.junit.Assert.*;

@@ -185,7 +185,7 @@ public class PersonDetailActivityTest extends PersonTest {
 	}
 
 	/** Picks a picture in the chooser the screen shows, and crops it to these bytes. */
-	static void pickAndCrop(Activity a, byte[] picture) throws Exception {
+	public static void pickAndCrop(Activity a, byte[] picture) throws Exception {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

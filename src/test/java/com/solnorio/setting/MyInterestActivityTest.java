@@ -1,6 +1,5 @@
 package com.solnorio.setting;
 
-import static com.solnorio.main.ConcernActivityTest.await;
 import static com.solnorio.main.ConcernActivityTest.user;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
