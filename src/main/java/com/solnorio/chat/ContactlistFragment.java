@@ -281,6 +281,7 @@ public class ContactlistFragment extends Fragment {
 					if (response.optInt("result") == 100) {
 						JSONArray fansArray = response.optJSONArray("followList");
 						if (fansArray == null) {
+							mPullRefreshListView.onRefreshComplete();
 							return;
 						}
 						int type = 1;
