@@ -121,14 +121,14 @@ public class ChatMainActivityTest {
 		TextView black = moreItem(R.id.more_black_tv);
 		assertEquals("加入黑名单", black.getText().toString());
 		black.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		drainUntil(() -> list.getChildAt(1).findViewById(R.id.black_iv).getVisibility() == View.VISIBLE);
 		assertTrue(EMContactManager.getInstance().getBlackListUsernames().contains("newstar_un_2"));
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.black_iv).getVisibility());
 
 		black = moreItem(R.id.more_black_tv);
 		assertEquals("移出黑名单", black.getText().toString());
 		black.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		drainUntil(() -> list.getChildAt(1).findViewById(R.id.black_iv).getVisibility() == View.GONE);
 		assertFalse(EMContactManager.getInstance().getBlackListUsernames().contains("newstar_un_2"));
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.black_iv).getVisibility());
 	}

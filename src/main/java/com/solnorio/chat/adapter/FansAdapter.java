@@ -256,6 +256,8 @@ public class FansAdapter extends ArrayAdapter<UserEntity> implements
 		pd.setCanceledOnTouchOutside(false);
 		pd.show();
 
+		new Thread(new Runnable() {
+			public void run() {
 		try {
 			// 加入到黑名单
 			EMContactManager.getInstance().addUserToBlackList(username,
@@ -276,6 +278,8 @@ public class FansAdapter extends ArrayAdapter<UserEntity> implements
 				}
 			});
 		}
+			}
+		}).start();
 
 	}
 
@@ -287,14 +291,26 @@ public class FansAdapter extends ArrayAdapter<UserEntity> implements
 	private void removeOutBlacklist(final String tobeRemoveUser) {
 		// No progress dialog here. notifyDataSetChanged rebinds the rows so the blacklist icon
 		// updates.
+		new Thread(new Runnable() {
+			public void run() {
 		try {
 			// 移出黑名单
 			EMContactManager.getInstance().deleteUserFromBlackList(tobeRemoveUser);
-			notifyDataSetChanged();
+			((Activity) mContext).runOnUiThread(new Runnable() {
+				public void run() {
+					notifyDataSetChanged();
+				}
+			});
 		} catch (EaseMobException e) {
 			e.printStackTrace();
-			Toast.makeText(mContext, "移出失败", 0).show();
+			((Activity) mContext).runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(mContext, "移出失败", 0).show();
+				}
+			});
 		}
+			}
+		}).start();
 
 	}
 
