@@ -155,7 +155,7 @@ public class ChatContactDbController {
 				if (result) {
 					db.setTransactionSuccessful();
 				}
-				return true;
+				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -253,6 +253,8 @@ public class ChatContactDbController {
 				entitys.add(entity);
 				
 			} while (c.moveToNext());			
+		}
+		if (c != null) {
 			c.close();
 		}
 	}
@@ -275,7 +277,8 @@ public class ChatContactDbController {
 			infoEntity.setCurrentPage(c.getString(c.getColumnIndex(COLUMN_CURRENT_PAGE)));
 			infoEntity.setTotalPage(c.getString(c.getColumnIndex(COLUMN_TOTAL_PAGE)));
 			infoEntity.setPhotoUrlPre(c.getString(c.getColumnIndex(COLUMN_CHAT_HEAD_PHOTO_PRE)));
-			
+		}
+		if (c != null) {
 			c.close();
 		}
 		
@@ -313,7 +316,7 @@ public class ChatContactDbController {
 				if (result) {
 					db.setTransactionSuccessful();
 				}
-				return true;
+				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -353,6 +356,8 @@ public class ChatContactDbController {
 				entityMaps.put(entity.getUserId(), entity);
 				
 			} while (c.moveToNext());			
+		}
+		if (c != null) {
 			c.close();
 		}
 	}
