@@ -125,7 +125,7 @@ public class ConcernDbController {
 				if (result) {
 					db.setTransactionSuccessful();
 				}
-				return true;
+				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -173,7 +173,9 @@ public class ConcernDbController {
 				entity.newsType = c.getString(c.getColumnIndex(COLUMN_NEWS_TYPE));
 				entitys.add(entity);
 				
-			} while (c.moveToNext());			
+			} while (c.moveToNext());
+		}
+		if (c != null) {
 			c.close();
 		}
 	}
@@ -204,7 +206,9 @@ public class ConcernDbController {
 				entity.newsType = c.getString(c.getColumnIndex(COLUMN_NEWS_TYPE));
 				entitys.add(entity);
 				
-			} while (c.moveToNext());			
+			} while (c.moveToNext());
+		}
+		if (c != null) {
 			c.close();
 		}
 	}
