@@ -105,8 +105,8 @@ public class InterestNewsDbController{
     }
     
     /**
-     * Returns false for a null or empty list, or when an exception escapes. The whole batch is
-     * written in one transaction.
+     * Returns false for a null or empty list, when a row fails to insert, or when an exception
+     * escapes. The whole batch is written in one transaction.
      */
     public synchronized boolean insertNewsListByType (List<NewsContentEntity> entityList) {
     	Log.d(TAG, "kbg, insertNewsByType");
@@ -151,7 +151,7 @@ public class InterestNewsDbController{
 			if(isDisposeSuccessful) {
 				db.setTransactionSuccessful();
 			}
-			return true;
+			return isDisposeSuccessful;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
