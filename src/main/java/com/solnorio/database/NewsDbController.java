@@ -178,7 +178,7 @@ public class NewsDbController {
 				if (result) {
 					db.setTransactionSuccessful();
 				}
-				return true;
+				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
