@@ -115,7 +115,8 @@ public class TopicDbController {
 	
 	/**
 	 * Writes all entities in one transaction, replacing rows whose newsId already exists. Returns
-	 * false for a null or empty list, or when an exception escapes the transaction.
+	 * false for a null or empty list, when a row fails to insert, or when an exception escapes the
+	 * transaction.
 	 */
 	public synchronized boolean insertTopicListByType(List<TopicContentEntity> entitys) {
 		Log.d(TAG, "kbg, insertTopicListByType");
@@ -182,7 +183,7 @@ public class TopicDbController {
 			}
 		}
 		
-		return true;
+		return isSuccess;
 		
 	}
 	
@@ -252,6 +253,8 @@ public class TopicDbController {
 				
 				entitys.add(topicInfo);
 			} while(cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 	}
@@ -271,6 +274,8 @@ public class TopicDbController {
 			newsInfo.setPhotoUrlPre(cursor.getString(cursor.getColumnIndex(TopicDbController.COLUMN_PRE_PHOTO_URI)));
 			newsInfo.setStarPhotoPre(cursor.getString(cursor.getColumnIndex(TopicDbController.COLUMN_PRE_STAR_PHOTO_URI)));
 			newsInfo.setTuyaPhotoPre(cursor.getString(cursor.getColumnIndex(TopicDbController.COLUMN_PRE_TUYA_URI)));
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return newsInfo;
