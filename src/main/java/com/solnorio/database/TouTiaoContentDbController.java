@@ -57,6 +57,8 @@ public class TouTiaoContentDbController {
 				int contentIndex = cursor.getColumnIndex(COLUMN_CONTENT_TEXT);
 				result = cursor.getString(contentIndex);
 			}while(cursor.moveToNext());	
+		}
+		if(cursor != null) {
 			cursor.close();
 		}
 		return result;
