@@ -83,6 +83,8 @@ public class TuyaResendDbController {
 				String name = cursor.getString(cursor.getColumnIndex(COLUMN_TUYA_NAME));
 				names.add(name);
 			} while(cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		
@@ -109,6 +111,8 @@ public class TuyaResendDbController {
 			do {
 				newsId = cursor.getString(cursor.getColumnIndex(COLUMN_NEWS_ID));
 			} while(cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		
