@@ -91,8 +91,8 @@ public class TuyaTopDbController {
 	
 	/**
 	 * Writes all entities in one transaction, replacing rows with the same tuya id. Returns false
-	 * for a null or empty list, or when an exception escapes. Unlike the topic insert, no entity
-	 * is skipped for a missing id.
+	 * for a null or empty list, when a row fails to insert, or when an exception escapes. Unlike
+	 * the topic insert, no entity is skipped for a missing id.
 	 */
 	public synchronized boolean insertTuyaTopListByType(List<TuyaEntity> entitys) {
 		Log.d(TAG, "kbg, insertTopicListByType");
@@ -151,7 +151,7 @@ public class TuyaTopDbController {
 			}
 		}
 		
-		return true;
+		return isSuccess;
 	}
 	
 	/**
@@ -192,6 +192,8 @@ public class TuyaTopDbController {
 				
 				entitys.add(entity);
 			} while(cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 	}
