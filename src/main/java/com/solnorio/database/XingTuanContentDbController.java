@@ -61,6 +61,8 @@ public class XingTuanContentDbController {
 				int contentIndex = cursor.getColumnIndex(COLUMN_CONTENT_TEXT);
 				result = cursor.getString(contentIndex);
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		return result;
