@@ -95,8 +95,7 @@ public class DiscoveryISeeWhoAlbum extends Activity implements View.OnClickListe
 						mHandler.sendMessage(msg);
 						Toast.makeText(DiscoveryISeeWhoAlbum.this, "已经最后一页啦", Toast.LENGTH_SHORT).show();
 					}else {
-						mCurrentPage ++;
-						getDiscoveryMoreYaFansFromServer(mCurrentPage, false);
+						getDiscoveryMoreYaFansFromServer(mCurrentPage + 1, false);
 					}
 				}
 			}
@@ -177,6 +176,14 @@ public class DiscoveryISeeWhoAlbum extends Activity implements View.OnClickListe
 					Log.i(TAG, "kbg, onFailure");
 					mPullRefreshListView.onRefreshComplete();
 				}		
+				
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					super.onFailure(statusCode, headers, responseString, throwable);
+					Log.i(TAG, "kbg, onFailure");
+					mPullRefreshListView.onRefreshComplete();
+				}
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
