@@ -95,8 +95,7 @@ public class DiscoveryISeeWhoDongTai extends Activity implements View.OnClickLis
 						mHandler.sendMessage(msg);
 						Toast.makeText(DiscoveryISeeWhoDongTai.this, "已经最后一页啦", Toast.LENGTH_SHORT).show();
 					}else{
-						mCurrentPage++;
-						getDiscoveryMoreYaFansFromServer(mCurrentPage,false);
+						getDiscoveryMoreYaFansFromServer(mCurrentPage+1,false);
 					}
 				}
 			}
@@ -168,6 +167,14 @@ public class DiscoveryISeeWhoDongTai extends Activity implements View.OnClickLis
 				public void onFailure(int statusCode, Header[] headers,
 						Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
+					Log.i(TAG, "kbg, onFailure");
+					mPullRefreshListView.onRefreshComplete();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					super.onFailure(statusCode, headers, responseString, throwable);
 					Log.i(TAG, "kbg, onFailure");
 					mPullRefreshListView.onRefreshComplete();
 				}
@@ -301,7 +308,7 @@ public class DiscoveryISeeWhoDongTai extends Activity implements View.OnClickLis
 				tuyaList.add(entity);
 			}else{
 				JSONArray jsonArray=mShowContentList.get(position).optJSONArray("graffitiList");
-				for(int i=0;i<jsonArray.length();i++){
+				for(int i=0;jsonArray!=null&&i<jsonArray.length();i++){
 					JSONObject jsonObject=(JSONObject)jsonArray.opt(i);
 					TuyaEntity entity=new TuyaEntity();
 					entity.setPrePhotoUri(mPreTuyaUrl);
