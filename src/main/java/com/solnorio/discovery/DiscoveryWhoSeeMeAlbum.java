@@ -104,8 +104,7 @@ public class DiscoveryWhoSeeMeAlbum extends Activity implements View.OnClickList
 								Toast.makeText(DiscoveryWhoSeeMeAlbum.this,
 										"已经最后一页啦", Toast.LENGTH_SHORT).show();
 							} else {
-								mCurrentPage = mCurrentPage + 1;
-								getDiscoveryMoreYaFansFromServer(mCurrentPage, false);
+								getDiscoveryMoreYaFansFromServer(mCurrentPage + 1, false);
 							}
 						}
 					}
@@ -363,9 +362,10 @@ public class DiscoveryWhoSeeMeAlbum extends Activity implements View.OnClickList
 				}
 			});
 			
-			JSONObject jsonObject = (JSONObject) mShowContentList.get(position).optJSONArray("photoList").opt(0);
+			JSONArray photoList = mShowContentList.get(position).optJSONArray("photoList");
+			JSONObject jsonObject = photoList != null ? photoList.optJSONObject(0) : null;
 			Log.e(TAG, "kbg, xxxxxxxxxxxxxxx:" + jsonObject);
-			mImageLoader.displayImage(mPreAlbumUrl + jsonObject.optString("uri") , viewHolder.type3Iv3, mOptionsDisPlayImage);
+			mImageLoader.displayImage(jsonObject != null ? mPreAlbumUrl + jsonObject.optString("uri") : null, viewHolder.type3Iv3, mOptionsDisPlayImage);
 			
 			viewHolder.disconveryTitle.setText("Ta最新看了你的照片");
 			return convertView;
