@@ -113,8 +113,7 @@ public class DiscoveryWhoSeeMeTuya extends Activity implements View.OnClickListe
                         return;
                     }
 
-                    mCurrentPage++;
-                    getDiscoveryMoreYaFansFromServer(mCurrentPage, false);
+                    getDiscoveryMoreYaFansFromServer(mCurrentPage + 1, false);
                 }
             }
         });
