@@ -132,10 +132,9 @@ public class DiscoveryWhoSeeMeYaFansCircle extends Activity implements View.OnCl
 						}
 						else
 						{
-							// The page is advanced before the request. onSuccess then replaces it
-							// with the currPage the server reports.
-							mCurrentPage ++;
-							getDiscoveryMoreYaFansFromServer(mCurrentPage, false);
+							// The next page is requested without advancing the counter. onSuccess
+							// then sets it to the currPage the server reports.
+							getDiscoveryMoreYaFansFromServer(mCurrentPage + 1, false);
 						}
 					}
 				}
@@ -235,6 +234,17 @@ public class DiscoveryWhoSeeMeYaFansCircle extends Activity implements View.OnCl
 						{
 							super.onFailure(statusCode, headers, throwable,
 									errorResponse);
+							Log.i(TAG, "kbg, onFailure");
+							mPullRefreshListView.onRefreshComplete();
+						}
+
+						@Override
+						public void onFailure(int statusCode,
+								Header[] headers, String responseString,
+								Throwable throwable)
+						{
+							super.onFailure(statusCode, headers, responseString,
+									throwable);
 							Log.i(TAG, "kbg, onFailure");
 							mPullRefreshListView.onRefreshComplete();
 						}
