@@ -60,7 +60,7 @@ public class ChouJiangForPiaoActivity extends  Activity  implements View.OnClick
 				super.handleMessage(msg);
 				switch (msg.what) {
 				case 1:
-					if(mLeftTime > 1){
+					if(mLeftTime > 0){
 						mLeftTime = mLeftTime -1;
 						int leftHour = (int)((mLeftTime % (60 * 60 * 24)) / 3600) % 24;
 						int leftMin = (int)((mLeftTime % (60 *60 * 24))/60) % 60;
