@@ -206,6 +206,13 @@ public class InputLingPiaoInfoActivity extends Activity implements android.view.
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    Log.i(TAG, "kbg, onFailure");
+                    Toast.makeText(InputLingPiaoInfoActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
+                    mProgressDialog.dismiss();
+                }
+
+                @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     if (response.optInt("result") == 100) {
                         Toast.makeText(InputLingPiaoInfoActivity.this,
