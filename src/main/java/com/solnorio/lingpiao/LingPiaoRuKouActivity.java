@@ -291,6 +291,12 @@ public class LingPiaoRuKouActivity extends Activity implements OnClickListener {
 	        
 	        PutExtra extra = new PutExtra();
 	        File uploadFile = saveImage();
+	        if (!uploadFile.exists()) {
+	        	uploading = false;
+	        	mProgressDialog.dismiss();
+	        	Toast.makeText(LingPiaoRuKouActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
+	        	return;
+	        }
 	        
 	        IO.putFile(mQiniuAuth, uploadFile.getName(), uploadFile, extra,
 	                new CallBack() {
@@ -336,14 +342,23 @@ public class LingPiaoRuKouActivity extends Activity implements OnClickListener {
 		String imagePath = getFilePath();
 		Log.e(TAG, "kbg, imagePath:" + imagePath);
 		File file = new File(imagePath);
+		FileOutputStream out = null;
 		try {
 			file.createNewFile();
-			FileOutputStream out = new FileOutputStream(file);
+			out = new FileOutputStream(file);
 			drawingCacheBm.compress(Bitmap.CompressFormat.JPEG, 70, out);
 			out.flush();
-			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return file;
 	}
