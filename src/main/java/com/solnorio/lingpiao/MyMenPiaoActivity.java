@@ -163,6 +163,7 @@ public class MyMenPiaoActivity extends Activity implements View.OnClickListener{
 									if (type == 6) {
 										top1TipsTv.setVisibility(View.GONE);
 									} else {
+										top1TipsTv.setVisibility(View.VISIBLE);
 										top1TipsTv.setText(response.optString("nextStr"));
 									}
 									
@@ -179,12 +180,16 @@ public class MyMenPiaoActivity extends Activity implements View.OnClickListener{
 									top2InfoTv.setText(response.optString("innerStr"));
 									if (response.optString("nextStr").length() <= 0) {
 										top2TipsTv.setVisibility(View.GONE);
+									} else {
+										top2TipsTv.setVisibility(View.VISIBLE);
 									}
 									top2TipsTv.setText(response.optString("nextStr"));
 								}
 								
 								ImageView top2ChouJiangIv = (ImageView)findViewById(R.id.top2_go_jiang_iv);
 								ImageView top2TouPiaoIv = (ImageView)findViewById(R.id.top2_go_toupiao_iv);
+								top2ChouJiangIv.setVisibility(View.GONE);
+								top2TouPiaoIv.setVisibility(View.GONE);
 								if (type == 4) {
 									top2ChouJiangIv.setVisibility(View.VISIBLE);
 									top2ChouJiangIv.setOnClickListener(new View.OnClickListener() {
