@@ -548,17 +548,17 @@ public class VoteForPiaoActivity extends Activity implements OnClickListener {
 					break;
 
 				case 1:
-					if (mLeftTime > 1) {
+					if (mLeftTime > 0) {
 						mLeftTime = mLeftTime - 1;
 
-						int leftHour = (int)((mLeftTime % (24*3600)/3600) % 24);
+						int leftHour = (int)(mLeftTime / 3600);
 						int leftMin = ((int)(mLeftTime % (24*3600)/60) % 60);
 						int leftSecond = (int)(mLeftTime % (24*3600)%60);
 						
 						mLeftHourTv.setText(String.valueOf(leftHour));
 						mLeftMinTv.setText(String.valueOf(leftMin));
 						mLeftSecondTv.setText(String.valueOf(leftSecond));
-					} else {						
+					} else if (mTimer != null) {
 						mTimer.cancel();
 						mTimer = null;
 					}
