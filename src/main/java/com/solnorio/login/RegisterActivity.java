@@ -121,6 +121,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 							mLikeUpload = false;
 						}
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							super.onFailure(statusCode, headers, responseString, throwable);
+							Log.i(TAG, "kbg, onFailure");
+							mLikeUpload = false;
+						}
+						@Override
 						public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
 							Log.i(TAG,"kbg, onSuccess, result:"+response.optInt("result"));
@@ -228,6 +234,12 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 						mLikeUpload = false;
 					}
 					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						super.onFailure(statusCode, headers, responseString, throwable);
+						Log.i(TAG, "kbg, onFailure");
+						mLikeUpload = false;
+					}
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						Log.i(TAG,"kbg, onSuccess, result:"+response.optInt("result"));
@@ -306,6 +318,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 	private class RegisterSmsContent extends ContentObserver { 
  
         private Cursor cursor = null; 
+        private String mLastSmsId = "";
  
         public RegisterSmsContent(Handler handler) {
              
@@ -332,7 +345,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
                  
                 String smsBody = cursor.getString(smsbodyColumn); 
                 Log.e("RegisterActivity", "kbg, sms received");
-                mYanzhengmaEt.setText(getDynamicPassword(smsBody));
+                String smsId = cursor.getString(cursor.getColumnIndex("_id"));
+                if (!smsId.equals(mLastSmsId)) {
+                    mLastSmsId = smsId;
+                    mYanzhengmaEt.setText(getDynamicPassword(smsBody));
+                }
             } 
             cursor.close(); 
         } 
