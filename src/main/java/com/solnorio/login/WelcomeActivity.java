@@ -69,6 +69,12 @@ public class WelcomeActivity extends Activity {
 		mHandler.sendMessageDelayed(msg, DELAY_TIME);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(0);
+		super.onDestroy();
+	}
+
 	private static long DELAY_TIME = 2500;
 
 	private Handler mHandler = new Handler() {
@@ -398,6 +404,8 @@ public class WelcomeActivity extends Activity {
 		public void onReceiveLocation(BDLocation location) {
 			SharedPrefer.saveLocation(location.getLatitude(), location.getLongitude(), location.getCity(), location.getAddrStr());
 			recordAppStartUp(location.getLatitude(), location.getLongitude());
+			mLocationClient.unRegisterLocationListener(this);
+			mLocationClient.stop();
 		}
 	}
 
@@ -526,6 +534,7 @@ public class WelcomeActivity extends Activity {
 	}
 
 	private void saveUserIdToFile(String userId) {
+		FileOutputStream fos = null;
 		try {
 			String filepath = Constants.SaveAppFilePath + "id.txt";
 			File f = new File(filepath);
@@ -533,18 +542,27 @@ public class WelcomeActivity extends Activity {
 				f.createNewFile();
 			}
 
-			FileOutputStream fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f);
 			DataOutputStream dos = new DataOutputStream(fos);
 			dos.writeUTF(userId);
 			dos.close();
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
 	private String getUserIdFromFile() {
 		String s = "";
+		FileInputStream fis = null;
 		try {
 			String filepath = Constants.SaveAppFilePath + "id.txt";
 			File f = new File(filepath);
@@ -552,7 +570,7 @@ public class WelcomeActivity extends Activity {
 				return s;
 			}
 
-			FileInputStream fis = new FileInputStream(f);
+			fis = new FileInputStream(f);
 			DataInputStream dis = new DataInputStream(fis);
 			s = dis.readUTF();
 			dis.close();
@@ -565,6 +583,14 @@ public class WelcomeActivity extends Activity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			s = "";
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return s;
