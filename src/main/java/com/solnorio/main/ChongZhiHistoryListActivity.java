@@ -111,7 +111,7 @@ public class ChongZhiHistoryListActivity extends Activity implements View.OnClic
 								JSONArray followListArray = response
 										.optJSONArray("list");
 								
-								for (int i = 0; i < followListArray.length(); i++) {
+								for (int i = 0; followListArray != null && i < followListArray.length(); i++) {
 									JSONObject jsonObject = (JSONObject) followListArray.opt(i);
 									mChongZhiHistoryList.add(jsonObject);
 								}
