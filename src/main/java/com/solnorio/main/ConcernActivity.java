@@ -504,6 +504,19 @@ public class ConcernActivity extends Activity implements OnClickListener {
                         JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     Log.i(TAG, "kbg, onFailure");
+                    if (isConcern) {
+                        revertConcern(entity);
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString,
+                        Throwable throwable) {
+                    super.onFailure(statusCode, headers, responseString, throwable);
+                    Log.i(TAG, "kbg, onFailure");
+                    if (isConcern) {
+                        revertConcern(entity);
+                    }
                 }
 
                 @Override
@@ -534,6 +547,8 @@ public class ConcernActivity extends Activity implements OnClickListener {
                         if (mPopupWindow != null) {
                             mPopupWindow.dismiss();
                         }
+                    } else if (isConcern) {
+                        revertConcern(entity);
                     }
                 }
             });
@@ -561,6 +576,14 @@ public class ConcernActivity extends Activity implements OnClickListener {
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                         JSONObject errorResponse) {
                     Log.i(TAG, "kbg, onFailure");
+                    revertConcern(entity);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString,
+                        Throwable throwable) {
+                    Log.i(TAG, "kbg, onFailure");
+                    revertConcern(entity);
                 }
 
                 @Override
@@ -584,6 +607,7 @@ public class ConcernActivity extends Activity implements OnClickListener {
                         sendDataTo();
                         finish();
                     } else {
+                        revertConcern(entity);
                         if (response.optInt("result") == 103) {
                             String errMsg = response.optString("errorMessage");
                             Toast.makeText(ConcernActivity.this, errMsg, Toast.LENGTH_SHORT).show();
@@ -770,6 +794,12 @@ public class ConcernActivity extends Activity implements OnClickListener {
         } else if (entity.newsType.equals("2")) {
             cancelTvConcern(entity);
         } 
+    }
+
+    private void revertConcern(StarEntity entity) {
+        mMyConcernStartList.remove(entity);
+        mMyConcernStarAdapter.notifyDataSetChanged();
+        showNothingConcernIvOrNot();
     }
 
     private void showNothingConcernIvOrNot() {
