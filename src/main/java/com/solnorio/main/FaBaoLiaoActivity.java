@@ -151,6 +151,17 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 		
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (mJinBiSoundPool != null)
+		{
+			mJinBiSoundPool.release();
+			mJinBiSoundPool = null;
+		}
+	}
+	
 	// 表示从专区选择进行爆料的明星
 	private void selectGroup()
 	{
@@ -714,6 +725,10 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 							sendBaoLiaoToServer();
 						}
 					}
+					else
+					{
+						mProgressDialog.dismiss();
+					}
 				}
 			});
 		} catch (JSONException e) {
@@ -932,7 +947,10 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 						if(response.optInt("isCoin") == 1)
 						{
 							SystemUtils.popGetJinbiToast(response.optInt("coinNum"));
-							mJinBiSoundPool.play(1, 1, 1, 0, 0, 1);
+							if (mJinBiSoundPool != null)
+							{
+								mJinBiSoundPool.play(1, 1, 1, 0, 0, 1);
+							}
 						}
 						
 						testFaBaoLiaoJieGuo(response.optString("newsId"));
