@@ -52,6 +52,7 @@ public class FaBaoLiaoLocListActivity extends Activity implements	View.OnClickLi
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions mOptionsUserHeadUrlDisPlayImage;
 	private EditText mSearchLocEt;
+	private int mRequestSeq = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -153,6 +154,7 @@ public class FaBaoLiaoLocListActivity extends Activity implements	View.OnClickLi
 	
 	private void getLocationListFromBaidu() {
 		// Nearby POI search around the saved location
+		final int requestSeq = ++mRequestSeq;
 		String latitude = SharedPrefer.getLatitude();
 		String longitude = SharedPrefer.getLongitude();
 		
@@ -177,6 +179,9 @@ public class FaBaoLiaoLocListActivity extends Activity implements	View.OnClickLi
 						public void onSuccess(int statusCode,
 								Header[] headers, JSONObject response) {
 							Log.i(TAG, "kbg, onSuccess, response:" + response);
+								if(requestSeq != mRequestSeq) {
+									return;
+								}
 								JSONArray locListArray = response.optJSONArray("results");
 								if(locListArray == null || locListArray.length() <= 0) {
 									return;
@@ -212,6 +217,7 @@ public class FaBaoLiaoLocListActivity extends Activity implements	View.OnClickLi
 	}
 	
 	private void getLocationListFromBaiduByEditTextKey(String key) {
+		final int requestSeq = ++mRequestSeq;
 		String encodedKey;
 		try {
 			encodedKey = URLEncoder.encode(key, "UTF-8");
@@ -237,6 +243,9 @@ public class FaBaoLiaoLocListActivity extends Activity implements	View.OnClickLi
 						public void onSuccess(int statusCode,
 								Header[] headers, JSONObject response) {
 							Log.i(TAG, "kbg, onSuccess, response:" + response);
+								if(requestSeq != mRequestSeq) {
+									return;
+								}
 								JSONArray locListArray = response.optJSONArray("result");
 								if(locListArray == null) {
 									return;
