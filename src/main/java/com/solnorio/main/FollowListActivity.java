@@ -142,8 +142,7 @@ public class FollowListActivity extends Activity implements OnClickListener{
 						Toast.makeText(FollowListActivity.this, "已经最后一页啦", Toast.LENGTH_SHORT).show();
 						return;
 					}else{
-						mCurrentFollowPage++;
-						getFollowListFromServer(mCurrentFollowPage, false);
+						getFollowListFromServer(mCurrentFollowPage + 1, false);
 					}
 				}
 			}
