@@ -834,7 +834,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					mTuyaTopPullRefreshListView.getRefreshableView().setSelection(0);
 					mDiscoveryPullRefreshListView.getRefreshableView().setSelection(0);
 				}
-				mCurrentNewsType = position;
+				if (position != 4) {
+					mCurrentNewsType = position;
+				}
 				setUmengAnalyticsColumn(position);
 			}
 		});
@@ -2874,6 +2876,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		    			JSONArray tvGuideListArray = response.optJSONArray("list");
 		    			if (null == tvGuideListArray) {
+		    				mTvGuidePullRefreshListView.onRefreshComplete();
 		    				return;
 		    			}
 		    			int length = tvGuideListArray.length();
@@ -3510,6 +3513,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				.getInstance().getNewMessageBroadcastAction());
 		intentFilter.setPriority(3);
 		this.registerReceiver(mChatMsgReceiver, intentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(mChatMsgReceiver);
+		} catch (Exception e) { }
+		super.onDestroy();
 	}
 
 	@Override
@@ -6411,9 +6422,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			ListView actualListView = (ListView) mTuyaTopPullRefreshListView.getRefreshableView();
 			int visibleFirstIndex=actualListView.getFirstVisiblePosition();
 			int visiblePos = visibleLastIndex - visibleFirstIndex;
-			// A negative index means the row has scrolled above the screen; only the JSON copy
-			// changes then.
-			if(visiblePos >= 0) {
+			// An index outside the rows on screen means the row has scrolled off the screen; only
+			// the JSON copy changes then.
+			if(visiblePos >= 0 && visiblePos < actualListView.getChildCount()) {
 				View view = actualListView.getChildAt(visiblePos);
 				ViewHolder viewHolder = (ViewHolder) view.getTag();
 				Log.e("MainActivity", "kbg, update, like:" + viewHolder.tuyaLikeTv.getText());
@@ -6439,7 +6450,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			ListView actualListView = (ListView) mTuyaTopPullRefreshListView.getRefreshableView();
 			int visibleFirstIndex=actualListView.getFirstVisiblePosition();
 			int visiblePos = visibleLastIndex - visibleFirstIndex;
-			if(visiblePos >= 0) {
+			if(visiblePos >= 0 && visiblePos < actualListView.getChildCount()) {
 				View view = actualListView.getChildAt(visiblePos);
 				ViewHolder viewHolder = (ViewHolder) view.getTag();
 				Log.e("MainActivity", "kbg, update, unlike:" + viewHolder.tuyaUnLikeTv.getText());
@@ -6463,7 +6474,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             ListView actualListView = (ListView) mTuyaTopPullRefreshListView.getRefreshableView();
             int visibleFirstIndex=actualListView.getFirstVisiblePosition();
             int visiblePos = visibleLastIndex - visibleFirstIndex;
-            if(visiblePos >= 0) {
+            if(visiblePos >= 0 && visiblePos < actualListView.getChildCount()) {
                 View view = actualListView.getChildAt(visiblePos);
                 ViewHolder viewHolder = (ViewHolder) view.getTag();
                 Log.e("MainActivity", "kbg, update, collect:" + viewHolder.tuyaCollectTv.getText());
@@ -6487,7 +6498,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             ListView actualListView = (ListView) mTuyaTopPullRefreshListView.getRefreshableView();
             int visibleFirstIndex=actualListView.getFirstVisiblePosition();
             int visiblePos = visibleLastIndex - visibleFirstIndex;
-            if(visiblePos >= 0) {
+            if(visiblePos >= 0 && visiblePos < actualListView.getChildCount()) {
                 View view = actualListView.getChildAt(visiblePos);
                 ViewHolder viewHolder = (ViewHolder) view.getTag();
                 Log.e("MainActivity", "kbg, update, slogan:" + viewHolder.slogan.getText());
@@ -7218,13 +7229,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				viewHolder.newsComeFrom.setText(comeFrom);
 			}
 			//播放按钮
-			if(mContentEntitys.get(position).getIsVideo() != null){
+			if(mContentEntitys.get(position).getIsVideo() != null && mContentEntitys.get(position).getIsVideo().length() > 0){
 				int isVideo = Integer.valueOf(mContentEntitys.get(position).getIsVideo());
 				if(isVideo == 1){
 					viewHolder.videoIcon.setVisibility(View.VISIBLE);
 				}else{
 					viewHolder.videoIcon.setVisibility(View.GONE);
 				}
+			}else{
+				viewHolder.videoIcon.setVisibility(View.GONE);
 			}
 			return convertView;
 		}
