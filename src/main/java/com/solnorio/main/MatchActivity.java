@@ -180,6 +180,12 @@ public class MatchActivity extends Activity implements View.OnClickListener{
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     Toast.makeText(MatchActivity.this, "网络不给力哦", Toast.LENGTH_SHORT).show();
+                    enableRound(num);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
 
                 @Override
@@ -221,6 +227,17 @@ public class MatchActivity extends Activity implements View.OnClickListener{
             e.printStackTrace();
         }
 
+    }
+
+    private void enableRound(int num) {
+        ImageView[] china = {match_iv_china_1, match_iv_china_2, match_iv_china_3, match_iv_china_4, match_iv_china_5};
+        ImageView[] pk = {match_iv_pk_1, match_iv_pk_2, match_iv_pk_3, match_iv_pk_4, match_iv_pk_5};
+        ImageView[] korea = {match_iv_korea_1, match_iv_korea_2, match_iv_korea_3, match_iv_korea_4, match_iv_korea_5};
+        china[num - 1].setBackgroundResource(R.color.piao_china);
+        pk[num - 1].setBackgroundResource(R.color.piao_pk);
+        korea[num - 1].setBackgroundResource(R.color.piao_korea);
+        china[num - 1].setEnabled(true);
+        korea[num - 1].setEnabled(true);
     }
 
     private void getMatchListFromServer() {
