@@ -516,20 +516,29 @@ public class MingXingTouPiaoActivity extends Activity implements OnClickListener
 		}
 		Log.e(TAG, "kbg, tmp:" + mChangeStarStreamId);
 
+		if (mCurrentPosition >= getCurrentStarCount()) {
+			mCurrentPosition = 0;
+		}
 		mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				mCurrentPosition++;
-				if (mCurrentPosition >= mMingXingImageViewList.size()) {
-					mCurrentPosition = 0;
+				int next = mCurrentPosition + 1;
+				if (next >= getCurrentStarCount()) {
+					next = 0;
 				}
+				mCurrentPosition = next;
 
 				Message msg = new Message();
 				msg.what = MSG_CHANGE_POSITION;
 				handler.sendMessage(msg);
 			}
 		}, 0, 300);
+	}
+
+	private int getCurrentStarCount() {
+		List<TouPiaoStarEntity> starList = mChineseTouPiao ? mChineseTouPiaoList : mKoreaTouPiaoList;
+		return Math.min(mMingXingImageViewList.size(), starList.size());
 	}
 
 	private void endTimer() {
@@ -618,6 +627,7 @@ public class MingXingTouPiaoActivity extends Activity implements OnClickListener
 								String preStarPhotoUri = response.optString("preStarPhotoUri");
 
 								JSONArray chineseListArray = response.optJSONArray("cTeam");
+								mChineseTouPiaoList.clear();
 								for (int i = 0; i < chineseListArray.length(); i++) {
 									JSONObject jsonObject = (JSONObject) chineseListArray.opt(i);
 
@@ -628,6 +638,7 @@ public class MingXingTouPiaoActivity extends Activity implements OnClickListener
 								}
 
 								JSONArray koreaListArray = response.optJSONArray("kTeam");
+								mKoreaTouPiaoList.clear();
 								for (int i = 0; i < koreaListArray.length(); i++) {
 									JSONObject jsonObject = (JSONObject) koreaListArray.opt(i);
 
@@ -1008,6 +1019,9 @@ public class MingXingTouPiaoActivity extends Activity implements OnClickListener
 
 		case R.id.tp_toupiao_iv:
 			if (mTimer == null) {
+				if (getCurrentStarCount() <= 0) {
+					break;
+				}
 				beginTimer();
 				mToupiaoIv.setImageResource(R.drawable.mingxing_tp_end);
 				updateInfoView(1);
