@@ -718,6 +718,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                             // 如果返回Null内容，则说明content为空
                             TextView newsContentTv = (TextView) findViewById(R.id.news_content_text_tv);
                             newsContentTv.setVisibility(View.GONE);
+                            initSecondNewsDetailView(mInputNewsContentEntity);
                         } else {
                             // 有内容，先缓存再展示
                             String newsContent = jsonObject.optString("content");
@@ -760,9 +761,10 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                         mInputNewsContentEntity.getPhotoUri(), mInputNewsContentEntity.getPhotoAlt(), key);
             }
         } else {
-            // Empty content only hides the text view. No layout is built and no tuya are fetched
-            // from this branch.
+            // Empty content hides the text view and builds the simple picture layout, which also
+            // fetches the tuya.
             newsContentTv.setVisibility(View.GONE);
+            initSecondNewsDetailView(mInputNewsContentEntity);
         }
     }
 
@@ -1064,6 +1066,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                     Log.i(TAG, "kbg, onFailure");
                     Toast.makeText(NewsDetailActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT)
                             .show();
+                    cancelLoadingView();
                 }
 
                 @Override
@@ -1093,8 +1096,8 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 
                             // All three lists are rebuilt from scratch on every first-page load,
                             // for example after drawing a new tuya. mShowTuyaSize is not reset
-                            // here. It keeps any value it has grown to and is only clamped down to
-                            // the list size in initTuyaView.
+                            // here. It keeps any value it has grown to; initTuyaView raises it back
+                            // to at least ten and then clamps it to the list size.
                             mTuyaList.clear();
                             mMyTmpTuyaList.clear();
                             mOtherTmpTuyaList.clear();
@@ -1203,7 +1206,10 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
         mTuyaListView = (GridView) findViewById(R.id.pull_refresh_list);
 
         // Clamps the shown count to what was loaded. With the starting value of 10 and 3 tuya
-        // loaded, 3 are shown.
+        // loaded, 3 are shown. A count below the starting value is first raised back to 10.
+        if (mShowTuyaSize < 10) {
+            mShowTuyaSize = 10;
+        }
         if (mShowTuyaSize >= mTuyaList.size()) {
             mShowTuyaSize = mTuyaList.size();
         }
