@@ -260,10 +260,10 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 					public void onRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						Log.e(TAG, "kbg, onRefresh");
-						// On your own profile the list holds the users you follow. Its page
-						// position comes from the page info cached in the database under type 1,
-						// not from the fields.
-						if (mIsMe) {
+						// While your own profile shows the users you follow, its page position
+						// comes from the page info cached in the database under type 1, not from
+						// the fields.
+						if (mIsMe && mChangeFansConcernType == 0) {
 							int type = 1;
 							ChatListInfoEntity infoEntity = ChatContactDbController
 									.getInstance(TouTiaoApplication.getContext())
@@ -293,8 +293,8 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 								}
 							}
 						} else {
-							// Another user's fans page from the fields that getFansFromServer
-							// fills from the response.
+							// A fans page from the fields that getFansFromServer fills from the
+							// response.
 							if (mCurrentFansPage >= mTotalFansPage) {
 								Message msg = new Message();
 								msg.what = 0;
@@ -708,6 +708,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 								JSONArray fansArray = response
 										.optJSONArray("fansList");
 								if (fansArray == null) {
+									mPullRefreshScrollView.onRefreshComplete();
 									return;
 								}
 								if (isClean) {
@@ -781,6 +782,9 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 							Log.i(TAG, "kbg, onFailure");
 							Toast.makeText(PersonDetailActivity.this,
 									"你的网络不给力噢", Toast.LENGTH_SHORT).show();
+							if (isFirst) {
+								initTuyaView(isFirst);
+							}
 						}
 
 						@Override
@@ -844,6 +848,8 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 									}
 									initTuyaView(isFirst);
 								}
+							} else if (isFirst) {
+								initTuyaView(isFirst);
 							}
 						}
 					});
@@ -1122,6 +1128,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 								JSONArray fansArray = response
 										.optJSONArray("followList");
 								if (fansArray == null) {
+									mPullRefreshScrollView.onRefreshComplete();
 									return;
 								}
 								int type = 1;
@@ -1461,6 +1468,8 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 									// New photos go in at index 0, which keeps the add-photo
 									// placeholder last.
 									mAlbumPhotoList.add(0, entity);
+									mEditAlbumTv.setVisibility(View.VISIBLE);
+									mAlbumTipsTv.setText("小提示：点编辑可以删除相册中的图片");
 									if (mAlbumPhotoList.size() < 5) {
 										mAlbumGv.getLayoutParams().height = SystemUtils
 												.getScreenWidth(PersonDetailActivity.this)
