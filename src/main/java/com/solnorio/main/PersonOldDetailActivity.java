@@ -263,7 +263,11 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
             @Override 
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
             	Log.e(TAG, "kbg, onRefresh");
-            	if (mIsMe) {
+            	if (mFansListView == null) {
+            		mHandler.sendEmptyMessage(0);
+            		return;
+            	}
+            	if (mIsMe && mChangeFansConcernType == 0) {
             		int type = 1;
             		ChatListInfoEntity infoEntity = ChatContactDbController.getInstance(TouTiaoApplication.getContext()).queryChatListInfoByType(type); 
             		if (infoEntity == null) {
@@ -295,7 +299,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
     				return;
     			}
 
-    			getFansFromServer(++mCurrentFansPage, false);
+    			getFansFromServer(mCurrentFansPage + 1, false);
             }
 	    });
 		
@@ -405,6 +409,10 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	            	
 	            	RelativeLayout personBgRl = (RelativeLayout) findViewById(R.id.star_info_rl);
 	            	personBgRl.setBackgroundResource(mHomePageResources[mThemePostion]);
+
+	            	if (isFirst) {
+	            		getTuyaFromServer(true);
+	            	}
 	        	}
 	
 	        	@Override
@@ -696,6 +704,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 		    		super.onFailure(statusCode, headers, throwable, errorResponse);
 	                Log.i(TAG, "kbg, onFailure");
 	            	Toast.makeText(PersonOldDetailActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
+	            	initTuyaView(isFirst);
 	        	}
 	
 	        	@Override
@@ -733,6 +742,8 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	        			} else {
 	        				initTuyaView(isFirst);
 	        			}    			
+	            	} else {
+	            		initTuyaView(isFirst);
 	            	}
 	            }
 	    	});
