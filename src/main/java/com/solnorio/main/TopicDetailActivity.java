@@ -58,6 +58,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -149,6 +150,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
         initTopicDetailView(mInputTopicContentEntity);
         if (mInputTopicContentEntity.getContentId().equals("0")) {
             initSecondNewsDetailView(mInputTopicContentEntity);
+            mLoadingRl.setVisibility(View.GONE);
         } else {
             String tmpId = mInputTopicContentEntity.getContentId();
             String tmpContent = NewsContentDbController.getInstance(TouTiaoApplication.getContext())
@@ -225,6 +227,8 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
                         if (jsonObject == null) {
                             TextView topicContentTv = (TextView) findViewById(R.id.topic_content_text_tv);
                             topicContentTv.setVisibility(View.GONE);
+                            initSecondNewsDetailView(mInputTopicContentEntity);
+                            mLoadingRl.setVisibility(View.GONE);
                         } else {
                             String newsContent = jsonObject.optString("content");
                             if (newsContent != null && newsContent.length() > 0) {
@@ -264,6 +268,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
             }
         } else {
             topicContentTv.setVisibility(View.GONE);
+            initSecondNewsDetailView(mInputTopicContentEntity);
         }
         mLoadingRl.setVisibility(View.GONE);
     }
@@ -295,7 +300,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
                 .replace(mMixTxtPicKey2 + " ", mMixTxtPicKey2);
 
         for (int i = 0; i < urlAlts.length; i++) {
-            String[] array = s.split(mMixTxtPicKey1 + urlAlts[i] + mMixTxtPicKey2, 2);
+            String[] array = s.split(Pattern.quote(mMixTxtPicKey1 + urlAlts[i] + mMixTxtPicKey2), 2);
 
             if (array.length > 1) {
                 if (array[0].length() > 0) {
@@ -802,7 +807,9 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
                             int result = response.optInt("result");
                             if (result == 100) {
                                 // 每次加载新闻对后台做记录
-                                addSeenToServer();
+                                if (isFirst) {
+                                    addSeenToServer();
+                                }
 
                                 String prePhotoUri = response.optString("PrePhotoUri");
                                 String preHeadUri = response.optString("preUserUri");
@@ -1216,7 +1223,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                int totalPage = mRandomUserList.size() / mShowRandomSize;
+                int totalPage = (mRandomUserList.size() + mShowRandomSize - 1) / mShowRandomSize;
                 // 超过了总页数，重置它
                 if (mShowRandomPage >= totalPage) {
                     mShowRandomPage = 1;
