@@ -760,6 +760,7 @@ public class TopicListActivity extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_iv:
+			sendDataTo();
 			this.finish();
 			break;
 		default:
