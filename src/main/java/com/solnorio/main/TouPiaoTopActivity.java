@@ -395,6 +395,12 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 		// Snapshot of the ranking screen. Its file name becomes the upload key, which the share
 		// link then carries as uri.
 		File fileSave = saveImage();
+		if(fileSave == null){
+			uploading = false;
+			mProgressDialog.dismiss();
+			Toast.makeText(TouPiaoTopActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
         IO.putFile(
                 mQiniuAuth,
@@ -442,15 +448,26 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
         Log.e(TAG, "kbg, imagePath:"+filePath);
         
         File fileSaved = new File(filePath);
-        // Write errors are only printed, and the File is returned either way.
+        // Write errors are printed, and null is returned in place of the File.
+        FileOutputStream out = null;
         try {  
         	fileSaved.createNewFile();
-            FileOutputStream out = new FileOutputStream(fileSaved);  
+            out = new FileOutputStream(fileSaved);  
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
             out.flush(); 
             out.close();
         } catch (Exception e) {  
             e.printStackTrace();  
+            fileSaved.delete();
+            return null;
+        } finally {
+            if(out != null){
+                try{
+                    out.close();
+                }catch(IOException e){
+                    e.printStackTrace();
+                }
+            }
         }  
         
         return fileSaved;
