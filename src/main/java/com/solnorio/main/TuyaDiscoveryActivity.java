@@ -58,6 +58,7 @@ public class TuyaDiscoveryActivity extends Activity implements View.OnClickListe
     private String mLikeNum;
     private String mFavoriteNum;
     private String mShareNum;
+    private int mSelectedType;
 
     private TextView mLikeNumTv;
     private TextView mFavoriteNumTv;
@@ -141,6 +142,7 @@ public class TuyaDiscoveryActivity extends Activity implements View.OnClickListe
 
     private void getTuyaDiscoveryFromServer(final int type) {
         Log.i(TAG, "kbg, getDiscoveryFromServer");
+        mSelectedType = type;
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("graffitiId", mTuyaId);
@@ -163,7 +165,7 @@ public class TuyaDiscoveryActivity extends Activity implements View.OnClickListe
                     super.onSuccess(statusCode, headers, response);
                     Log.i(TAG, "kbg, onSuccess, response:" + response);
 
-                    if (response.optInt("result") == 100) {
+                    if (response.optInt("result") == 100 && type == mSelectedType) {
                         JSONArray discoveryArray = response.optJSONArray("userList");
                         if (discoveryArray != null) {
                             String preHeadUri = response.optString("preUserUri");
