@@ -320,7 +320,7 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
 							Log.i(TAG, "kbg, onSuccess, response:" + response);
-							if(response.optInt("result") == 100) {
+							if(response.optInt("result") == 100 && entity.getIsFavorite().equals(favorite)) {
 								int favoriteNum = Integer.valueOf(entity.getFavoriteNumber());
 								if(favorite.equals("0")) {
 									entity.setIsFavorite("1");
@@ -345,7 +345,7 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 	
 	private void sendUnliketoServer(int position) {
 		Log.i(TAG, "kbg, sendUnliketoServer");
-		if(mUnLikeUpload == false){
+		if(mUnLikeUpload == false && mLikeUpload == false){
 			final TuyaEntity entity = mTuyaTopList.get(position);
 			final String isLike = entity.getIsLike();
 			int type = 0;
@@ -415,7 +415,7 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 	
 	private void sendLiketoServer(int position) {
 		Log.i(TAG, "kbg, sendLiketoServer");
-		if(mLikeUpload == false){
+		if(mLikeUpload == false && mUnLikeUpload == false){
 			final TuyaEntity entity = mTuyaTopList.get(position);
 			final String isLike = entity.getIsLike();
 			int type = 0;
@@ -616,6 +616,7 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.back_iv:
+			sendDataTo();
 			finish();
 			break;
 		}
@@ -695,6 +696,8 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 			if(mTuyaTopList.get(position).getTuyaOwnerHeadUri() != null && !mTuyaTopList.get(position).getTuyaOwnerHeadUri().equals("0")) {
 				String headUrl =  mTuyaTopList.get(position).getTuyaOwnerHeadPreUri() + mTuyaTopList.get(position).getTuyaOwnerHeadUri();
 				mImageLoader.displayImage(headUrl, viewHolder.tuyaOwnerHeadCiv, mOptionsUserHeadUrlDisPlayImage);
+			} else {
+				mImageLoader.displayImage(null, viewHolder.tuyaOwnerHeadCiv, mOptionsUserHeadUrlDisPlayImage);
 			}
 			viewHolder.tuyaOwnerHeadCiv.setOnClickListener(new OnClickListener(){
 				@Override
