@@ -209,6 +209,14 @@ public class TvGuideDetailActivity extends Activity implements OnClickListener {
 							super.onFailure(statusCode, headers, throwable,
 									errorResponse);
 							Log.i(TAG, "kbg, onFailure");
+							Toast.makeText(TvGuideDetailActivity.this,
+									"你的网络不给力噢", Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers,
+								String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 
 						@Override
@@ -226,6 +234,9 @@ public class TvGuideDetailActivity extends Activity implements OnClickListener {
 								titleTv.setText(mInputStarEntity.starName);
 								String url = response.optString("newsUrl");
 								mWebView.loadUrl(url);
+							} else {
+								Toast.makeText(TvGuideDetailActivity.this,
+										response.optString("errorMessage"), Toast.LENGTH_SHORT).show();
 							}
 						}
 					});
@@ -339,6 +350,9 @@ public class TvGuideDetailActivity extends Activity implements OnClickListener {
 			finish();
 			break;
 		case R.id.add_concern_iv: {
+			if (mInputStarEntity == null) {
+				break;
+			}
 			List<StarEntity> myConcernStartList = new ArrayList<StarEntity>();
 			ConcernDbController.getInstance(TouTiaoApplication.getContext())
 					.queryAllEnjoyListByType(myConcernStartList);
