@@ -120,8 +120,7 @@ public class TvStarNewsListActivity extends Activity implements View.OnClickList
                         mHandler.sendMessage(msg);
                         Toast.makeText(TvStarNewsListActivity.this, "已经最后一页啦", Toast.LENGTH_SHORT).show();
                     } else {
-                        mCurrentPage++;
-                        getTvStarNewsFromServer(mInputStarEntity, mCurrentPage, false);
+                        getTvStarNewsFromServer(mInputStarEntity, mCurrentPage + 1, false);
                     }
                 }
             }
@@ -170,6 +169,7 @@ public class TvStarNewsListActivity extends Activity implements View.OnClickList
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     Log.i(TAG, "kbg, onFailure");
+                    mTvGuidePullRefreshListView.onRefreshComplete();
                 }
 
                 @Override
@@ -182,6 +182,7 @@ public class TvStarNewsListActivity extends Activity implements View.OnClickList
                         String preTvGuideUrl = response.optString("preTvUri");
                         JSONArray jsonArray = response.optJSONArray("list");
                         if(jsonArray == null){
+                            mTvGuidePullRefreshListView.onRefreshComplete();
                             return;
                         }
 
