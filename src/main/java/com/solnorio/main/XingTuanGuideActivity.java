@@ -72,7 +72,9 @@ public class XingTuanGuideActivity extends Activity implements View.OnClickListe
 	 @Override
 		public void onDestroy() {
 			super.onDestroy();
+			mTimer.cancel();
 			mEnterSoundPool.release();
+			mDaPaoPool.release();
 	 }
 	private void initAsyncImageLoader(){
     	mImageLoader = ImageLoader.getInstance();
@@ -359,6 +361,18 @@ public class XingTuanGuideActivity extends Activity implements View.OnClickListe
 			client.post(Constants.SERVER_STAR + "/star/appStarGroup/list", params, new JsonHttpResponseHandler(){
 	            @Override
 	            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+	                super.onFailure(statusCode, headers, throwable, errorResponse);
+	                Log.i(TAG, "kbg, onFailure");
+	                Toast.makeText(XingTuanGuideActivity.this, "网络不好，请重试", Toast.LENGTH_SHORT).show();
+	            }
+	            @Override
+	            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	                super.onFailure(statusCode, headers, responseString, throwable);
+	                Log.i(TAG, "kbg, onFailure");
+	                Toast.makeText(XingTuanGuideActivity.this, "网络不好，请重试", Toast.LENGTH_SHORT).show();
+	            }
+	            @Override
+	            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
 	                super.onFailure(statusCode, headers, throwable, errorResponse);
 	                Log.i(TAG, "kbg, onFailure");
 	                Toast.makeText(XingTuanGuideActivity.this, "网络不好，请重试", Toast.LENGTH_SHORT).show();
