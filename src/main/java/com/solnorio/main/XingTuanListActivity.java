@@ -176,6 +176,8 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 		if (mMp3Player != null) {
 			mMp3Player.release();
 		}
+		mSoundPool.release();
+		mJinBiSoundPool.release();
 	}
 	
 	@Override
@@ -562,7 +564,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 								
 								// 官方星闻
 								JSONArray starNewsJSONArray = response.optJSONArray("starNews");
-								for (int i = 0; i < starNewsJSONArray.length(); i ++) {
+								for (int i = 0; starNewsJSONArray != null && i < starNewsJSONArray.length(); i ++) {
 									JSONObject objects = (JSONObject) starNewsJSONArray.opt(i);
 									String picNames[] = objects.optString("showUri").split("<>");
 									
@@ -591,13 +593,13 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 								    
 									//我的邀星列表
 									JSONArray yaoMyListJSONArray = response.optJSONArray("yaoMyList");
-									if (yaoMyListJSONArray.length() > 0) {
+									if (yaoMyListJSONArray != null && yaoMyListJSONArray.length() > 0) {
 										XingTuanEntity xingTuanContentEntity = new XingTuanEntity();
 										xingTuanContentEntity.type = 6;
 										mXingTuanContentEntitys.add(xingTuanContentEntity);
 									}
 
-									for (int i = 0; i < yaoMyListJSONArray.length(); i ++) {
+									for (int i = 0; yaoMyListJSONArray != null && i < yaoMyListJSONArray.length(); i ++) {
 										JSONObject objects = (JSONObject) yaoMyListJSONArray.opt(i);
 										XingTuanEntity xingTuanContentEntity = new XingTuanEntity();
 										xingTuanContentEntity.jsonListItem = objects;
@@ -671,7 +673,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 								
 								// 热门宇宙
 								JSONArray hotNewsJSONArray = response.optJSONArray("hotNews");
-								for (int i = 0; i < hotNewsJSONArray.length(); i ++) {
+								for (int i = 0; hotNewsJSONArray != null && i < hotNewsJSONArray.length(); i ++) {
 									JSONObject objects = (JSONObject) hotNewsJSONArray.opt(i);
 
 									XingTuanEntity xingTuanContentEntity = new XingTuanEntity();
@@ -2734,19 +2736,23 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
                                 Uri uri = Uri.parse(url);
                                 // One MediaPlayer serves every voice button in the list.
                                 // setDataSource is only accepted in the idle state, and reset()
-                                // returns a playing player to that state. Tapping a second clip
-                                // therefore stops the first one before loading the new source.
-                                if(mMp3Player.isPlaying()){
-                                    Log.e("XingTuanListActivity", "kbg, mp3 player reset");
-                                    mMp3Player.reset();
-                                }
+                                // returns the player to that state from any state, also after a
+                                // failed load. Tapping a second clip therefore stops the first one
+                                // before loading the new source.
+                                Log.e("XingTuanListActivity", "kbg, mp3 player reset");
+                                mMp3Player.reset();
                                 // Any of these failures is printed and swallowed. The completion
                                 // listener is still registered afterwards, and no message reaches
                                 // the user.
                                 try {
                                     mMp3Player.setDataSource(XingTuanListActivity.this, uri);
-                                    mMp3Player.prepare();
-                                    mMp3Player.start();
+                                    mMp3Player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            mp.start();
+                                        }
+                                    });
+                                    mMp3Player.prepareAsync();
                                 } catch (IllegalArgumentException e) {
                                     e.printStackTrace();
                                 } catch (SecurityException e) {
@@ -2757,7 +2763,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
                                     e.printStackTrace();
                                 }
                                 
-                                // This listener is registered on the shared player after start()
+                                // This listener is registered on the shared player after prepareAsync()
                                 // and replaces any listener set by an earlier tap. Resetting on
                                 // completion puts the player back in the idle state, so the next
                                 // tap can call setDataSource again.
@@ -2819,17 +2825,20 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
                                 String url = mXingTuanContentEntitys.get(position).preSignUri  
                                         + mp3Uri;
                                 Uri uri = Uri.parse(url);
-                                // The shared player is reset only while it is playing. The
+                                // The shared player is reset before every load. The
                                 // completion listener below handles a clip that has already
                                 // finished.
-                                if(mMp3Player.isPlaying()){
-                                    Log.e("XingTuanListActivity", "kbg, mp3 player reset");
-                                    mMp3Player.reset();
-                                }
+                                Log.e("XingTuanListActivity", "kbg, mp3 player reset");
+                                mMp3Player.reset();
                                 try {
                                     mMp3Player.setDataSource(XingTuanListActivity.this, uri);
-                                    mMp3Player.prepare();
-                                    mMp3Player.start();
+                                    mMp3Player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            mp.start();
+                                        }
+                                    });
+                                    mMp3Player.prepareAsync();
                                 } catch (IllegalArgumentException e) {
                                     e.printStackTrace();
                                 } catch (SecurityException e) {
