@@ -32,4 +32,10 @@ public class StarEntity implements Serializable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		int result = starName == null ? 0 : starName.hashCode();
+		return 31 * result + (starId == null ? 0 : starId.hashCode());
+	}
+
 }
