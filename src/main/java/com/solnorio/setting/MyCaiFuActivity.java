@@ -181,12 +181,11 @@ public class MyCaiFuActivity extends Activity implements View.OnClickListener {
 
                         Toast.makeText(MyCaiFuActivity.this, "已经最后一页啦", Toast.LENGTH_SHORT).show();
                     } else  {
-                        // The page is advanced before the request is made. A successful response
-                        // then overwrites it with the server's currPage.
-                        mCurrentJinbiPage++;
+                        // The next page is requested without advancing the counter. A successful
+                        // response then overwrites it with the server's currPage.
                         // 继续加载当前选中的收入或支出列表
                         int type = mJinRiZhiChuTv.isSelected() ? 2 : 1;
-                        getJinbiListFromServer(mSelectDate, type, mCurrentJinbiPage, false);
+                        getJinbiListFromServer(mSelectDate, type, mCurrentJinbiPage + 1, false);
                     }
                 }
             }
@@ -248,7 +247,7 @@ public class MyCaiFuActivity extends Activity implements View.OnClickListener {
                 mSelectDateTv.setText(mSelectDate);
 
                 // A new day restarts at page 1 with a cleared list.
-                getJinbiListFromServer(mSelectDate, 1, 1, true);
+                getJinbiListFromServer(mSelectDate, mJinRiZhiChuTv.isSelected() ? 2 : 1, 1, true);
             }
         });
 

@@ -69,7 +69,7 @@ public class MyCaiFuActivityTest extends QiandaoTest {
 		assertEquals(lastMonth28, text(a, R.id.select_date_tv));
 		await(() -> text(a, R.id.jinrishouru_tv).equals("20个金币"));
 		assertEquals("0个金币", text(a, R.id.jinrizhichu_tv));
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(0, list.getAdapter().getCount());
 
 		a.findViewById(R.id.chongzhi_iv).performClick();
 		Intent recharge = shadowOf(a).getNextStartedActivityForResult().intent;
