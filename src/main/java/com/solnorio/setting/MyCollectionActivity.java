@@ -99,8 +99,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 						Toast.makeText(MyCollectionActivity.this, "已经最后一页啦", Toast.LENGTH_SHORT).show();
 						mPullRefreshGridView.onRefreshComplete();
 					}else{
-						mCurrentPage++;
-						getMyCollectionFromServer(mCurrentPage);
+						getMyCollectionFromServer(mCurrentPage + 1);
 					}
 				}
 			}
@@ -199,9 +198,9 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 							}
 							
 							updateGridView();
-							mPullRefreshGridView.onRefreshComplete();
 						}
 					}
+					mPullRefreshGridView.onRefreshComplete();
 				}
 			});
 			
