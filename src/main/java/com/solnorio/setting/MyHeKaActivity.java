@@ -211,6 +211,7 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 		} else if (mCurrentTuyaClassify == MyTuyaClassify.MyShouCANG) {
 			type = 2;
 		}
+		final MyTuyaClassify requestClassify = mCurrentTuyaClassify;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("userId", SharedPrefer.getUserId());
@@ -235,6 +236,10 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
+							mPullRefreshGridView.onRefreshComplete();
+							if (requestClassify != mCurrentTuyaClassify) {
+								return;
+							}
 							int result = response.optInt("result");
 							if (result == 100) {
 								mCurrentPage = response.optInt("currPage");
@@ -242,10 +247,12 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 								JSONArray myCollectionArray = response
 										.optJSONArray("list");
 								if (null != myCollectionArray) {
-									if (mCurrentTuyaClassify == MyTuyaClassify.MyHeKa) {
-										mMyTuyaList.clear();
-									} else if (mCurrentTuyaClassify == MyTuyaClassify.MyShouCANG) {
-										mMyDraftTuyaList.clear();
+									if (currentPage <= 1) {
+										if (mCurrentTuyaClassify == MyTuyaClassify.MyHeKa) {
+											mMyTuyaList.clear();
+										} else if (mCurrentTuyaClassify == MyTuyaClassify.MyShouCANG) {
+											mMyDraftTuyaList.clear();
+										}
 									}
 									JSONObject jsonObject;
 									String photoPreUri = response
@@ -289,7 +296,6 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 									}
 
 									mMyTuyaAdapter.notifyDataSetChanged();
-									mPullRefreshGridView.onRefreshComplete();
 								}
 							}
 						}
