@@ -332,10 +332,14 @@ public class MyInterestActivity extends Activity implements View.OnClickListener
 					//下拉刷新
 					if (mCurrentSelectStarPosition < mMyConcernStartList.size()) {
 						callGetListApiByPosition(mCurrentSelectStarPosition, 1, true, false);
+					} else {
+						mHandler.sendEmptyMessage(0);
 					}
 				} else if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					// 上拉加载更多
-					if (mMyConcernStartList.get(mCurrentSelectStarPosition).newsType.equals("2")) {
+					if (mCurrentSelectStarPosition >= mMyConcernStartList.size()) {
+						mHandler.sendEmptyMessage(0);
+					} else if (mMyConcernStartList.get(mCurrentSelectStarPosition).newsType.equals("2")) {
 						if (mCurrentTvPage >= mTotalTvPages) {
 							// Message 0 ends the refresh animation, and the last-page toast is
 							// shown instead of a request.
@@ -750,6 +754,7 @@ public class MyInterestActivity extends Activity implements View.OnClickListener
 						JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 					Log.i(TAG, "dev, onFailure");
+					mInterestPullRefreshListView.onRefreshComplete();
 				}
 
 				@Override
@@ -761,6 +766,7 @@ public class MyInterestActivity extends Activity implements View.OnClickListener
 						JSONArray tvGuideListArray = response.optJSONArray("list");
 						// When the response has no list, the TV list is left as it was.
 						if (tvGuideListArray == null) {
+							mInterestPullRefreshListView.onRefreshComplete();
 							return;
 						}
 						
