@@ -34,6 +34,8 @@ public class MyLotteryActivity extends Activity implements View.OnClickListener 
 	private int mLeftLotteryTimes = 3;//剩余抽奖次数
 	private boolean mIsWin = false;
 	private String mWinLotteryName;
+	private int mPendingLotterySteps = 0;
+	private boolean mLotteryRejected = false;
 	
 	private ImageView mLotteryRotateDiscIv;
 	private TextView mGetLotteryTv;
@@ -94,13 +96,22 @@ public class MyLotteryActivity extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				mStartLotteryButton.setEnabled(true);
-				mStartLotteryButton.setBackgroundResource(R.drawable.my_lottery_start_btn);
 				mLotteryRotateDiscIv.setImageResource(R.drawable.my_lottery_rotate_disc_result);
-				handleLotteryResult();//动画终止时弹出中奖dialog，提交个人信息等
+				onLotteryStepDone();//动画终止且抽奖结果返回后弹出中奖dialog，提交个人信息等
 			}});
 		
 		return rotateAnimation;
+	}
+	
+	private void onLotteryStepDone(){
+		if(--mPendingLotterySteps > 0){
+			return;
+		}
+		mStartLotteryButton.setEnabled(true);
+		mStartLotteryButton.setBackgroundResource(R.drawable.my_lottery_start_btn);
+		if(!mLotteryRejected){
+			handleLotteryResult();
+		}
 	}
 	
 	private void handleLotteryResult(){
@@ -196,6 +207,8 @@ public class MyLotteryActivity extends Activity implements View.OnClickListener 
 		Log.i(TAG, "kbg, lotteryFromServer");
 		mIsWin = false;
 		mWinLotteryName = "";
+		mPendingLotterySteps = 2;
+		mLotteryRejected = false;
 		mGetLotteryTv.setText(mWinLotteryName);
 		try {
 			JSONObject jsonObject = new JSONObject();
@@ -212,6 +225,13 @@ public class MyLotteryActivity extends Activity implements View.OnClickListener 
 						Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 					Log.i(TAG, "kbg, onFailure");
+					onLotteryStepDone();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 
 				@Override
@@ -223,12 +243,16 @@ public class MyLotteryActivity extends Activity implements View.OnClickListener 
 						mIsWin = response.optBoolean("isWin");
 						mWinLotteryName = response.optString("lotteryName");
 					}else if(response.optInt("result") == 103){
+						mLotteryRejected = true;
+						mLeftLotteryTimes++;
 						Toast.makeText(MyLotteryActivity.this, response.optString("errorMessage"), Toast.LENGTH_SHORT).show();
 					}
+					onLotteryStepDone();
 				}
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mPendingLotterySteps--;
 		}
 	}
 
