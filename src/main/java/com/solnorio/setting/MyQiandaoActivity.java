@@ -330,16 +330,18 @@ public class MyQiandaoActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.calendar_iv://日历
 			mCalendarCardView.setSelectDate(mSelectDate);//设置第一次的时候，显示当前的日期高亮
-			// Reopening always jumps the card back to the current month. This does not touch mCd,
-			// so the arrows keep stepping from their last month.
-			mCalendarCardView.setDateDisplay(Calendar.getInstance());//显示到本月
+			// Reopening always jumps the card back to the current month. mCd is reset too, so the
+			// arrows step from the month shown and the marks are reloaded for it.
+			mCd = Calendar.getInstance();
+			mCalendarCardView.setDateDisplay(mCd);//显示到本月
 			mCalendarCardView.notifyChanges();
+			test();
 	        mCalendarPopupWindow.showAtLocation((View) findViewById(R.id.title_rl), Gravity.NO_GRAVITY, 0, 0);
 			
 			break;
 		case R.id.last_month_iv://上月
-			// mCd is created once and only the arrows move it, one month per tap. The card display
-			// and the server request both follow it.
+			// mCd is reset when the popup opens and the arrows move it, one month per tap. The card
+			// display and the server request both follow it.
 			mCd.add(Calendar.MONTH, -1);
 			mCalendarCardView.setDateDisplay(mCd);
 			mCalendarCardView.setSelectDate(mSelectDate);
