@@ -235,9 +235,9 @@ public class MyTuyaActivity extends Activity implements View.OnClickListener {
                     			mMyTmpList.add(entity);
                     		}
                     		updateGridView();
-                    		mPullRefreshGridView.onRefreshComplete();
                     	}
                     }
+                    mPullRefreshGridView.onRefreshComplete();
                 }
             });
 		} catch (JSONException e) {
@@ -406,6 +406,8 @@ public class MyTuyaActivity extends Activity implements View.OnClickListener {
                     	mQiniuToken = response.optString("uploadToken");
                     	mQiniuAuth.setUploadToken(mQiniuToken);
                     	uploadFileToQiniu(isReSendAll);
+                    } else {
+                    	mProgressDialog.dismiss();
                     }
                 }
             });
