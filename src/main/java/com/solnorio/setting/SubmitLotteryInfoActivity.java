@@ -92,6 +92,14 @@ public class SubmitLotteryInfoActivity extends Activity implements View.OnClickL
 					super.onFailure(statusCode, headers, throwable,
 							errorResponse);
 					Log.i(TAG, "kbg, onFailure");
+					Toast.makeText(SubmitLotteryInfoActivity.this,
+							"提交信息失败，请稍后重试", Toast.LENGTH_SHORT).show();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers,
+						String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 
 				@Override
