@@ -244,8 +244,7 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
                     Toast.makeText(TuyaTopDetailActivity.this, "已经最后一页啦" , Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mCurrentWeiguanPage++;
-                getRelatedTuyaInfoFromServer(mCurrentWeiguanPage, false);
+                getRelatedTuyaInfoFromServer(mCurrentWeiguanPage + 1, false);
             }
         });
 
@@ -832,7 +831,10 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
                         mPreUserUri = response.optString("preUserUri");
                         
                         JSONArray tuyaWeiguanArray = response.optJSONArray("list");
-                        if (tuyaWeiguanArray == null) return;
+                        if (tuyaWeiguanArray == null) {
+                            mPullRefreshScrollView.onRefreshComplete();
+                            return;
+                        }
                         for (int i = 0; i < tuyaWeiguanArray.length(); i++){
                             JSONObject jsonObject = (JSONObject) tuyaWeiguanArray.opt(i);
                             mRelatedTuyaList.add(jsonObject);
