@@ -193,6 +193,20 @@ public class YaoFuLiActivity extends Activity implements OnClickListener, Sensor
 			    	}
 			    	
 			    	@Override
+					public void onFailure(int statusCode,Header[] headers,
+							String responseString, Throwable throwable) {
+			    		super.onFailure(statusCode, headers, responseString, throwable);
+			    		
+			    		Log.i(TAG, "kbg, onFailure");
+			    		Toast.makeText(YaoFuLiActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
+			    		
+			    		mLikeUpload = false;
+			    		mYaoFuLiStatusIv.setImageResource(R.drawable.yaofuli_status1);
+			    		mYaoFuLiResultRl.setVisibility(View.GONE);
+			    		endTimer();
+			    	}
+			    	
+			    	@Override
 					public void onSuccess(int statusCode,Header[] headers, JSONObject response) {
 			    		super.onSuccess(statusCode, headers, response);
 			    		Log.i(TAG, "kbg, onSuccess, response:" + response);
@@ -319,6 +333,8 @@ public class YaoFuLiActivity extends Activity implements OnClickListener, Sensor
 			mTimer.cancel();
 			mTimer = null;
 		}
+		mHandler.removeCallbacksAndMessages(null);
+		mYaoJiangPool.release();
 	}
 	
 	@Override 
