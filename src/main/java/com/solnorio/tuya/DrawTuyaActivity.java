@@ -55,6 +55,7 @@ import com.solnorio.utils.UmengShare;
 import com.solrador.solnorio.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -1262,7 +1263,15 @@ public class DrawTuyaActivity extends Activity implements View.OnClickListener {
 		opt.inSampleSize = 2;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void resetAllView() {
@@ -1869,6 +1878,8 @@ public class DrawTuyaActivity extends Activity implements View.OnClickListener {
 								mQiniuToken = response.optString("uploadToken");
 								mQiniuAuth.setUploadToken(mQiniuToken);
 								uploadFileToQiniu(tokenType, array);
+							} else {
+								mProgressDialog.dismiss();
 							}
 						}
 
