@@ -159,8 +159,7 @@ public class SendTuyaPersonActivity extends Activity implements View.OnClickList
 							Toast.makeText(SendTuyaPersonActivity.this,
 									"已经最后一页啦", Toast.LENGTH_SHORT).show();
 						} else {
-							mCurrentPage++;
-							getConcernListFromServer(mCurrentPage, false);
+							getConcernListFromServer(mCurrentPage + 1, false);
 						}
 					}
 				});
@@ -239,7 +238,7 @@ public class SendTuyaPersonActivity extends Activity implements View.OnClickList
 					if (response.optInt("result") == 100) {
 						JSONArray fansArray = response.optJSONArray("list");
 						if (fansArray == null) {
-							return;
+							fansArray = new JSONArray();
 						}
 						
 						if (isClean) {
