@@ -41,6 +41,7 @@ import com.solrador.solnorio.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -200,8 +201,14 @@ public class TuyaHouseActivity extends Activity implements View.OnClickListener 
         Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(url);
-            bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+            try {
+                bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+            } finally {
+                fis.close();
+            }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -291,9 +298,9 @@ public class TuyaHouseActivity extends Activity implements View.OnClickListener 
                                         mMyTmpList.add(entity);
                                     }
                                     updateGridView();
-                                    mPullRefreshGridView.onRefreshComplete();
                                 }
                             }
+                            mPullRefreshGridView.onRefreshComplete();
 
                         }
                     });
@@ -316,7 +323,9 @@ public class TuyaHouseActivity extends Activity implements View.OnClickListener 
                 mMyTuyaList.add(mMyTmpList.remove(0));
             }
 
-            mTuyaHouseAdapter.setSource(mMyTuyaList);
+            if (mCurrentTuyaHouseClassify == TuyaHouseClassify.MyTuya) {
+                mTuyaHouseAdapter.setSource(mMyTuyaList);
+            }
             mTuyaHouseAdapter.notifyDataSetChanged();
             updated = true;
         }
