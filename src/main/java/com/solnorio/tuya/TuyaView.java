@@ -426,14 +426,21 @@ public class TuyaView extends View {
     	mDrawPicFlag = DrawPicFlag.Path;
     }
     
+    private void leaveBitmapMode() {
+    	if (mDrawPicFlag == DrawPicFlag.TieTuResoureId || mDrawPicFlag == DrawPicFlag.TieTuLocalImage) {
+    		mDrawPicFlag = DrawPicFlag.Path;
+    	}
+    }
+    
     public void setDrawPicResId(int resId) {
     	if(mDrawPicBitmap != null) {
     		mDrawPicBitmap.recycle();
     		mDrawPicBitmap = null;
     	}
     	
-    	// A resId of 0 only frees the sticker bitmap and leaves the mode unchanged.
+    	// A resId of 0 frees the sticker bitmap, and a pending sticker mode falls back to Path mode.
     	if (resId == 0) {
+    		leaveBitmapMode();
     		invalidate();
     	} else {
     	    mDrawPicBitmap = BitmapFactory.decodeResource(mContext.getResources(), resId);
@@ -451,6 +458,7 @@ public class TuyaView extends View {
     	}
     	
     	if (uri == null) {
+    		leaveBitmapMode();
     		invalidate();
     	} else {
     		Log.e(TAG, "kbg, uri.getPath():" + uri.getPath());
@@ -486,6 +494,11 @@ public class TuyaView extends View {
         	} catch (IOException e) {
         		e.printStackTrace();
         	}
+    		if (mDrawPicBitmap == null) {
+    			leaveBitmapMode();
+    			invalidate();
+    			return;
+    		}
     		Log.e(TAG, "kbg, draw pic getWidth():" + mDrawPicBitmap.getWidth());
             Log.e(TAG, "kbg, draw pic getHeight():" + mDrawPicBitmap.getHeight());
             mDrawPicFlag = DrawPicFlag.TieTuLocalImage;
@@ -578,9 +591,7 @@ public class TuyaView extends View {
     	        		Bitmap cameraBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), temp.drawPicLocalUri);
     	        		// On replay, the scale uses mBitMapMaxWidth/mBitMapMaxHeight from the most
     	        		// recent setDrawPicLocalUri call.
-    	        		int scaleSize = Math.min(cameraBitmap.getWidth(), cameraBitmap.getHeight());
-    	        		tmpBitmap = createCircleImage(cameraBitmap,scaleSize);
-    	        		cameraBitmap.recycle();
+    	        		tmpBitmap = cameraBitmap;
     	        	} catch (FileNotFoundException e) {
     	        		e.printStackTrace();
     	        	} catch (IOException e) {
@@ -588,6 +599,9 @@ public class TuyaView extends View {
     	        	}
     	    		
     	    		
+    	    		if (tmpBitmap == null) {
+    	    			continue;
+    	    		}
     	    		/** 计算缩放比例 */
     	    		float scaleWidth  = (float) mBitMapMaxWidth / tmpBitmap.getWidth();
     	    		float scaleHeight = (float) mBitMapMaxHeight / tmpBitmap.getHeight();
@@ -602,6 +616,11 @@ public class TuyaView extends View {
     	    		// 得到新的图片
     	    		Bitmap bitMap = Bitmap.createBitmap(tmpBitmap, 0, 0, tmpBitmap.getWidth(),
     	    				tmpBitmap.getHeight(), matrix, true);
+    	    		Bitmap circleBitmap = createCircleImage(bitMap, bitMap.getWidth());
+    	    		if (bitMap != tmpBitmap) {
+    	    			bitMap.recycle();
+    	    		}
+    	    		bitMap = circleBitmap;
         	            	
     	    		
     	    		tmpBitmap.recycle();
@@ -747,9 +766,12 @@ public class TuyaView extends View {
         	// callers should check that it exists.
         	file.createNewFile();
             FileOutputStream out = new FileOutputStream(file);
-            scaleBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-            out.flush();
-            out.close();
+            try {
+                scaleBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
