@@ -281,6 +281,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 	private class RegisterSmsContent extends ContentObserver {
 
 		private Cursor cursor = null;
+		private String mLastSmsId = "";
 
 		public RegisterSmsContent(Handler handler) {
 			super(handler);
@@ -306,7 +307,11 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 				int smsbodyColumn = cursor.getColumnIndex("body");
 				String smsBody = cursor.getString(smsbodyColumn);
 				Log.e("ForgetPasswordActivity", "kbg, sms received");
-				mYanzhengmaEt.setText(getDynamicPassword(smsBody));
+				String smsId = cursor.getString(cursor.getColumnIndex("_id"));
+				if (!smsId.equals(mLastSmsId)) {
+					mLastSmsId = smsId;
+					mYanzhengmaEt.setText(getDynamicPassword(smsBody));
+				}
 			}
 			cursor.close();
 		}
