@@ -370,6 +370,11 @@ public class LingPiaoCalendarActivity extends Activity implements OnClickListene
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					if(response.optInt("result") == 100) {
 						mVoteForTouPiaoList.clear();

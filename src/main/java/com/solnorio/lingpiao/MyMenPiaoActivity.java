@@ -137,6 +137,11 @@ public class MyMenPiaoActivity extends Activity implements View.OnClickListener{
 							Log.i(TAG, "kbg, onFailure");
 							mVoteForPiaoPullRefreshListView.onRefreshComplete();
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
 						
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,

@@ -146,6 +146,11 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
 							Log.i(TAG, "kbg, onSuccess, result:"+response.optInt("result"));
@@ -193,6 +198,11 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 							super.onFailure(statusCode, headers, throwable, errorResponse);
 							Log.i(TAG, "kbg, onFailure");
 							mLikeUpload = false;
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 
 						@Override

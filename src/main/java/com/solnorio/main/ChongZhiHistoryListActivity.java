@@ -129,6 +129,11 @@ public class ChongZhiHistoryListActivity extends Activity implements View.OnClic
 							Log.i(TAG, "kbg, onFailure");
 							mFollowPullRefreshListView.onRefreshComplete();
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
 					});
 		} catch (JSONException e) {
 			e.printStackTrace();

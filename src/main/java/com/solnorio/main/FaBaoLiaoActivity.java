@@ -705,6 +705,11 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode,
 						Header[] headers,
 						JSONObject response) 
@@ -930,6 +935,11 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 					Log.i(TAG, "kbg, onFailure");
 					Toast.makeText(FaBaoLiaoActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
 					mProgressDialog.dismiss(); 
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 
 				@Override

@@ -210,6 +210,11 @@ public class FaBaoLiaoLocListActivity extends Activity implements	View.OnClickLi
 							Log.i(TAG, "kbg, onFailure");							
 							mFollowPullRefreshListView.onRefreshComplete();
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
 					});
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -294,6 +299,11 @@ public class FaBaoLiaoLocListActivity extends Activity implements	View.OnClickLi
 								JSONObject errorResponse) {
 							Log.i(TAG, "kbg, onFailure");							
 							mFollowPullRefreshListView.onRefreshComplete();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 					});
 		} catch (JSONException e) {

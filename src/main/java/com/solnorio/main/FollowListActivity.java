@@ -220,6 +220,11 @@ public class FollowListActivity extends Activity implements OnClickListener{
 					Log.i(TAG, "kbg, onFailure");
 					mFollowPullRefreshListView.onRefreshComplete();
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
 			});
 
 		} catch (JSONException e) {
@@ -275,6 +280,11 @@ public class FollowListActivity extends Activity implements OnClickListener{
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 					Log.i(TAG, "kbg, onFailure");
 					mLikeUpload = false;
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 			});
 		} catch (JSONException e) {

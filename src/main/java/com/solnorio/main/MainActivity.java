@@ -493,6 +493,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         }
                     }
                 }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
             });
         } catch (JSONException e) {
             e.printStackTrace();
@@ -640,6 +645,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					NewsDbController.getInstance(TouTiaoApplication.getContext()).queryAllNewsListByType(mContentEntitys, type);	
 			    	mContentAdapter.notifyDataSetChanged();
 			    	mPullRefreshListView.onRefreshComplete();	
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 
 				@Override
@@ -1227,6 +1237,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
 
@@ -1419,6 +1434,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -1533,6 +1553,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
@@ -1589,6 +1614,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     Log.i("MainActivity", "kbg, onFailure");
                     mLikeUpload = false;
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
 
                 @Override
@@ -1976,6 +2006,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							// A failure only stops the pull-to-refresh spinner. The list and the
 							// adapter are left unchanged.
 							mDiscoveryPullRefreshListView.onRefreshComplete();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 
 						@Override
@@ -2662,6 +2697,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	            	super.onFailure(statusCode, headers, throwable, errorResponse);
 	            	Log.i("MainActivity", "kbg, onFailure");
 	            	mLikeUpload = false;
+	            }
+
+	            @Override
+	            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	            	onFailure(statusCode, headers, throwable, (JSONObject) null);
 	            }  
 	            @Override  
 	            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {  
@@ -2866,6 +2906,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	                    Throwable throwable, JSONObject errorResponse) {  
 	            	Log.i("MainActivity", "kbg, onFailure");
 	            	mTvGuidePullRefreshListView.onRefreshComplete();
+	            }
+
+	            @Override
+	            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	            	onFailure(statusCode, headers, throwable, (JSONObject) null);
 	            }  
 	            @Override  
 	            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {  

@@ -626,6 +626,11 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                         }
 
                         @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
+                        }
+
+                        @Override
                         public void onSuccess(int statusCode, Header[] headers,
                                               JSONObject response) {
                             super.onSuccess(statusCode, headers, response);
@@ -705,6 +710,11 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                     mLoadingRotateIv.clearAnimation();
                     mLoadingRotateIv.setVisibility(View.GONE);
                     mLoadingRefreshIv.setVisibility(View.VISIBLE);
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
 
                 @Override
@@ -1070,6 +1080,11 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
+
+                @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     if (response.optInt("result") == 100) {
@@ -1325,6 +1340,11 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                     mPullRefreshScrollView.onRefreshComplete();
                     Toast.makeText(NewsDetailActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT)
                             .show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
 
                 @Override

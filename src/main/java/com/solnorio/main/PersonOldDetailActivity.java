@@ -635,6 +635,11 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	            	Toast.makeText(PersonOldDetailActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
 	            	mPullRefreshScrollView.onRefreshComplete();
 	        	}
+
+		    	@Override
+		    	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		    		onFailure(statusCode, headers, throwable, (JSONObject) null);
+		    	}
 	
 	        	@Override
 	    		public void onSuccess(int statusCode, Header[] headers, JSONObject response){  		
@@ -960,6 +965,11 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	            	Toast.makeText(PersonOldDetailActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
 	            	mPullRefreshScrollView.onRefreshComplete();
 	        	}
+
+		    	@Override
+		    	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		    		onFailure(statusCode, headers, throwable, (JSONObject) null);
+		    	}
 	
 	        	@Override
 	    		public void onSuccess(int statusCode, Header[] headers, JSONObject response){  		
@@ -1130,6 +1140,11 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	    				mProgressDialog.dismiss();
 	    			}
 	        	}
+
+		    	@Override
+		    	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		    		onFailure(statusCode, headers, throwable, (JSONObject) null);
+		    	}
 	
 	        	@Override
 	    		public void onSuccess(int statusCode, Header[] headers, JSONObject response){  		
@@ -1221,6 +1236,11 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	    				mProgressDialog.dismiss();
 	    			}
 	        	}
+
+		    	@Override
+		    	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		    		onFailure(statusCode, headers, throwable, (JSONObject) null);
+		    	}
 	
 	        	@Override
 	    		public void onSuccess(int statusCode, Header[] headers, JSONObject response){  		
@@ -1392,6 +1412,11 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	    				mProgressDialog.dismiss();
 	    			}
 	        	}
+
+		    	@Override
+		    	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		    		onFailure(statusCode, headers, throwable, (JSONObject) null);
+		    	}
 	
 	        	@Override
 	    		public void onSuccess(int statusCode, Header[] headers, JSONObject response){  		    		

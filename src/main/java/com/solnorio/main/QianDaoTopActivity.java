@@ -168,6 +168,11 @@ public class QianDaoTopActivity extends Activity implements OnClickListener {
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 

@@ -245,6 +245,11 @@ public class StarNewsActivity extends Activity implements View.OnClickListener {
 						mInterestStarNoNewsViewRl.setVisibility(View.GONE);
 					}
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
 				
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

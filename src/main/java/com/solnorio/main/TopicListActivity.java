@@ -231,6 +231,11 @@ public class TopicListActivity extends Activity implements View.OnClickListener 
 					mTopicContentAdapter.notifyDataSetChanged();
 					mTopicPullRefreshListView.onRefreshComplete();
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -668,6 +673,11 @@ public class TopicListActivity extends Activity implements View.OnClickListener 
 								}
 							}
 							
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 
 						@Override

@@ -273,6 +273,11 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					Log.i(TAG, "kbg, onSuccess, response:"+response);
 					int result = response.optInt("result");

@@ -211,6 +211,11 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 							mTuyaTopContentAdapter.notifyDataSetChanged();
 							mTuyaTopPullRefreshListView.onRefreshComplete();
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
 						
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
@@ -383,6 +388,11 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
@@ -450,6 +460,11 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 						Log.i(TAG, "kbg, onFailure");
 						Toast.makeText(TuyaTopActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
 						mLikeUpload = false;
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 
 					@Override

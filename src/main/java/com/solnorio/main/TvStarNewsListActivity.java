@@ -173,6 +173,11 @@ public class TvStarNewsListActivity extends Activity implements View.OnClickList
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
+
+                @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     Log.i(TAG, "kbg, onSuccess, response:" + response);

@@ -144,6 +144,11 @@ public class WhoYaoWoListActivity extends Activity implements View.OnClickListen
 					mFollowPullRefreshListView.onRefreshComplete();
 					mNoDataDefaultBgIv.setVisibility(View.VISIBLE);
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {

@@ -485,6 +485,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 							mXingTuanPullRefreshListView.onRefreshComplete();
 						}
 
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
 						@Override 
 						public void onSuccess(int statusCode, Header[] headers, JSONObject response) { 
 							super.onSuccess(statusCode, headers, response); 
@@ -834,6 +839,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 						}
 
 						@Override
+						public void onFailure(int httpCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(httpCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int httCode, Header[] headers, JSONObject jsonObject) {
 							super.onSuccess(httCode, headers, jsonObject);
 							mAlbumLikeUpload = false;
@@ -878,6 +888,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 							super.onFailure(httpCode, headers, throwable, errorResponse);
 							Log.i("XingTuanListActivity", "kbg, onFailure");
 							mAlbumLikeUpload = false;
+						}
+
+						@Override
+						public void onFailure(int httpCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(httpCode, headers, throwable, (JSONObject) null);
 						}
 
 						@Override
@@ -928,6 +943,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 						}
 
 						@Override
+						public void onFailure(int httpCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(httpCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int httCode, Header[] headers, JSONObject jsonObject) {
 							super.onSuccess(httCode, headers, jsonObject);
 							mLikeUpload = false;
@@ -970,6 +990,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 					super.onFailure(httpCode, headers, throwable, errorResponse);
 					Log.i("XingTuanListActivity", "kbg, onFailure");
 					mLikeUpload = false;
+				}
+
+				@Override
+				public void onFailure(int httpCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(httpCode, headers, throwable, (JSONObject) null);
 				}
 
 				@Override
@@ -1128,6 +1153,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 				}
 
 				@Override
+				public void onFailure(int httpCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(httpCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int httCode, Header[] headers, JSONObject jsonObject) {
 					super.onSuccess(httCode, headers, jsonObject);
 					mLikeUpload = false;
@@ -1201,6 +1231,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 							}
 
 							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								onFailure(statusCode, headers, throwable, (JSONObject) null);
+							}
+
+							@Override
 							public void onSuccess(int statusCode, Header[] headers,
 									JSONObject response) {
 								super.onSuccess(statusCode, headers, response);
@@ -1266,6 +1301,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 							}
 
 							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								onFailure(statusCode, headers, throwable, (JSONObject) null);
+							}
+
+							@Override
 							public void onSuccess(int statusCode, Header[] headers,
 									JSONObject response) {
 								super.onSuccess(statusCode, headers, response);
@@ -1324,6 +1364,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 								mLikeUpload = false;
 								
 								
+							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								onFailure(statusCode, headers, throwable, (JSONObject) null);
 							}
 
 							@Override

@@ -233,6 +233,11 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
@@ -376,6 +381,11 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 											Log.i(TAG, "dev, onFailure");
 											mPullRefreshGridView
 													.onRefreshComplete();
+										}
+
+										@Override
+										public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+											onFailure(statusCode, headers, throwable, (JSONObject) null);
 										}
 
 										@Override
@@ -670,6 +680,11 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
@@ -739,6 +754,11 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 							mProgressDialog.dismiss();
 							Toast.makeText(MyHeKaActivity.this, "你的网络不给力噢",
 									Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 
 						@Override

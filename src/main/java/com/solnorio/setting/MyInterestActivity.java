@@ -633,6 +633,11 @@ public class MyInterestActivity extends Activity implements View.OnClickListener
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
 					if (response.optInt("result") == 100) {
@@ -755,6 +760,11 @@ public class MyInterestActivity extends Activity implements View.OnClickListener
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 					Log.i(TAG, "dev, onFailure");
 					mInterestPullRefreshListView.onRefreshComplete();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 
 				@Override

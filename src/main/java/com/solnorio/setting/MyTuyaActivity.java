@@ -216,6 +216,11 @@ public class MyTuyaActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
+
+                @Override
                 public void onSuccess(int statusCode, Header[] headers,
                         JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -399,6 +404,11 @@ public class MyTuyaActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
+
+                @Override
                 public void onSuccess(int statusCode, Header[] headers,
                         JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -461,6 +471,11 @@ public class MyTuyaActivity extends Activity implements View.OnClickListener {
                     Log.i(TAG, "kbg, onFailure");
                     mProgressDialog.dismiss();
                     Toast.makeText(MyTuyaActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
 
                 @Override

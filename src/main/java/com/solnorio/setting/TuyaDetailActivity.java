@@ -489,6 +489,11 @@ public class TuyaDetailActivity extends Activity implements OnClickListener{
 			            Log.i(TAG, "kbg, onFailure");
 			            mUnLikeUpload = false;	//允许重新提交请求
 			        }
+
+			        @Override
+			        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			            onFailure(statusCode, headers, throwable, (JSONObject) null);
+			        }
 			        
 			        @Override
 			        public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
@@ -547,6 +552,11 @@ public class TuyaDetailActivity extends Activity implements OnClickListener{
 			            super.onFailure(statusCode, headers, throwable, errorResponse);
 			            Log.i(TAG, "kbg, onFailure");
 			            mLikeUpload = false;
+			        }
+
+			        @Override
+			        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			            onFailure(statusCode, headers, throwable, (JSONObject) null);
 			        }
 			        
 			        @Override

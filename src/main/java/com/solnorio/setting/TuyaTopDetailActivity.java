@@ -694,6 +694,11 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
+
+                @Override
                 public void onSuccess(int statusCode, Header[] headers,
                         JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -760,6 +765,11 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
+
+                @Override
                 public void onSuccess(int statusCode, Header[] headers,
                         JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -816,6 +826,11 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
                     Log.i(TAG, "kbg, onFailure");
                     Toast.makeText(TuyaTopDetailActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
                     mPullRefreshScrollView.onRefreshComplete();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
 
                 @Override

@@ -1510,6 +1510,11 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -1649,6 +1654,11 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 					Log.i(TAG, "kbg, onFailure");
 					mProgressDialog.dismiss();
 					badNet();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 				
 				@Override
