@@ -126,7 +126,7 @@ public class ChatSearchPersonActivity extends Activity implements OnClickListene
 						SearchResultEntity entity;
 						JSONObject jsonObject;
 						int i;
-						for (i = 0; i < searchResultArray.length(); i++) {
+						for (i = 0; searchResultArray != null && i < searchResultArray.length(); i++) {
 							jsonObject = (JSONObject)searchResultArray.opt(i);
 							entity = new SearchResultEntity();
 							entity.userId = jsonObject.optString("userId");

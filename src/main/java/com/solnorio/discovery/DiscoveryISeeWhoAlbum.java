@@ -271,7 +271,8 @@ public class DiscoveryISeeWhoAlbum extends Activity implements View.OnClickListe
 
 			viewHolder.discoveryName.setText(mShowContentList.get(position).optString("nickName"));
 			
-			int grid_count = mShowContentList.get(position).optJSONArray("photoList").length();
+			JSONArray photoArray = mShowContentList.get(position).optJSONArray("photoList");
+			int grid_count = photoArray != null ? photoArray.length() : 0;
 			String string = "Ta最新传了<font color='#128ffc'>" + grid_count + "</font>张靓照";
 			Spanned spanned = Html.fromHtml(string);
 			viewHolder.disconveryTitle.setText(spanned);
@@ -309,7 +310,7 @@ public class DiscoveryISeeWhoAlbum extends Activity implements View.OnClickListe
 			JSONArray jsonArray = mShowContentList.get(position).optJSONArray("photoList");
 			 List<AlbumPhotoEntity> photoList = new ArrayList<AlbumPhotoEntity>();
 			photoList.clear();
-			for(int i=0; i<jsonArray.length(); i++){
+			for(int i=0; jsonArray!=null&&i<jsonArray.length(); i++){
 				JSONObject jsonObject = (JSONObject)jsonArray.opt(i);
 				AlbumPhotoEntity albumPhotoEntity = new AlbumPhotoEntity();
 				albumPhotoEntity.albumPhotoId = jsonObject.optString("photoId");

@@ -361,7 +361,8 @@ public class DiscoveryWhoSeeMeTuya extends Activity implements View.OnClickListe
                 }
             });
 
-            JSONObject graffitiObject =  (JSONObject) mShowContentList.get(position).optJSONArray("graffitiList").opt(0);
+            JSONArray graffitiList = mShowContentList.get(position).optJSONArray("graffitiList");
+            JSONObject graffitiObject = graffitiList != null && graffitiList.optJSONObject(0) != null ? graffitiList.optJSONObject(0) : new JSONObject();
             final String tuyaUri = graffitiObject.optString("graffitiUri");
             final String tuyaId = graffitiObject.optString("graffitiId");
             String tuyaUrl = mPreTuyaUrl + tuyaUri;

@@ -312,7 +312,7 @@ public class LingPiaoCalendarActivity extends Activity implements OnClickListene
 						mLingPiaoDateList.clear();
 						
 						JSONArray qiandaoListArray = response.optJSONArray("list");
-						for(int i = 0; i < qiandaoListArray.length(); i++){
+						for(int i = 0; qiandaoListArray != null && i < qiandaoListArray.length(); i++){
 							JSONObject jsonObject = (JSONObject) qiandaoListArray.opt(i);
 							mLingPiaoDateList.add(jsonObject.optString("dateNum"));
 						}

@@ -117,7 +117,7 @@ public class ConcernSearchActivity extends Activity implements OnClickListener{
 						JSONObject jsonObject;
 						
 						JSONArray searchResultArray = response.optJSONArray("starList");
-						for (int i = 0; i < searchResultArray.length(); i++) {
+						for (int i = 0; searchResultArray != null && i < searchResultArray.length(); i++) {
 							jsonObject = (JSONObject) searchResultArray.opt(i);
 							
 							SearchResultEntity entity = new SearchResultEntity();
@@ -134,7 +134,7 @@ public class ConcernSearchActivity extends Activity implements OnClickListener{
 						}
 						//tv search
 						JSONArray searchResultTvArray = response.optJSONArray("tvList");
-						for (int i = 0; i < searchResultTvArray.length(); i++) {
+						for (int i = 0; searchResultTvArray != null && i < searchResultTvArray.length(); i++) {
 							jsonObject = (JSONObject) searchResultTvArray.opt(i);
 							
 							SearchResultEntity entity = new SearchResultEntity();

@@ -199,7 +199,7 @@ public class FollowListActivity extends Activity implements OnClickListener{
 						
 						JSONArray followListArray = response.optJSONArray("list");
 						String photoUrlPre = response.optString("preUserPhotoUri");
-						for(int i = 0; i < followListArray.length(); i++){
+						for(int i = 0; followListArray != null && i < followListArray.length(); i++){
 							JSONObject jsonObject = (JSONObject)followListArray.opt(i);
 
 							FollowListEntity entity = new FollowListEntity();

@@ -121,7 +121,7 @@ public class HotStarTeamActivity extends Activity {
 						mHotStarTeamList.clear();
 						
 						JSONArray hotStarJsonArray = response.optJSONArray("list");
-						for (int i = 0; i < hotStarJsonArray.length(); i++) {
+						for (int i = 0; hotStarJsonArray != null && i < hotStarJsonArray.length(); i++) {
 							JSONObject jsonObject = hotStarJsonArray.optJSONObject(i);
 							HotStarTeamEntity entity = new HotStarTeamEntity();
 							

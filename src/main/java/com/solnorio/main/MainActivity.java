@@ -406,7 +406,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         String tvPhotoUrlPre = response.optString("preTvUri");
 
                         mMyConcernStartList.clear();
-                        for (int i = 0; i < myConcernStarsArray.length(); i++) {
+                        for (int i = 0; myConcernStarsArray != null && i < myConcernStarsArray.length(); i++) {
                             JSONObject jsonObject = (JSONObject) myConcernStarsArray.opt(i);
                             if(jsonObject != null && jsonObject.length() > 0) {
                                 StarEntity entity = new StarEntity();
@@ -668,7 +668,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							//parse
 				        	String photoUrlPre = response.optString("photoUrlPre");
 				        	String starPhotoUrlPre = response.optString("preStarPhotoUri");
-				        	for (int i = 0; i < newsArray.length(); i++) {
+				        	for (int i = 0; newsArray != null && i < newsArray.length(); i++) {
 				        		JSONObject jsonObject = (JSONObject)newsArray.opt(i);
 				        		NewsContentEntity entity = new NewsContentEntity();
 				        		entity.setNewsType(jsonObject.getString("newsType"));
@@ -1263,7 +1263,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						List<TopicContentEntity> currCrownEntityList = new ArrayList<TopicContentEntity>();
 						List<TopicContentEntity> currNormalEntityList = new ArrayList<TopicContentEntity>();
 
-						for (int i = 0;i < jSONArrayInfo.length();++i) {
+						for (int i = 0;jSONArrayInfo != null && i < jSONArrayInfo.length();++i) {
 							JSONObject jSONObjectInfo = (JSONObject) jSONArrayInfo.opt(i);
 
 							TopicContentEntity currEntity = new TopicContentEntity();
@@ -1271,7 +1271,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							JSONArray jSONArrayInfoTuya = jSONObjectInfo.optJSONArray("graffitiList");
 
 							String strTuya = "";
-							for (int ii = 0; ii < jSONArrayInfoTuya.length(); ++ii) {
+							for (int ii = 0; jSONArrayInfoTuya != null && ii < jSONArrayInfoTuya.length(); ++ii) {
 
 								strTuya += (String)jSONArrayInfoTuya.opt(ii)+"<>";
 							}
@@ -1449,7 +1449,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						JSONArray jSONArrayInfo = response.optJSONArray("list");
 
 						mTuyaTopList.clear();
-						for (int i = 0;i < jSONArrayInfo.length();++i) {
+						for (int i = 0;jSONArrayInfo != null && i < jSONArrayInfo.length();++i) {
 							JSONObject jSONObjectInfo = (JSONObject) jSONArrayInfo.opt(i);
 							TuyaTopEntity tuyaTopEntity = new TuyaTopEntity();
 							tuyaTopEntity.preGraffitiUri = response.optString("preGraffitiUri");
@@ -4509,7 +4509,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// each listener opens the fan from its own bind.
 				final List<UserEntity> userList = new ArrayList<>();
 				userList.clear();
-				for (int i = 0; i < fansArray.length(); i++) {
+				for (int i = 0; fansArray != null && i < fansArray.length(); i++) {
 					JSONObject jsonObject = (JSONObject) fansArray.opt(i);
 					UserEntity userEntity = new UserEntity();
 					userEntity.setUserHeadUri(jsonObject.optString("photoUri"));
@@ -4696,7 +4696,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				JSONArray myPhotoArray = mDiscoveryEntitys.get(position).discoveryJsonContent.optJSONArray("userPhotoList");
 				final List<AlbumPhotoEntity> userList = new ArrayList<>();
 				userList.clear();
-				for (int i = 0; i < myPhotoArray.length(); i++) {
+				for (int i = 0; myPhotoArray != null && i < myPhotoArray.length(); i++) {
 					JSONObject jsonObject = (JSONObject) myPhotoArray.opt(i);
 					AlbumPhotoEntity albumPhotoEntity = new AlbumPhotoEntity();
 					albumPhotoEntity.albumPhotoId = jsonObject.optString("photoId");
@@ -4774,7 +4774,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				userList.clear();
 				// "userList" must be present. The rest mirrors the type 1 fan row and reuses the
 				// same four type2 slots.
-				for (int i = 0; i < userArray.length(); i++) {
+				for (int i = 0; userArray != null && i < userArray.length(); i++) {
 					JSONObject jsonObject = (JSONObject) userArray.opt(i);
 					UserEntity userEntity = new UserEntity();
 					userEntity.setUserHeadUri(jsonObject.optString("photoUri"));
@@ -5057,7 +5057,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				JSONArray myPhotoArray = mDiscoveryEntitys.get(position).discoveryJsonContent.optJSONArray("photoList");
 				final List<AlbumPhotoEntity> userList = new ArrayList<>();
 				userList.clear();
-				for (int i = 0; i < myPhotoArray.length(); i++) {
+				for (int i = 0; myPhotoArray != null && i < myPhotoArray.length(); i++) {
 					JSONObject jsonObject = (JSONObject) myPhotoArray.opt(i);
 					AlbumPhotoEntity albumPhotoEntity = new AlbumPhotoEntity();
 					albumPhotoEntity.albumPhotoId = jsonObject.optString("photoId");

@@ -262,7 +262,7 @@ public class MatchActivity extends Activity implements View.OnClickListener{
                         mChangId = response.optString("changId");
                         lunList.clear();
                         JSONArray listArray = response.optJSONArray("list");
-                        for (int i = 0; i < listArray.length(); i++) {
+                        for (int i = 0; listArray != null && i < listArray.length(); i++) {
                             JSONObject jsonObject = (JSONObject) listArray.opt(i);
                             jsonObject.optString("duiType");
                             int lunNum = jsonObject.optInt("lunNum");

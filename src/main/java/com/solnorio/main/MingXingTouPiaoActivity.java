@@ -628,7 +628,7 @@ public class MingXingTouPiaoActivity extends Activity implements OnClickListener
 
 								JSONArray chineseListArray = response.optJSONArray("cTeam");
 								mChineseTouPiaoList.clear();
-								for (int i = 0; i < chineseListArray.length(); i++) {
+								for (int i = 0; chineseListArray != null && i < chineseListArray.length(); i++) {
 									JSONObject jsonObject = (JSONObject) chineseListArray.opt(i);
 
 									TouPiaoStarEntity entity = new TouPiaoStarEntity();
@@ -639,7 +639,7 @@ public class MingXingTouPiaoActivity extends Activity implements OnClickListener
 
 								JSONArray koreaListArray = response.optJSONArray("kTeam");
 								mKoreaTouPiaoList.clear();
-								for (int i = 0; i < koreaListArray.length(); i++) {
+								for (int i = 0; koreaListArray != null && i < koreaListArray.length(); i++) {
 									JSONObject jsonObject = (JSONObject) koreaListArray.opt(i);
 
 									TouPiaoStarEntity entity = new TouPiaoStarEntity();

@@ -181,7 +181,7 @@ public class QianDaoTopActivity extends Activity implements OnClickListener {
 							if (response.optInt("result") == 100) {
 								JSONArray topListArray = response
 										.optJSONArray("list");
-								for (int i = 0; i < topListArray.length(); i++) {
+								for (int i = 0; topListArray != null && i < topListArray.length(); i++) {
 									JSONObject jsonObject = (JSONObject) topListArray
 											.opt(i);
 									QianDaoTopEntity entity = new QianDaoTopEntity();

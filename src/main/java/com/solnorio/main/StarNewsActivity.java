@@ -271,7 +271,7 @@ public class StarNewsActivity extends Activity implements View.OnClickListener {
 						
 						String photoUrlPre = response.optString("photoUrlPre");
 						
-						for(int i = 0; i < mstarNewsArray.length(); i++){
+						for(int i = 0; mstarNewsArray != null && i < mstarNewsArray.length(); i++){
 							JSONObject jsonObject = (JSONObject)mstarNewsArray.opt(i);
 							NewsContentEntity entity = new NewsContentEntity();
 							
@@ -420,12 +420,14 @@ public class StarNewsActivity extends Activity implements View.OnClickListener {
             
             // When isVideo is null, the video mark keeps whatever visibility the recycled row last
             // had.
-            if (null != mConcernStartNewsList.get(position).getIsVideo()) {
+            if (null != mConcernStartNewsList.get(position).getIsVideo() && mConcernStartNewsList.get(position).getIsVideo().length() > 0) {
 				if (Integer.valueOf(mConcernStartNewsList.get(position).getIsVideo()).intValue() == 1) {
 					viewHolder.markVideoIV.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.markVideoIV.setVisibility(View.GONE);
 				}
+			} else {
+				viewHolder.markVideoIV.setVisibility(View.GONE);
 			}
             
             int newType = 0;

@@ -255,12 +255,12 @@ public class TopicListActivity extends Activity implements View.OnClickListener 
 						
 						List<TopicContentEntity> sortCrownEntitys = new ArrayList<TopicContentEntity>();
 						List<TopicContentEntity> sortLeftEntitys = new ArrayList<TopicContentEntity>();
-						for(int i=0; i<topicArray.length(); i++) {
+						for(int i=0; topicArray!=null&&i<topicArray.length(); i++) {
 							JSONObject jsonObject = (JSONObject)topicArray.opt(i);
 							TopicContentEntity entity = new TopicContentEntity();
 							JSONArray tuyaArray = jsonObject.optJSONArray("graffitiList");
 							String tuyaUri = "";
-							for(int j=0; j<tuyaArray.length(); j++) {
+							for(int j=0; tuyaArray!=null&&j<tuyaArray.length(); j++) {
 								tuyaUri = tuyaUri + (String)tuyaArray.opt(j) + "<>";
 							}
 							entity.setTopicTuyaList(tuyaUri);
@@ -688,11 +688,11 @@ public class TopicListActivity extends Activity implements View.OnClickListener 
 								ConcernDbController.getInstance(TouTiaoApplication.getContext()).deleteAll();
 								
 								JSONArray myConcernStarsArray = response.optJSONArray("myUserEnjoyList");
-								Log.i(TAG, "kbg, onSuccess, size:"+myConcernStarsArray.length());
+								Log.i(TAG, "kbg, onSuccess, list:"+myConcernStarsArray);
 								String photoUrlPre = response.optString("photoUrlPre");
 								String tvPhotoUrlPre =  response.optString("preTvUri");
 								mMyConcernStartList.clear();
-								for(int i=0; i<myConcernStarsArray.length(); i++) {
+								for(int i=0; myConcernStarsArray!=null&&i<myConcernStarsArray.length(); i++) {
 									JSONObject jsonObject = (JSONObject)myConcernStarsArray.opt(i);
 									// 跳过非法数据
 									if(null!=jsonObject && jsonObject.length()>0) {

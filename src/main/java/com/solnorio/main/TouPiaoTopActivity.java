@@ -316,7 +316,7 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 							JSONArray jsonArray = response.optJSONArray("clist");
 							// The lists are only appended to. This request runs once per onCreate,
 							// so each list starts empty.
-							for(int i=0; i<jsonArray.length(); i++){
+							for(int i=0; jsonArray!=null&&i<jsonArray.length(); i++){
 								JSONObject js = (JSONObject)jsonArray.opt(i);
 								
 								TouPiaoTopEntity entity = new TouPiaoTopEntity();
@@ -326,7 +326,7 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 							}
 							
 							jsonArray = response.optJSONArray("klist");
-							for(int i=0; i<jsonArray.length(); i++){
+							for(int i=0; jsonArray!=null&&i<jsonArray.length(); i++){
 								JSONObject js = (JSONObject)jsonArray.opt(i);
 								
 								TouPiaoTopEntity entity = new TouPiaoTopEntity();
@@ -340,7 +340,7 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 							mTouPiaoTop2ContentAdapter.notifyDataSetChanged();
 						}else if(type == 2){
 							JSONArray jsonArray = response.optJSONArray("clist");
-							for(int i=0; i<jsonArray.length(); i++){
+							for(int i=0; jsonArray!=null&&i<jsonArray.length(); i++){
 								JSONObject js = (JSONObject)jsonArray.opt(i);
 								
 								TouPiaoTopEntity entity = new TouPiaoTopEntity();
@@ -356,7 +356,7 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 							// The single-list adapter reads only mTouPiaoTop1List, so klist
 							// entries are stored there when klist is the only list.
 							JSONArray jsonArray = response.optJSONArray("klist");
-							for(int i=0; i<jsonArray.length(); i++){
+							for(int i=0; jsonArray!=null&&i<jsonArray.length(); i++){
 								JSONObject js = (JSONObject)jsonArray.opt(i);
 								
 								TouPiaoTopEntity entity = new TouPiaoTopEntity();

@@ -226,7 +226,7 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 								JSONArray tuyaTopArray = response.optJSONArray("list");
 								mTuyaTopList.clear();
 								TuyaTopDbController.getInstance(TouTiaoApplication.getContext()).deleteAllTuyaTop();
-								for(int i=0; i<tuyaTopArray.length() && i<30;i++) {
+								for(int i=0; tuyaTopArray!=null&&i<tuyaTopArray.length() && i<30;i++) {
 									JSONObject jsonObject = (JSONObject)tuyaTopArray.opt(i);
 									TuyaEntity entity = new TuyaEntity();
 									entity.setTuyaOwnerName(jsonObject.optString("nickName"));

@@ -190,7 +190,7 @@ public class WhoYaoWhoListActivity extends Activity implements OnClickListener {
 								// Read once per response and shared by every entry in this batch.
 								String photoUrlPre = response
 										.optString("preUserPhotoUri");
-								for (int i = 0; i < followListArray.length(); i++) {
+								for (int i = 0; followListArray != null && i < followListArray.length(); i++) {
 									JSONObject jsonObject = (JSONObject) followListArray
 											.opt(i);
 									WoYaoWhoListEntity entity = new WoYaoWhoListEntity();

@@ -157,7 +157,7 @@ public class WhoYaoWoListActivity extends Activity implements View.OnClickListen
 						mTitleTv.setText("有"+response.optString("listNum")+"人已邀请我");
     	    			JSONArray jArray = response.optJSONArray("list");
     	    			String preUserPhotoUri = response.optString("preUserPhotoUri");
-    	    			for (int i=0; i<jArray.length(); i++) {
+    	    			for (int i=0; jArray!=null&&i<jArray.length(); i++) {
     	    				JSONObject j_obj = (JSONObject) jArray.opt(i);
     	    				WhoYaoWoListEntity whoYaoWoListEntity = new WhoYaoWoListEntity();
     	    				whoYaoWoListEntity.listJsonContent = j_obj;

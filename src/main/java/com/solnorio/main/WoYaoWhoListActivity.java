@@ -177,7 +177,7 @@ public class WoYaoWhoListActivity extends Activity implements OnClickListener {
 						mTitleTv.setText("有" + response.optString("listNum") + "人我已邀请");
 						JSONArray followListArray = response.optJSONArray("list");
 						String photoUrlPre = response.optString("preUserPhotoUri");
-						for (int i = 0; i < followListArray.length(); i++) {
+						for (int i = 0; followListArray != null && i < followListArray.length(); i++) {
 							JSONObject jsonObject = (JSONObject)followListArray.opt(i);
 							WoYaoWhoListEntity entity = new WoYaoWhoListEntity();
 							entity.listJsonContent = jsonObject;

@@ -386,7 +386,7 @@ public class XingTuanGuideActivity extends Activity implements View.OnClickListe
 	                	// leaves the current list as it is.
 	                	mXingTuanGuideEntitys.clear();
 	                	JSONArray xtGuideArray = response.optJSONArray("list");
-	                	for(int i = 0; i < xtGuideArray.length(); i++){
+	                	for(int i = 0; xtGuideArray != null && i < xtGuideArray.length(); i++){
 	                		JSONObject jsonObject = (JSONObject)xtGuideArray.opt(i);
 	                		XingTuanGuideEntity entity = new XingTuanGuideEntity();
 	                		entity.xtGuideJsonObject = jsonObject;

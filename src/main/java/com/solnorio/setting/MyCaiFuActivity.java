@@ -344,7 +344,7 @@ public class MyCaiFuActivity extends Activity implements View.OnClickListener {
                         mJinRiZhiChuTv.setText(response.optString("outCount") + "个金币");
 
                         JSONArray jinbiListArray = response.optJSONArray("list");
-                        for (int i = 0; i < jinbiListArray.length(); i++) {
+                        for (int i = 0; jinbiListArray != null && i < jinbiListArray.length(); i++) {
                             JSONObject jsonObject = (JSONObject) jinbiListArray.opt(i);
                             mJinBiList.add(jsonObject);
                         }

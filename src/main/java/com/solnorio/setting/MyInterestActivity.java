@@ -673,7 +673,7 @@ public class MyInterestActivity extends Activity implements View.OnClickListener
 							
 						String photoUrlPre = response.optString("photoUrlPre");
 						
-						for (int i = 0; i < mstarNewsArray.length(); i++) {
+						for (int i = 0; mstarNewsArray != null && i < mstarNewsArray.length(); i++) {
 							JSONObject jsonObject = (JSONObject) mstarNewsArray.opt(i);
 							
 							NewsContentEntity entity = new NewsContentEntity(); 
@@ -935,12 +935,14 @@ public class MyInterestActivity extends Activity implements View.OnClickListener
 			}
 			
 			// 是否有视频
-			if (mConcernStartNewsList.get(position).getIsVideo() != null) {
+			if (mConcernStartNewsList.get(position).getIsVideo() != null && mConcernStartNewsList.get(position).getIsVideo().length() > 0) {
 				if (Integer.valueOf(mConcernStartNewsList.get(position).getIsVideo()) == 1) {
 					viewHolder.markVideoIV.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.markVideoIV.setVisibility(View.GONE);
 				}
+			} else {
+				viewHolder.markVideoIV.setVisibility(View.GONE);
 			}
 			
 			// 设置背景，大图小图

@@ -186,7 +186,7 @@ public class MyLotteryActivity extends Activity implements View.OnClickListener 
 						//获奖名单列表
 						String luckyListString = "";
 						JSONArray luckyArray = response.optJSONArray("luckList");
-						for(int i = 0; i < luckyArray.length(); i++){
+						for(int i = 0; luckyArray != null && i < luckyArray.length(); i++){
 							JSONObject jsonObject = (JSONObject)luckyArray.opt(i);
 							Log.i(TAG, "kbg, onSuccess, jsonObject:" + jsonObject);
 							luckyListString += "恭喜" + jsonObject.optString("nickName") + "抽中" + jsonObject.optString("lotteryName") + "        ";

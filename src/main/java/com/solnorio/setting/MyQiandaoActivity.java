@@ -290,7 +290,7 @@ public class MyQiandaoActivity extends Activity implements View.OnClickListener{
 					mQianDaoList.clear();
 					JSONArray qiandaoListArray = response.optJSONArray("list");
 
-					for (int i = 0; i < qiandaoListArray.length(); i++) {//签到的日期列表
+					for (int i = 0; qiandaoListArray != null && i < qiandaoListArray.length(); i++) {//签到的日期列表
 						JSONObject jsonObject = (JSONObject) qiandaoListArray.opt(i);
 						// Each entry's createTime string is passed as-is to the card, which
 						// matches it against its cells.
