@@ -302,8 +302,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 								Toast.makeText(PersonDetailActivity.this,
 										"已经最后一页啦", Toast.LENGTH_SHORT).show();
 							} else {
-								mCurrentFansPage++;
-								getFansFromServer(mCurrentFansPage, false);
+								getFansFromServer(mCurrentFansPage + 1, false);
 							}
 						}
 					}

@@ -131,8 +131,7 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(MyHeKaActivity.this, "已经最后一页啦", Toast.LENGTH_SHORT).show();
 					mPullRefreshGridView.onRefreshComplete();
 				}else{
-					mCurrentPage++;
-					getMyHeKaFromServer(mCurrentPage);
+					getMyHeKaFromServer(mCurrentPage + 1);
 				}
 			}
 		});

@@ -117,8 +117,7 @@ public class MyTuyaActivity extends Activity implements View.OnClickListener {
 					mPullRefreshGridView.onRefreshComplete();
 					return;
 				} 
-				mCurrentPage++;
-				getMyTuyaFromServer(mCurrentPage);
+				getMyTuyaFromServer(mCurrentPage + 1);
 			}
 			
 		});

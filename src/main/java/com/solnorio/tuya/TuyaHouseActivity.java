@@ -119,8 +119,7 @@ public class TuyaHouseActivity extends Activity implements View.OnClickListener 
                         Toast.makeText(TuyaHouseActivity.this, "已经最后一页啦", Toast.LENGTH_SHORT).show();
                         mPullRefreshGridView.onRefreshComplete();
                     } else {
-                        mCurrentPage ++;
-                        getMyTuyaFromServer(mCurrentPage);
+                        getMyTuyaFromServer(mCurrentPage + 1);
                     }
                 }
             }
