@@ -450,6 +450,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
     private int mTuyaItemRows = 0;
     private GridView mTuyaListView;
     private String mIsTuyaTop = "0"; // 1表示上榜
+    private boolean mSeenSent = false;
     private RelativeLayout mLoadingRl;
     private ImageView mLoadingIv;
     private ImageView mLoadingRefreshIv;
@@ -1088,9 +1089,12 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     if (response.optInt("result") == 100) {
-                        // Every successful first-page load also posts a view count, including
-                        // reloads after drawing a tuya.
-                        addSeenToServer();
+                        // The first successful first-page load of a visit posts a view count;
+                        // reloads after drawing a tuya post none.
+                        if (!mSeenSent) {
+                            mSeenSent = true;
+                            addSeenToServer();
+                        }
                         String prePhotoUri = response.optString("PrePhotoUri");
                         String preHeadUri = response.optString("preUserUri");
                         mCurrentTuyaPage = response.optInt("currPage");
@@ -1167,6 +1171,8 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                             mTuyaList.addAll(mOtherTmpTuyaList);
 
                             initTuyaView(toLatestTuya);
+                        } else {
+                            cancelLoadingView();
                         }
                     }
                 }
@@ -1732,10 +1738,10 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
         changeDaKaTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Pages are whole groups of twelve: totalPage is size / 12 in integer division.
-                // With fewer than twelve users it is 0, so the page stays 1. The label cycles
-                // through its three texts independently of the page.
-                int totalPage = mRandomUserList.size() / mShowRandomSize;
+                // Pages are groups of twelve, the last one possibly shorter: totalPage rounds
+                // size / 12 up. With twelve users or fewer it is at most 1, so the page stays 1.
+                // The label cycles through its three texts independently of the page.
+                int totalPage = (mRandomUserList.size() + mShowRandomSize - 1) / mShowRandomSize;
                 if (mShowRandomPage >= totalPage) {
                     mShowRandomPage = 1;
                 } else {

@@ -260,6 +260,10 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 					public void onRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						Log.e(TAG, "kbg, onRefresh");
+						if (mFansListView == null) {
+							mHandler.sendEmptyMessage(0);
+							return;
+						}
 						// While your own profile shows the users you follow, its page position
 						// comes from the page info cached in the database under type 1, not from
 						// the fields.
@@ -420,6 +424,9 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 							RelativeLayout personBgRl = (RelativeLayout) findViewById(R.id.star_info_rl);
 							personBgRl
 									.setBackgroundResource(mHomePageResources[mThemePostion]);
+							if (isFirst) {
+								getTuyaFromServer(true);
+							}
 						}
 
 						@Override

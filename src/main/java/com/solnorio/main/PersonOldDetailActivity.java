@@ -647,6 +647,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	        		if (response.optInt("result") == 100) {        		
 	        			JSONArray fansArray = response.optJSONArray("fansList");
 	        			if (fansArray == null) {
+	        				mPullRefreshScrollView.onRefreshComplete();
 	        				return;
 	        			}
 	        			
@@ -977,6 +978,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	        		if (response.optInt("result") == 100) {        		
 	        			JSONArray fansArray = response.optJSONArray("followList");
 	        			if (fansArray == null) {
+	        				mPullRefreshScrollView.onRefreshComplete();
 	        				return;
 	        			}
 	        			
@@ -1256,6 +1258,8 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
     						entity.albumPhotoPreUrl = mPreAlbumPhotoPre;
     						entity.albumPhotoUrl = uri;
             				mAlbumPhotoList.add(0,entity);
+            				mEditAlbumTv.setVisibility(View.VISIBLE);
+            				mAlbumTipsTv.setText("小提示：点编辑可以删除相册中的图片");
             				
             				if (mAlbumPhotoList.size()<5) {
     	    					mAlbumGv.getLayoutParams().height = (160 * SystemUtils.getScreenWidth(PersonOldDetailActivity.this))/720;

@@ -811,7 +811,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 
                             int result = response.optInt("result");
                             if (result == 100) {
-                                // 每次加载新闻对后台做记录
+                                // 首次加载新闻时对后台做记录
                                 if (isFirst) {
                                     addSeenToServer();
                                 }
