@@ -68,7 +68,7 @@ public class ChouJiangForPiaoActivity extends  Activity  implements View.OnClick
 						mLeftHourTv.setText(String.valueOf(leftHour));
 						mLeftMinTv.setText(String.valueOf(leftMin));
 						mLeftSecondTv.setText(String.valueOf(leftSecond));
-					}else{
+					}else if(mTimer != null){
 						mTimer.cancel();
 						mTimer = null;
 					}

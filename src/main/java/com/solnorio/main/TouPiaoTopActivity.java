@@ -98,9 +98,9 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 			case 1:{
 				// Runs once a second from the timer thread through this handler, so the TextViews
 				// are touched only on the main thread. The count drops before it is shown, so the
-				// first tick shows one second less than the server value. A tick that finds 1 or
-				// less cancels the timer, so the last value shown is 1 second.
-				if(mLeftTime > 1){
+				// first tick shows one second less than the server value. A tick that finds 0 or
+				// less cancels the timer, so the last value shown is 0 seconds.
+				if(mLeftTime > 0){
 					mLeftTime--;
 					// Splits seconds into fields. For example, 90061 s gives 1 day, 1 hour, 1
 					// minute and 1 second. Days are not capped, while hours wrap at 24 and minutes
@@ -114,7 +114,7 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 					mLeftHourTv.setText(String.valueOf(leftHour));
 					mLeftMinTv.setText(String.valueOf(leftMin));
 					mLeftSecondTv.setText(String.valueOf(leftSecond));
-				}else{
+				}else if(mTimer != null){
 					mTimer.cancel();
 					mTimer = null;
 				}
