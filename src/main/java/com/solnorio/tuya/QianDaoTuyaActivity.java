@@ -1215,7 +1215,15 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 		opt.inInputShareable = true;
 		opt.inSampleSize = 2;
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is,null,opt); 
+		try {
+			return BitmapFactory.decodeStream(is,null,opt); 
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
     }
 	
 	/**
@@ -1415,7 +1423,11 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 		}
 		mTts.stopSpeaking();
 		mTts.destroy();
-		// Releases the recorder, encoder, player and speech engine created during onCreate.
+		if (mJinBiSoundPool != null) {
+			mJinBiSoundPool.release();
+			mJinBiSoundPool = null;
+		}
+		// Releases the recorder, encoder, player, speech engine and sound pool created during onCreate.
 		System.gc();
 	}
 	
@@ -1525,6 +1537,8 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 						// The chain runs in this order: board image, then photo, then the voice if
 						// one was confirmed, then the sign-in request.
 						uploadTuyaFileToQiniu();
+					} else {
+						mProgressDialog.dismiss();
 					}
 				}
 			});
@@ -1688,7 +1702,9 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 							}
 							 // Plays sound ID 1, the only sound loaded into this pool in onCreate,
 							 // at full volume with no loop and normal rate.
-							 mJinBiSoundPool.play(1, 1, 1, 0, 0, 1);
+							 if (mJinBiSoundPool != null) {
+								 mJinBiSoundPool.play(1, 1, 1, 0, 0, 1);
+							 }
 						}	
 					}else if (response.optInt("result") == 103){		//弹出服务器返回的错误信息
 						String errMsg = response.optString("errorMessage");
