@@ -50,6 +50,7 @@ public class XingTuanGuideActivity extends Activity implements View.OnClickListe
 	private XingTuanGuideGallery mGallery;
 	private ImageAdapter mAdapter;
 	private int currentGalleryPosition = 0;
+	private int mSelectedType;
 	private RelativeLayout mFindResultRl, mFindResultTouXiangRl;
 	private CircleImageView mFindResultTouXiangCiv;
 	private ImageView mFindResultIv, mSendIv, mChineseIv, mHanGuoIv, mMiddleLabelIv, mHuoIv, mSendLabel, mNoPlayIv;
@@ -347,8 +348,9 @@ public class XingTuanGuideActivity extends Activity implements View.OnClickListe
 		
 	}
 	
-	private void getMingXingListFromServer(int type){
+	private void getMingXingListFromServer(final int type){
 		Log.i(TAG, "kbg, getMingXingListFromServer, type:" + type);
+		mSelectedType = type;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("userId", SharedPrefer.getUserId());
@@ -380,10 +382,10 @@ public class XingTuanGuideActivity extends Activity implements View.OnClickListe
 	            @Override
 	            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 	                super.onSuccess(statusCode, headers, response);
-	                if(response.optInt("result") == 100) {
-	                	// A success response replaces the whole list, which is how switching
-	                	// between type 1 and type 2 works. A response with any other result code
-	                	// leaves the current list as it is.
+	                if(response.optInt("result") == 100 && type == mSelectedType) {
+	                	// A success response for the type last asked for replaces the whole list,
+	                	// which is how switching between type 1 and type 2 works. A response with
+	                	// any other result code, or for an earlier type, leaves the list as it is.
 	                	mXingTuanGuideEntitys.clear();
 	                	JSONArray xtGuideArray = response.optJSONArray("list");
 	                	for(int i = 0; xtGuideArray != null && i < xtGuideArray.length(); i++){

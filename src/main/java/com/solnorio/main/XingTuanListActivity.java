@@ -1754,7 +1754,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
                 // yields two entries, and only the first is used here.
                 String[] uris = jsonObject.optString("showUri").split("<>"); 
                 if(uris[0].equals("") || uris.length <= 0){
-                    
+                    mImageLoader.displayImage(null, viewHolder.type4PicIv, mOptionsNewsBannerDisPlayImage);
                 } else {
                     // The query suffix carries the width and height requested from the image host,
                     // here 676 by 292 for the banner. The other rows use 326 by 326 for post
@@ -2231,10 +2231,8 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
                 // 17 and 19 rows.
                 viewHolder.type8Content.setText(handleContentString(jsonObject.optString("content")));
                 String[] uris = jsonObject.optString("showUri").split("<>"); 
-                // When showUri is empty this branch loads nothing, and type8Pic1 keeps whatever
-                // the image loader last put into it.
                 if(uris[0].equals("") || uris.length <= 0){
-                    
+                    mImageLoader.displayImage(null, viewHolder.type8Pic1, mOptionsDisPlayImage);
                 } else {
                     String url1 = mXingTuanContentEntitys.get(position).preNewsImgUri + uris[0] 
                             + "?imageView2/1/w/326/h/326";
@@ -2511,7 +2509,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
                 viewHolder.type8Content.setText(handleContentString(jsonObject.optString("content")));
                 String[] uris = jsonObject.optString("showUri").split("<>"); 
                 if(uris[0].equals("") || uris.length <= 0){
-                    
+                    mImageLoader.displayImage(null, viewHolder.type8Pic1, mOptionsDisPlayImage);
                 } else {
                     String url1 = mXingTuanContentEntitys.get(position).preNewsImgUri + uris[0] 
                             + "?imageView2/1/w/326/h/326";

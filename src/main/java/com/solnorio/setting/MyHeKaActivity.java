@@ -356,6 +356,7 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 							cardId = mMyDraftTuyaList.get(position)
 									.getDeleteCardId();
 						}
+						final MyTuyaClassify deleteClassify = mCurrentTuyaClassify;
 
 						try {
 							JSONObject jsonObject = new JSONObject();
@@ -394,6 +395,9 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 											super.onSuccess(statusCode, headers,
 													response);
 
+											if (deleteClassify != mCurrentTuyaClassify) {
+												return;
+											}
 											int result = response
 													.optInt("result");
 											if (result == 100) {
