@@ -1,6 +1,7 @@
 package com.solnorio.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -165,6 +167,26 @@ public class MainActivityTest extends ServerTest {
 		tapColumn(4);
 		assertEquals(ChatMainActivity.class.getName(), started().getComponent().getClassName());
 		assertEquals(View.VISIBLE, list(R.id.pull_refresh_tuya_top_list).getVisibility());
+	}
+
+	@Test
+	public void pullingTheNewsListAfterOpeningChatReloadsTheNewsAndOpensNoSecondChat() throws Exception {
+		launch();
+		int news = R.id.pull_refresh_list;
+		tapColumn(1);
+		await(() -> rows(news) == 5);
+		tapColumn(4);
+		assertEquals(ChatMainActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals(View.VISIBLE, list(news).getVisibility());
+
+		// the pull reloads page 1 (its picture items rotated on by one) and ends: the loading label goes
+		pull(news, true);
+		await(() -> "三川新写真九连拍".equals(text(row(news, 0), R.id.news_title_tv)));
+		for (Intent next = started(); next != null; next = started()) { // the drag may tap a row, but opens no chat
+			assertNotEquals(ChatMainActivity.class.getName(), next.getComponent().getClassName());
+		}
+		ViewGroup header = (ViewGroup) list(news).getRefreshableView().getAdapter().getView(0, null, null);
+		assertEquals(View.GONE, header.getChildAt(0).getVisibility());
 	}
 
 	@Test

@@ -134,6 +134,20 @@ public class NewsDetailActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void aNewsWithoutBodyShowsItsPictureAndGraffiti() throws Exception {
+		user("news5");
+		assertNull(StubServer.get().find("contents", "contentId", "4"));
+		StubServer.get().list("graffiti").put(new JSONObject().put("graffitiId", "news5").put("userId", "1")
+				.put("starId", "").put("newsId", "4").put("uri", "g4.png").put("createTime", StubServer.now()));
+		NewsDetailActivity a = open(news("4", "", "", "news4.png", "手机"));
+		assertEquals(View.GONE, a.findViewById(R.id.news_content_text_tv).getVisibility());
+		assertEquals("手机", text(a, R.id.news_first_pic_tv));
+		GridView tuya = (GridView) a.findViewById(R.id.pull_refresh_list);
+		assertEquals(1, tuya.getAdapter().getCount());
+		assertEquals("阿星", text(tuya.getChildAt(0), R.id.tuya_owner_tv));
+	}
+
+	@Test
 	public void followingTheNewsStarStoresItFirstOnceAndTellsTheCaller() throws Exception {
 		user("news3");
 		NewsDetailActivity a = open(news("2", "2", "周二月", "news2.png", "新剧"));

@@ -130,4 +130,29 @@ public class TopicDetailActivityTest extends ServerTest {
 		a.findViewById(R.id.add_concern_iv).performClick();
 		assertEquals("2", started(a, MyInterestActivity.class).getStringExtra("starId"));
 	}
+
+	@Test
+	public void aTopicWithoutBodyDropsTheLoadingCover() throws Exception {
+		user("1023");
+		TopicListActivityTest.addTopic("103", "1", "2024-04-01 08:00:00"); // content id "0"
+		TopicDetailActivity a = open(5, 4);
+		assertEquals("话题103", text(a, R.id.topic_title_tv));
+		assertEquals(View.GONE, a.findViewById(R.id.loading_rl).getVisibility());
+	}
+
+	@Test
+	public void aPictureCaptionWithBracketsShowsThePictureInTheText() throws Exception {
+		user("1024");
+		TopicListActivityTest.addTopic("104", "1", "2024-04-01 08:00:00");
+		StubServer.get().find("topics", "newsId", "104").put("contentId", "104").put("photoAlt", "新歌(现场)")
+				.put("photoUri", "topic4.png");
+		StubServer.get().list("contents").put(new JSONObject().put("contentId", "104")
+				.put("text", "一星唱了新歌。\n===见图:新歌(现场)===\n全场合唱。"));
+		TopicDetailActivity a = open(5, 4);
+		LinearLayout mix = (LinearLayout) a.findViewById(R.id.multi_pic_txt_mix_ll);
+		assertEquals(3, mix.getChildCount());
+		assertEquals("      一星唱了新歌。", text(mix.getChildAt(0), R.id.topic_detail_txt_tv));
+		assertEquals("新歌(现场)", text(mix.getChildAt(1), R.id.topic_detail_pic_tv));
+		assertEquals("      全场合唱。", text(mix.getChildAt(2), R.id.topic_detail_txt_tv));
+	}
 }
