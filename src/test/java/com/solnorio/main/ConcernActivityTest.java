@@ -1,5 +1,6 @@
 package com.solnorio.main;
 
+import static com.solnorio.tuya.TuyaTest.failing;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,26 @@ public class ConcernActivityTest extends ServerTest {
 		assertTrue(u.getJSONArray("enjoyTv").toString().contains("1002"));
 		assertEquals(20, shadowOf(a).getResultCode());
 		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("toInterestActivity", false));
+	}
+
+	@Test
+	public void aFollowTheServerNeverGotIsTakenBack() throws Exception {
+		JSONObject u = user("903", "['1']", "[]");
+		ConcernActivity a = Robolectric.buildActivity(ConcernActivity.class).setup().get();
+		final GridView hot = (GridView) a.findViewById(R.id.hot_person_gv);
+		await(() -> hot.getAdapter().getCount() > 0);
+		GridView mine = (GridView) a.findViewById(R.id.my_concern_gv);
+		assertEquals(1, mine.getAdapter().getCount());
+		((GridView) a.findViewById(R.id.tv_concern_gv)).performItemClick(null, 1, 0);
+		await(() -> shadowOf(a.getApplication()).getLatestPopupWindow() != null);
+		failing("/newstar/tv/enjoy", () -> {
+			shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.add_concern_bt).performClick();
+			assertEquals(2, mine.getAdapter().getCount()); // shown at once
+			await(() -> mine.getAdapter().getCount() == 1);
+		});
+		assertFalse(a.isFinishing());
+		assertTrue(followed().isEmpty());
+		assertEquals("[]", u.getJSONArray("enjoyTv").toString());
 	}
 
 	@Test

@@ -92,6 +92,23 @@ public class MingXingTouPiaoActivityTest extends PiaoTest {
 	}
 
 	@Test
+	public void outOfTheVotingTimeTheEmptyBoardDoesNotSpin() throws Exception {
+		signIn("1304", null);
+		JSONObject round = StubServer.get().find("piaoChangs", "changId", "3"); // the seed's open round
+		round.remove("touEndHours");
+		round.put("touEnd", System.currentTimeMillis() - 1000);
+		try {
+			MingXingTouPiaoActivity a = Robolectric.buildActivity(MingXingTouPiaoActivity.class).setup().get();
+			awaitToast("现在不是投票时间，每天14点开始新一期投票");
+			spin(a);
+			assertFalse(a.findViewById(R.id.info_star_head_rl).isShown());
+			assertEquals(R.drawable.mingxing_tp_start, shadowOf(((ImageView) a.findViewById(R.id.tp_toupiao_iv)).getDrawable()).getCreatedFromResId());
+		} finally {
+			round.put("touEnd", System.currentTimeMillis() + 20 * 3600000L); // open again, as seeded
+		}
+	}
+
+	@Test
 	public void theVoiceSwitchSilencesTheBoards() throws Exception {
 		signIn("1303", null);
 		MingXingTouPiaoActivity a = open("0");

@@ -55,6 +55,17 @@ public class TvGuideDetailActivityTest extends ServerTest {
 	}
 
 	@Test
+	public void aPushForAMissingProgrammeSaysSoAndCannotBeFollowed() throws Exception {
+		user("news11");
+		TvGuideDetailActivity a = Robolectric.buildActivity(TvGuideDetailActivity.class, new Intent()
+				.putExtra("fromPush", true).putExtra("tvId", "99")).setup().get();
+		awaitToast("节目不存在");
+		a.findViewById(R.id.add_concern_iv).performClick();
+		assertEquals("节目不存在", ShadowToast.getTextOfLatestToast());
+		assertTrue(followed().isEmpty());
+	}
+
+	@Test
 	public void toDiscoveryGoesToTheRunningMainScreensFirstColumn() throws Exception {
 		user("news9");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();

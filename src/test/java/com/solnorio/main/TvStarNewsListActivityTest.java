@@ -7,6 +7,7 @@ import static com.solnorio.main.StarNewsActivityTest.add;
 import static com.solnorio.main.StarNewsActivityTest.pullUp;
 import static com.solnorio.main.StarNewsActivityTest.remove;
 import static com.solnorio.main.StarNewsActivityTest.star;
+import static com.solnorio.tuya.TuyaTest.failing;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.solrador.solnorio.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -56,6 +58,29 @@ public class TvStarNewsListActivityTest extends ServerTest {
 			assertTrue(StubServer.get().find("users", "userId", "news6").getJSONArray("enjoyTv").toString().contains("1002"));
 			a.findViewById(R.id.add_concern_iv).performClick();
 			assertEquals("已经订阅", ShadowToast.getTextOfLatestToast());
+		} finally {
+			remove("tvNews", added);
+		}
+	}
+
+	@Test
+	public void aFailedPageEndsThePullAndTheNextPullLoadsIt() throws Exception {
+		user("news12");
+		List<Object> added = add("tvNews", "tvNewsId", "tvId", "1002", 10);
+		try {
+			TvStarNewsListActivity a = Robolectric.buildActivity(TvStarNewsListActivity.class,
+					new Intent().putExtra("starEntity", star("1002", "青春剧场"))).setup().get();
+			PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.tv_news_pull_refresh_list);
+			ListView list = pull.getRefreshableView();
+			await(() -> list.getAdapter().getCount() == 11);
+			failing("/newstar/tv/tvPaging", () -> {
+				pullUp(pull);
+				assertTrue(ReflectionHelpers.<Boolean>getField(pull, "mRefreshing"));
+				await(() -> !ReflectionHelpers.<Boolean>getField(pull, "mRefreshing"));
+			});
+			assertEquals(11, list.getAdapter().getCount());
+			pullUp(pull);
+			await(() -> list.getAdapter().getCount() == 12); // the second page, the seed's entry
 		} finally {
 			remove("tvNews", added);
 		}
