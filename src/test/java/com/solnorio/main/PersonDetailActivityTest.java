@@ -171,6 +171,25 @@ public class PersonDetailActivityTest extends PersonTest {
 	}
 
 	@Test
+	public void myFansListPagesItsOwnNextPage() throws Exception {
+		user("1415");
+		user("1416");
+		follow("1415", "1416");
+		for (int i = 30; i <= 40; i++) {
+			user("14" + i);
+			follow("14" + i, "1415");
+		}
+		PersonDetailActivity a = open(PersonDetailActivity.class, "1415", "1415");
+		a.findViewById(R.id.change_label_tv).performClick();
+		await(() -> count(a, R.id.related_topic_list_view) == 10); // the server's page of fans
+		pullUp(a.findViewById(R.id.scrollpullrefreshview));
+		await(() -> count(a, R.id.related_topic_list_view) == 11);
+		assertEquals("名1440", text(cell(a, R.id.related_topic_list_view, 10), R.id.fans_name_tv));
+		pullUp(a.findViewById(R.id.scrollpullrefreshview));
+		assertEquals("已经最后一页啦", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void myOwnPageOpensTheBackgroundChoiceAndShowsTheChosenOne() throws Exception {
 		user("1408").put("themeType", 4);
 		PersonDetailActivity a = open(PersonDetailActivity.class, "1408", "1408");

@@ -63,6 +63,25 @@ public class MyHeKaActivityTest extends TuyaTest {
 	}
 
 	@Test
+	public void pullingUpAddsTheNextPageOfReceivedCards() throws Exception {
+		signIn("1176", null);
+		signIn("1175", null);
+		for (int i = 10; i <= 30; i++) {
+			card("91" + i, "1176", "1175", "2024-06-01 10:00:" + i);
+		}
+		MyHeKaActivity a = Robolectric.buildActivity(MyHeKaActivity.class).setup().get();
+		PullToRefreshGridView pull = (PullToRefreshGridView) a.findViewById(R.id.my_heka_pull_gv);
+		GridView grid = pull.getRefreshableView();
+		await(() -> grid.getAdapter().getCount() == 20); // the server's page of cards
+		pullUp(pull);
+		await(() -> grid.getAdapter().getCount() != 20);
+		assertEquals(21, grid.getAdapter().getCount());
+		assertEquals("接收时间：2024-06-01 10:00:10", text(grid.getAdapter().getView(20, null, grid), R.id.tuya_time_tv));
+		pullUp(pull);
+		assertEquals("已经最后一页啦", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aReceivedCardIsAnsweredWithACardDrawnForItsSender() throws Exception {
 		signIn("1174", null);
 		signIn("1173", null);

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -169,6 +170,24 @@ public class MyInterestActivityTest extends ServerTest {
 		} finally {
 			removeNews(added);
 		}
+	}
+
+	@Test
+	public void pullingTheListWithNoStarFollowedEndsTheRefresh() throws Exception {
+		user("910", "[]", "[]");
+		MyInterestActivity a = open(new Intent());
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.interest_pull_refresh_list);
+		// the list's header holds the loading label, shown while a refresh runs
+		View loading = ((ViewGroup) pull.getRefreshableView().getAdapter().getView(0, null, null)).getChildAt(0);
+		pullUp(pull);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, loading.getVisibility());
+
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 400, 0));
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(View.GONE, loading.getVisibility());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.solnorio.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,25 @@ public class MyLotteryActivityTest extends QiandaoTest {
 		}
 		assertEquals("13800001241", won.getString("mobileNum"));
 		assertEquals("北京市朝阳区", won.getString("address"));
+	}
+
+	@Test
+	public void aDrawTheServerRefusesShowsItsMessageAndNoLoss() throws Exception {
+		signIn("1242", null);
+		MyLotteryActivity a = Robolectric.setupActivity(MyLotteryActivity.class);
+		TextView big = a.findViewById(R.id.big_lottery_tv);
+		await(() -> big.getText().length() > 0); // three draws left
+		synchronized (StubServer.get()) { // meanwhile the day's draws are used up elsewhere
+			for (int i = 0; i < 3; i++) {
+				StubServer.get().list("lotteryDraws").put(new JSONObject().put("userId", "1242")
+						.put("createTime", StubServer.now()).put("lotteryName", ""));
+			}
+		}
+		a.findViewById(R.id.start_lottery_bt).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		awaitToast("超过每天抽奖次数啦，请明天再来哈");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertNull(ShadowAlertDialog.getLatestDialog());
+		assertTrue(a.findViewById(R.id.start_lottery_bt).isEnabled());
 	}
 }
