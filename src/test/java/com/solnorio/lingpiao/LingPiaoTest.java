@@ -24,6 +24,7 @@ import com.solrador.solnorio.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -91,6 +92,44 @@ public class LingPiaoTest extends PiaoTest {
 		assertEquals("测试1340", text(row(list(a), 1), R.id.name_tv));
 		assertEquals("当前一等票资格排名", text(row(list(a), 2), R.id.label_title_tv));
 		assertEquals("小月", text(row(list(a), 3), R.id.name_tv)); // 12 votes: the most after
+	}
+
+	/** The voting screen with its standing shown, while round 3's voting ends after the given time. */
+	private static VoteForPiaoActivity votingEndingIn(long millis) throws Exception {
+		JSONObject round = StubServer.get().find("piaoChangs", "changId", "3");
+		round.remove("touEndHours");
+		round.put("touEnd", System.currentTimeMillis() + millis);
+		VoteForPiaoActivity a = Robolectric.buildActivity(VoteForPiaoActivity.class).setup().get();
+		await(() -> !text(a.getWindow().getDecorView(), R.id.left_piao_tv).isEmpty());
+		return a;
+	}
+
+	/** Round 3's voting is on for 20 hours again, as seeded. */
+	@After
+	public void reopenRoundThree() throws Exception {
+		JSONObject round = StubServer.get().find("piaoChangs", "changId", "3");
+		round.remove("touEnd");
+		round.put("touEndHours", 20);
+	}
+
+	@Test
+	public void theCountdownReachesZeroAndThenTheVotingIsOver() throws Exception {
+		signIn("1345", null);
+		long end = System.currentTimeMillis() + 3000;
+		VoteForPiaoActivity a = votingEndingIn(3000);
+		await(() -> System.currentTimeMillis() > end); // the timer ticks each second on its own thread
+		assertEquals("0", text(a.getWindow().getDecorView(), R.id.left_second_tv));
+		a.findViewById(R.id.go_toupiao_iv).performClick();
+		assertEquals("本期投票已结束", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void aRoundEndingInMoreThanADayCountsAllItsHours() throws Exception {
+		signIn("1346", null);
+		VoteForPiaoActivity a = votingEndingIn(25 * HOUR + 30 * 60000L);
+		await(() -> "29".equals(text(a.getWindow().getDecorView(), R.id.left_min_tv))); // the first tick
+		assertEquals("25", text(a.getWindow().getDecorView(), R.id.left_hour_tv));
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -95,6 +96,18 @@ public class WelcomeActivityTest extends ServerTest {
 		List<StarEntity> unchecked = new ArrayList<StarEntity>();
 		ConcernDbController.getInstance(TouTiaoApplication.getContext()).queryAllReviewListByType(unchecked);
 		assertEquals("赵五岳", unchecked.get(0).starName);
+	}
+
+	@Test
+	public void leavingBeforeTheDelayOpensNoMain() throws Exception {
+		user("known804", "老友", "[\"2\"]");
+		SharedPrefer.saveUserId("known804");
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		await(() -> cached().size() == 1);
+		c.get().onBackPressed();
+		c.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	@Test
