@@ -276,11 +276,17 @@ public class ContactlistFragment extends Fragment {
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
 					if (response.optInt("result") == 100) {
 						JSONArray fansArray = response.optJSONArray("followList");
 						if (fansArray == null) {
+							mPullRefreshListView.onRefreshComplete();
 							return;
 						}
 						int type = 1;

@@ -113,8 +113,7 @@ public class DiscoveryWhoSeeMeTuya extends Activity implements View.OnClickListe
                         return;
                     }
 
-                    mCurrentPage++;
-                    getDiscoveryMoreYaFansFromServer(mCurrentPage, false);
+                    getDiscoveryMoreYaFansFromServer(mCurrentPage + 1, false);
                 }
             }
         });
@@ -190,6 +189,11 @@ public class DiscoveryWhoSeeMeTuya extends Activity implements View.OnClickListe
                             super.onFailure(statusCode, headers, throwable, errorResponse);
                             Log.i(TAG, "kbg, onFailure");
                             mPullRefreshListView.onRefreshComplete();
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
                         }
 
                         @Override
@@ -357,7 +361,8 @@ public class DiscoveryWhoSeeMeTuya extends Activity implements View.OnClickListe
                 }
             });
 
-            JSONObject graffitiObject =  (JSONObject) mShowContentList.get(position).optJSONArray("graffitiList").opt(0);
+            JSONArray graffitiList = mShowContentList.get(position).optJSONArray("graffitiList");
+            JSONObject graffitiObject = graffitiList != null && graffitiList.optJSONObject(0) != null ? graffitiList.optJSONObject(0) : new JSONObject();
             final String tuyaUri = graffitiObject.optString("graffitiUri");
             final String tuyaId = graffitiObject.optString("graffitiId");
             String tuyaUrl = mPreTuyaUrl + tuyaUri;

@@ -146,6 +146,11 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
 							Log.i(TAG, "kbg, onSuccess, result:"+response.optInt("result"));
@@ -193,6 +198,11 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 							super.onFailure(statusCode, headers, throwable, errorResponse);
 							Log.i(TAG, "kbg, onFailure");
 							mLikeUpload = false;
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 
 						@Override
@@ -281,6 +291,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 	private class RegisterSmsContent extends ContentObserver {
 
 		private Cursor cursor = null;
+		private String mLastSmsId = "";
 
 		public RegisterSmsContent(Handler handler) {
 			super(handler);
@@ -306,7 +317,11 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 				int smsbodyColumn = cursor.getColumnIndex("body");
 				String smsBody = cursor.getString(smsbodyColumn);
 				Log.e("ForgetPasswordActivity", "kbg, sms received");
-				mYanzhengmaEt.setText(getDynamicPassword(smsBody));
+				String smsId = cursor.getString(cursor.getColumnIndex("_id"));
+				if (!smsId.equals(mLastSmsId)) {
+					mLastSmsId = smsId;
+					mYanzhengmaEt.setText(getDynamicPassword(smsBody));
+				}
 			}
 			cursor.close();
 		}

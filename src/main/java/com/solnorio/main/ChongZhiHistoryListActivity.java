@@ -111,7 +111,7 @@ public class ChongZhiHistoryListActivity extends Activity implements View.OnClic
 								JSONArray followListArray = response
 										.optJSONArray("list");
 								
-								for (int i = 0; i < followListArray.length(); i++) {
+								for (int i = 0; followListArray != null && i < followListArray.length(); i++) {
 									JSONObject jsonObject = (JSONObject) followListArray.opt(i);
 									mChongZhiHistoryList.add(jsonObject);
 								}
@@ -128,6 +128,11 @@ public class ChongZhiHistoryListActivity extends Activity implements View.OnClic
 								JSONObject errorResponse) {
 							Log.i(TAG, "kbg, onFailure");
 							mFollowPullRefreshListView.onRefreshComplete();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 					});
 		} catch (JSONException e) {

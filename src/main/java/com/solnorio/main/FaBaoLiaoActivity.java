@@ -151,6 +151,17 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 		
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (mJinBiSoundPool != null)
+		{
+			mJinBiSoundPool.release();
+			mJinBiSoundPool = null;
+		}
+	}
+	
 	// 表示从专区选择进行爆料的明星
 	private void selectGroup()
 	{
@@ -694,6 +705,11 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode,
 						Header[] headers,
 						JSONObject response) 
@@ -713,6 +729,10 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 						{
 							sendBaoLiaoToServer();
 						}
+					}
+					else
+					{
+						mProgressDialog.dismiss();
 					}
 				}
 			});
@@ -918,6 +938,11 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode,
 						Header[] headers,
 						JSONObject response) 
@@ -932,7 +957,10 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 						if(response.optInt("isCoin") == 1)
 						{
 							SystemUtils.popGetJinbiToast(response.optInt("coinNum"));
-							mJinBiSoundPool.play(1, 1, 1, 0, 0, 1);
+							if (mJinBiSoundPool != null)
+							{
+								mJinBiSoundPool.play(1, 1, 1, 0, 0, 1);
+							}
 						}
 						
 						testFaBaoLiaoJieGuo(response.optString("newsId"));

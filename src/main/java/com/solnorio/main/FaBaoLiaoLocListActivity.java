@@ -52,6 +52,7 @@ public class FaBaoLiaoLocListActivity extends Activity implements	View.OnClickLi
 	private ImageLoader mImageLoader;
 	private DisplayImageOptions mOptionsUserHeadUrlDisPlayImage;
 	private EditText mSearchLocEt;
+	private int mRequestSeq = 0;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -153,6 +154,7 @@ public class FaBaoLiaoLocListActivity extends Activity implements	View.OnClickLi
 	
 	private void getLocationListFromBaidu() {
 		// Nearby POI search around the saved location
+		final int requestSeq = ++mRequestSeq;
 		String latitude = SharedPrefer.getLatitude();
 		String longitude = SharedPrefer.getLongitude();
 		
@@ -177,6 +179,9 @@ public class FaBaoLiaoLocListActivity extends Activity implements	View.OnClickLi
 						public void onSuccess(int statusCode,
 								Header[] headers, JSONObject response) {
 							Log.i(TAG, "kbg, onSuccess, response:" + response);
+								if(requestSeq != mRequestSeq) {
+									return;
+								}
 								JSONArray locListArray = response.optJSONArray("results");
 								if(locListArray == null || locListArray.length() <= 0) {
 									return;
@@ -205,6 +210,11 @@ public class FaBaoLiaoLocListActivity extends Activity implements	View.OnClickLi
 							Log.i(TAG, "kbg, onFailure");							
 							mFollowPullRefreshListView.onRefreshComplete();
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
 					});
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -212,6 +222,7 @@ public class FaBaoLiaoLocListActivity extends Activity implements	View.OnClickLi
 	}
 	
 	private void getLocationListFromBaiduByEditTextKey(String key) {
+		final int requestSeq = ++mRequestSeq;
 		String encodedKey;
 		try {
 			encodedKey = URLEncoder.encode(key, "UTF-8");
@@ -237,6 +248,9 @@ public class FaBaoLiaoLocListActivity extends Activity implements	View.OnClickLi
 						public void onSuccess(int statusCode,
 								Header[] headers, JSONObject response) {
 							Log.i(TAG, "kbg, onSuccess, response:" + response);
+								if(requestSeq != mRequestSeq) {
+									return;
+								}
 								JSONArray locListArray = response.optJSONArray("result");
 								if(locListArray == null) {
 									return;
@@ -285,6 +299,11 @@ public class FaBaoLiaoLocListActivity extends Activity implements	View.OnClickLi
 								JSONObject errorResponse) {
 							Log.i(TAG, "kbg, onFailure");							
 							mFollowPullRefreshListView.onRefreshComplete();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 					});
 		} catch (JSONException e) {

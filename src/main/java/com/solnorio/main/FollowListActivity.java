@@ -142,8 +142,7 @@ public class FollowListActivity extends Activity implements OnClickListener{
 						Toast.makeText(FollowListActivity.this, "已经最后一页啦", Toast.LENGTH_SHORT).show();
 						return;
 					}else{
-						mCurrentFollowPage++;
-						getFollowListFromServer(mCurrentFollowPage, false);
+						getFollowListFromServer(mCurrentFollowPage + 1, false);
 					}
 				}
 			}
@@ -200,7 +199,7 @@ public class FollowListActivity extends Activity implements OnClickListener{
 						
 						JSONArray followListArray = response.optJSONArray("list");
 						String photoUrlPre = response.optString("preUserPhotoUri");
-						for(int i = 0; i < followListArray.length(); i++){
+						for(int i = 0; followListArray != null && i < followListArray.length(); i++){
 							JSONObject jsonObject = (JSONObject)followListArray.opt(i);
 
 							FollowListEntity entity = new FollowListEntity();
@@ -220,6 +219,11 @@ public class FollowListActivity extends Activity implements OnClickListener{
 						JSONObject errorResponse) {
 					Log.i(TAG, "kbg, onFailure");
 					mFollowPullRefreshListView.onRefreshComplete();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 			});
 
@@ -276,6 +280,11 @@ public class FollowListActivity extends Activity implements OnClickListener{
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 					Log.i(TAG, "kbg, onFailure");
 					mLikeUpload = false;
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 			});
 		} catch (JSONException e) {

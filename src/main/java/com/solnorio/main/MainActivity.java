@@ -406,7 +406,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         String tvPhotoUrlPre = response.optString("preTvUri");
 
                         mMyConcernStartList.clear();
-                        for (int i = 0; i < myConcernStarsArray.length(); i++) {
+                        for (int i = 0; myConcernStarsArray != null && i < myConcernStarsArray.length(); i++) {
                             JSONObject jsonObject = (JSONObject) myConcernStarsArray.opt(i);
                             if(jsonObject != null && jsonObject.length() > 0) {
                                 StarEntity entity = new StarEntity();
@@ -492,6 +492,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             SharedPrefer.saveSelectedStar(selectEntity);
                         }
                     }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
             });
         } catch (JSONException e) {
@@ -643,6 +648,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -658,7 +668,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							//parse
 				        	String photoUrlPre = response.optString("photoUrlPre");
 				        	String starPhotoUrlPre = response.optString("preStarPhotoUri");
-				        	for (int i = 0; i < newsArray.length(); i++) {
+				        	for (int i = 0; newsArray != null && i < newsArray.length(); i++) {
 				        		JSONObject jsonObject = (JSONObject)newsArray.opt(i);
 				        		NewsContentEntity entity = new NewsContentEntity();
 				        		entity.setNewsType(jsonObject.getString("newsType"));
@@ -834,7 +844,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					mTuyaTopPullRefreshListView.getRefreshableView().setSelection(0);
 					mDiscoveryPullRefreshListView.getRefreshableView().setSelection(0);
 				}
-				mCurrentNewsType = position;
+				if (position != 4) {
+					mCurrentNewsType = position;
+				}
 				setUmengAnalyticsColumn(position);
 			}
 		});
@@ -1225,6 +1237,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
 
@@ -1246,7 +1263,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						List<TopicContentEntity> currCrownEntityList = new ArrayList<TopicContentEntity>();
 						List<TopicContentEntity> currNormalEntityList = new ArrayList<TopicContentEntity>();
 
-						for (int i = 0;i < jSONArrayInfo.length();++i) {
+						for (int i = 0;jSONArrayInfo != null && i < jSONArrayInfo.length();++i) {
 							JSONObject jSONObjectInfo = (JSONObject) jSONArrayInfo.opt(i);
 
 							TopicContentEntity currEntity = new TopicContentEntity();
@@ -1254,7 +1271,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							JSONArray jSONArrayInfoTuya = jSONObjectInfo.optJSONArray("graffitiList");
 
 							String strTuya = "";
-							for (int ii = 0; ii < jSONArrayInfoTuya.length(); ++ii) {
+							for (int ii = 0; jSONArrayInfoTuya != null && ii < jSONArrayInfoTuya.length(); ++ii) {
 
 								strTuya += (String)jSONArrayInfoTuya.opt(ii)+"<>";
 							}
@@ -1417,6 +1434,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -1427,7 +1449,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						JSONArray jSONArrayInfo = response.optJSONArray("list");
 
 						mTuyaTopList.clear();
-						for (int i = 0;i < jSONArrayInfo.length();++i) {
+						for (int i = 0;jSONArrayInfo != null && i < jSONArrayInfo.length();++i) {
 							JSONObject jSONObjectInfo = (JSONObject) jSONArrayInfo.opt(i);
 							TuyaTopEntity tuyaTopEntity = new TuyaTopEntity();
 							tuyaTopEntity.preGraffitiUri = response.optString("preGraffitiUri");
@@ -1531,6 +1553,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
@@ -1587,6 +1614,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
                     Log.i("MainActivity", "kbg, onFailure");
                     mLikeUpload = false;
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
 
                 @Override
@@ -1974,6 +2006,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							// A failure only stops the pull-to-refresh spinner. The list and the
 							// adapter are left unchanged.
 							mDiscoveryPullRefreshListView.onRefreshComplete();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 
 						@Override
@@ -2660,6 +2697,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	            	super.onFailure(statusCode, headers, throwable, errorResponse);
 	            	Log.i("MainActivity", "kbg, onFailure");
 	            	mLikeUpload = false;
+	            }
+
+	            @Override
+	            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	            	onFailure(statusCode, headers, throwable, (JSONObject) null);
 	            }  
 	            @Override  
 	            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {  
@@ -2864,6 +2906,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	                    Throwable throwable, JSONObject errorResponse) {  
 	            	Log.i("MainActivity", "kbg, onFailure");
 	            	mTvGuidePullRefreshListView.onRefreshComplete();
+	            }
+
+	            @Override
+	            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	            	onFailure(statusCode, headers, throwable, (JSONObject) null);
 	            }  
 	            @Override  
 	            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {  
@@ -2874,6 +2921,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		    			JSONArray tvGuideListArray = response.optJSONArray("list");
 		    			if (null == tvGuideListArray) {
+		    				mTvGuidePullRefreshListView.onRefreshComplete();
 		    				return;
 		    			}
 		    			int length = tvGuideListArray.length();
@@ -3510,6 +3558,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				.getInstance().getNewMessageBroadcastAction());
 		intentFilter.setPriority(3);
 		this.registerReceiver(mChatMsgReceiver, intentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		try {
+			unregisterReceiver(mChatMsgReceiver);
+		} catch (Exception e) { }
+		super.onDestroy();
 	}
 
 	@Override
@@ -4453,7 +4509,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// each listener opens the fan from its own bind.
 				final List<UserEntity> userList = new ArrayList<>();
 				userList.clear();
-				for (int i = 0; i < fansArray.length(); i++) {
+				for (int i = 0; fansArray != null && i < fansArray.length(); i++) {
 					JSONObject jsonObject = (JSONObject) fansArray.opt(i);
 					UserEntity userEntity = new UserEntity();
 					userEntity.setUserHeadUri(jsonObject.optString("photoUri"));
@@ -4640,7 +4696,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				JSONArray myPhotoArray = mDiscoveryEntitys.get(position).discoveryJsonContent.optJSONArray("userPhotoList");
 				final List<AlbumPhotoEntity> userList = new ArrayList<>();
 				userList.clear();
-				for (int i = 0; i < myPhotoArray.length(); i++) {
+				for (int i = 0; myPhotoArray != null && i < myPhotoArray.length(); i++) {
 					JSONObject jsonObject = (JSONObject) myPhotoArray.opt(i);
 					AlbumPhotoEntity albumPhotoEntity = new AlbumPhotoEntity();
 					albumPhotoEntity.albumPhotoId = jsonObject.optString("photoId");
@@ -4718,7 +4774,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				userList.clear();
 				// "userList" must be present. The rest mirrors the type 1 fan row and reuses the
 				// same four type2 slots.
-				for (int i = 0; i < userArray.length(); i++) {
+				for (int i = 0; userArray != null && i < userArray.length(); i++) {
 					JSONObject jsonObject = (JSONObject) userArray.opt(i);
 					UserEntity userEntity = new UserEntity();
 					userEntity.setUserHeadUri(jsonObject.optString("photoUri"));
@@ -5001,7 +5057,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				JSONArray myPhotoArray = mDiscoveryEntitys.get(position).discoveryJsonContent.optJSONArray("photoList");
 				final List<AlbumPhotoEntity> userList = new ArrayList<>();
 				userList.clear();
-				for (int i = 0; i < myPhotoArray.length(); i++) {
+				for (int i = 0; myPhotoArray != null && i < myPhotoArray.length(); i++) {
 					JSONObject jsonObject = (JSONObject) myPhotoArray.opt(i);
 					AlbumPhotoEntity albumPhotoEntity = new AlbumPhotoEntity();
 					albumPhotoEntity.albumPhotoId = jsonObject.optString("photoId");
@@ -6411,9 +6467,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			ListView actualListView = (ListView) mTuyaTopPullRefreshListView.getRefreshableView();
 			int visibleFirstIndex=actualListView.getFirstVisiblePosition();
 			int visiblePos = visibleLastIndex - visibleFirstIndex;
-			// A negative index means the row has scrolled above the screen; only the JSON copy
-			// changes then.
-			if(visiblePos >= 0) {
+			// An index outside the rows on screen means the row has scrolled off the screen; only
+			// the JSON copy changes then.
+			if(visiblePos >= 0 && visiblePos < actualListView.getChildCount()) {
 				View view = actualListView.getChildAt(visiblePos);
 				ViewHolder viewHolder = (ViewHolder) view.getTag();
 				Log.e("MainActivity", "kbg, update, like:" + viewHolder.tuyaLikeTv.getText());
@@ -6439,7 +6495,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			ListView actualListView = (ListView) mTuyaTopPullRefreshListView.getRefreshableView();
 			int visibleFirstIndex=actualListView.getFirstVisiblePosition();
 			int visiblePos = visibleLastIndex - visibleFirstIndex;
-			if(visiblePos >= 0) {
+			if(visiblePos >= 0 && visiblePos < actualListView.getChildCount()) {
 				View view = actualListView.getChildAt(visiblePos);
 				ViewHolder viewHolder = (ViewHolder) view.getTag();
 				Log.e("MainActivity", "kbg, update, unlike:" + viewHolder.tuyaUnLikeTv.getText());
@@ -6463,7 +6519,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             ListView actualListView = (ListView) mTuyaTopPullRefreshListView.getRefreshableView();
             int visibleFirstIndex=actualListView.getFirstVisiblePosition();
             int visiblePos = visibleLastIndex - visibleFirstIndex;
-            if(visiblePos >= 0) {
+            if(visiblePos >= 0 && visiblePos < actualListView.getChildCount()) {
                 View view = actualListView.getChildAt(visiblePos);
                 ViewHolder viewHolder = (ViewHolder) view.getTag();
                 Log.e("MainActivity", "kbg, update, collect:" + viewHolder.tuyaCollectTv.getText());
@@ -6487,7 +6543,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             ListView actualListView = (ListView) mTuyaTopPullRefreshListView.getRefreshableView();
             int visibleFirstIndex=actualListView.getFirstVisiblePosition();
             int visiblePos = visibleLastIndex - visibleFirstIndex;
-            if(visiblePos >= 0) {
+            if(visiblePos >= 0 && visiblePos < actualListView.getChildCount()) {
                 View view = actualListView.getChildAt(visiblePos);
                 ViewHolder viewHolder = (ViewHolder) view.getTag();
                 Log.e("MainActivity", "kbg, update, slogan:" + viewHolder.slogan.getText());
@@ -7218,13 +7274,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				viewHolder.newsComeFrom.setText(comeFrom);
 			}
 			//播放按钮
-			if(mContentEntitys.get(position).getIsVideo() != null){
+			if(mContentEntitys.get(position).getIsVideo() != null && mContentEntitys.get(position).getIsVideo().length() > 0){
 				int isVideo = Integer.valueOf(mContentEntitys.get(position).getIsVideo());
 				if(isVideo == 1){
 					viewHolder.videoIcon.setVisibility(View.VISIBLE);
 				}else{
 					viewHolder.videoIcon.setVisibility(View.GONE);
 				}
+			}else{
+				viewHolder.videoIcon.setVisibility(View.GONE);
 			}
 			return convertView;
 		}

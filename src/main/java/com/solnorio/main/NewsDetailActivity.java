@@ -450,6 +450,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
     private int mTuyaItemRows = 0;
     private GridView mTuyaListView;
     private String mIsTuyaTop = "0"; // 1表示上榜
+    private boolean mSeenSent = false;
     private RelativeLayout mLoadingRl;
     private ImageView mLoadingIv;
     private ImageView mLoadingRefreshIv;
@@ -626,6 +627,11 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                         }
 
                         @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
+                        }
+
+                        @Override
                         public void onSuccess(int statusCode, Header[] headers,
                                               JSONObject response) {
                             super.onSuccess(statusCode, headers, response);
@@ -708,6 +714,11 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
+
+                @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     // Only result 100 is handled. On any other code the loading overlay stays up.
@@ -718,6 +729,7 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                             // 如果返回Null内容，则说明content为空
                             TextView newsContentTv = (TextView) findViewById(R.id.news_content_text_tv);
                             newsContentTv.setVisibility(View.GONE);
+                            initSecondNewsDetailView(mInputNewsContentEntity);
                         } else {
                             // 有内容，先缓存再展示
                             String newsContent = jsonObject.optString("content");
@@ -760,9 +772,10 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                         mInputNewsContentEntity.getPhotoUri(), mInputNewsContentEntity.getPhotoAlt(), key);
             }
         } else {
-            // Empty content only hides the text view. No layout is built and no tuya are fetched
-            // from this branch.
+            // Empty content hides the text view and builds the simple picture layout, which also
+            // fetches the tuya.
             newsContentTv.setVisibility(View.GONE);
+            initSecondNewsDetailView(mInputNewsContentEntity);
         }
     }
 
@@ -1064,15 +1077,24 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                     Log.i(TAG, "kbg, onFailure");
                     Toast.makeText(NewsDetailActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT)
                             .show();
+                    cancelLoadingView();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
 
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
                     if (response.optInt("result") == 100) {
-                        // Every successful first-page load also posts a view count, including
-                        // reloads after drawing a tuya.
-                        addSeenToServer();
+                        // The first successful first-page load of a visit posts a view count;
+                        // reloads after drawing a tuya post none.
+                        if (!mSeenSent) {
+                            mSeenSent = true;
+                            addSeenToServer();
+                        }
                         String prePhotoUri = response.optString("PrePhotoUri");
                         String preHeadUri = response.optString("preUserUri");
                         mCurrentTuyaPage = response.optInt("currPage");
@@ -1093,8 +1115,8 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 
                             // All three lists are rebuilt from scratch on every first-page load,
                             // for example after drawing a new tuya. mShowTuyaSize is not reset
-                            // here. It keeps any value it has grown to and is only clamped down to
-                            // the list size in initTuyaView.
+                            // here. It keeps any value it has grown to; initTuyaView raises it back
+                            // to at least ten and then clamps it to the list size.
                             mTuyaList.clear();
                             mMyTmpTuyaList.clear();
                             mOtherTmpTuyaList.clear();
@@ -1149,6 +1171,8 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                             mTuyaList.addAll(mOtherTmpTuyaList);
 
                             initTuyaView(toLatestTuya);
+                        } else {
+                            cancelLoadingView();
                         }
                     }
                 }
@@ -1203,7 +1227,10 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
         mTuyaListView = (GridView) findViewById(R.id.pull_refresh_list);
 
         // Clamps the shown count to what was loaded. With the starting value of 10 and 3 tuya
-        // loaded, 3 are shown.
+        // loaded, 3 are shown. A count below the starting value is first raised back to 10.
+        if (mShowTuyaSize < 10) {
+            mShowTuyaSize = 10;
+        }
         if (mShowTuyaSize >= mTuyaList.size()) {
             mShowTuyaSize = mTuyaList.size();
         }
@@ -1319,6 +1346,11 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
                     mPullRefreshScrollView.onRefreshComplete();
                     Toast.makeText(NewsDetailActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT)
                             .show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
 
                 @Override
@@ -1706,10 +1738,10 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
         changeDaKaTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Pages are whole groups of twelve: totalPage is size / 12 in integer division.
-                // With fewer than twelve users it is 0, so the page stays 1. The label cycles
-                // through its three texts independently of the page.
-                int totalPage = mRandomUserList.size() / mShowRandomSize;
+                // Pages are groups of twelve, the last one possibly shorter: totalPage rounds
+                // size / 12 up. With twelve users or fewer it is at most 1, so the page stays 1.
+                // The label cycles through its three texts independently of the page.
+                int totalPage = (mRandomUserList.size() + mShowRandomSize - 1) / mShowRandomSize;
                 if (mShowRandomPage >= totalPage) {
                     mShowRandomPage = 1;
                 } else {

@@ -260,10 +260,14 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 					public void onRefresh(
 							PullToRefreshBase<ScrollView> refreshView) {
 						Log.e(TAG, "kbg, onRefresh");
-						// On your own profile the list holds the users you follow. Its page
-						// position comes from the page info cached in the database under type 1,
-						// not from the fields.
-						if (mIsMe) {
+						if (mFansListView == null) {
+							mHandler.sendEmptyMessage(0);
+							return;
+						}
+						// While your own profile shows the users you follow, its page position
+						// comes from the page info cached in the database under type 1, not from
+						// the fields.
+						if (mIsMe && mChangeFansConcernType == 0) {
 							int type = 1;
 							ChatListInfoEntity infoEntity = ChatContactDbController
 									.getInstance(TouTiaoApplication.getContext())
@@ -293,8 +297,8 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 								}
 							}
 						} else {
-							// Another user's fans page from the fields that getFansFromServer
-							// fills from the response.
+							// A fans page from the fields that getFansFromServer fills from the
+							// response.
 							if (mCurrentFansPage >= mTotalFansPage) {
 								Message msg = new Message();
 								msg.what = 0;
@@ -302,8 +306,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 								Toast.makeText(PersonDetailActivity.this,
 										"已经最后一页啦", Toast.LENGTH_SHORT).show();
 							} else {
-								mCurrentFansPage++;
-								getFansFromServer(mCurrentFansPage, false);
+								getFansFromServer(mCurrentFansPage + 1, false);
 							}
 						}
 					}
@@ -421,6 +424,9 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 							RelativeLayout personBgRl = (RelativeLayout) findViewById(R.id.star_info_rl);
 							personBgRl
 									.setBackgroundResource(mHomePageResources[mThemePostion]);
+							if (isFirst) {
+								getTuyaFromServer(true);
+							}
 						}
 
 						@Override
@@ -700,6 +706,11 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
@@ -708,6 +719,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 								JSONArray fansArray = response
 										.optJSONArray("fansList");
 								if (fansArray == null) {
+									mPullRefreshScrollView.onRefreshComplete();
 									return;
 								}
 								if (isClean) {
@@ -781,6 +793,9 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 							Log.i(TAG, "kbg, onFailure");
 							Toast.makeText(PersonDetailActivity.this,
 									"你的网络不给力噢", Toast.LENGTH_SHORT).show();
+							if (isFirst) {
+								initTuyaView(isFirst);
+							}
 						}
 
 						@Override
@@ -844,6 +859,8 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 									}
 									initTuyaView(isFirst);
 								}
+							} else if (isFirst) {
+								initTuyaView(isFirst);
 							}
 						}
 					});
@@ -1114,6 +1131,11 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
@@ -1122,6 +1144,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 								JSONArray fansArray = response
 										.optJSONArray("followList");
 								if (fansArray == null) {
+									mPullRefreshScrollView.onRefreshComplete();
 									return;
 								}
 								int type = 1;
@@ -1342,6 +1365,11 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
@@ -1441,6 +1469,11 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
@@ -1461,6 +1494,8 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 									// New photos go in at index 0, which keeps the add-photo
 									// placeholder last.
 									mAlbumPhotoList.add(0, entity);
+									mEditAlbumTv.setVisibility(View.VISIBLE);
+									mAlbumTipsTv.setText("小提示：点编辑可以删除相册中的图片");
 									if (mAlbumPhotoList.size() < 5) {
 										mAlbumGv.getLayoutParams().height = SystemUtils
 												.getScreenWidth(PersonDetailActivity.this)
@@ -1643,6 +1678,11 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 							if (mProgressDialog != null) {
 								mProgressDialog.dismiss();
 							}
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 
 						@Override

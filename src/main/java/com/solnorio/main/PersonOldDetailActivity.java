@@ -263,7 +263,11 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
             @Override 
             public void onRefresh(PullToRefreshBase<ScrollView> refreshView) {
             	Log.e(TAG, "kbg, onRefresh");
-            	if (mIsMe) {
+            	if (mFansListView == null) {
+            		mHandler.sendEmptyMessage(0);
+            		return;
+            	}
+            	if (mIsMe && mChangeFansConcernType == 0) {
             		int type = 1;
             		ChatListInfoEntity infoEntity = ChatContactDbController.getInstance(TouTiaoApplication.getContext()).queryChatListInfoByType(type); 
             		if (infoEntity == null) {
@@ -295,7 +299,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
     				return;
     			}
 
-    			getFansFromServer(++mCurrentFansPage, false);
+    			getFansFromServer(mCurrentFansPage + 1, false);
             }
 	    });
 		
@@ -405,6 +409,10 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	            	
 	            	RelativeLayout personBgRl = (RelativeLayout) findViewById(R.id.star_info_rl);
 	            	personBgRl.setBackgroundResource(mHomePageResources[mThemePostion]);
+
+	            	if (isFirst) {
+	            		getTuyaFromServer(true);
+	            	}
 	        	}
 	
 	        	@Override
@@ -627,6 +635,11 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	            	Toast.makeText(PersonOldDetailActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
 	            	mPullRefreshScrollView.onRefreshComplete();
 	        	}
+
+		    	@Override
+		    	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		    		onFailure(statusCode, headers, throwable, (JSONObject) null);
+		    	}
 	
 	        	@Override
 	    		public void onSuccess(int statusCode, Header[] headers, JSONObject response){  		
@@ -634,6 +647,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	        		if (response.optInt("result") == 100) {        		
 	        			JSONArray fansArray = response.optJSONArray("fansList");
 	        			if (fansArray == null) {
+	        				mPullRefreshScrollView.onRefreshComplete();
 	        				return;
 	        			}
 	        			
@@ -696,6 +710,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 		    		super.onFailure(statusCode, headers, throwable, errorResponse);
 	                Log.i(TAG, "kbg, onFailure");
 	            	Toast.makeText(PersonOldDetailActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
+	            	initTuyaView(isFirst);
 	        	}
 	
 	        	@Override
@@ -733,6 +748,8 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	        			} else {
 	        				initTuyaView(isFirst);
 	        			}    			
+	            	} else {
+	            		initTuyaView(isFirst);
 	            	}
 	            }
 	    	});
@@ -949,6 +966,11 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	            	Toast.makeText(PersonOldDetailActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
 	            	mPullRefreshScrollView.onRefreshComplete();
 	        	}
+
+		    	@Override
+		    	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		    		onFailure(statusCode, headers, throwable, (JSONObject) null);
+		    	}
 	
 	        	@Override
 	    		public void onSuccess(int statusCode, Header[] headers, JSONObject response){  		
@@ -956,6 +978,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	        		if (response.optInt("result") == 100) {        		
 	        			JSONArray fansArray = response.optJSONArray("followList");
 	        			if (fansArray == null) {
+	        				mPullRefreshScrollView.onRefreshComplete();
 	        				return;
 	        			}
 	        			
@@ -1119,6 +1142,11 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	    				mProgressDialog.dismiss();
 	    			}
 	        	}
+
+		    	@Override
+		    	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		    		onFailure(statusCode, headers, throwable, (JSONObject) null);
+		    	}
 	
 	        	@Override
 	    		public void onSuccess(int statusCode, Header[] headers, JSONObject response){  		
@@ -1210,6 +1238,11 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	    				mProgressDialog.dismiss();
 	    			}
 	        	}
+
+		    	@Override
+		    	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		    		onFailure(statusCode, headers, throwable, (JSONObject) null);
+		    	}
 	
 	        	@Override
 	    		public void onSuccess(int statusCode, Header[] headers, JSONObject response){  		
@@ -1225,6 +1258,8 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
     						entity.albumPhotoPreUrl = mPreAlbumPhotoPre;
     						entity.albumPhotoUrl = uri;
             				mAlbumPhotoList.add(0,entity);
+            				mEditAlbumTv.setVisibility(View.VISIBLE);
+            				mAlbumTipsTv.setText("小提示：点编辑可以删除相册中的图片");
             				
             				if (mAlbumPhotoList.size()<5) {
     	    					mAlbumGv.getLayoutParams().height = (160 * SystemUtils.getScreenWidth(PersonOldDetailActivity.this))/720;
@@ -1381,6 +1416,11 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	    				mProgressDialog.dismiss();
 	    			}
 	        	}
+
+		    	@Override
+		    	public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+		    		onFailure(statusCode, headers, throwable, (JSONObject) null);
+		    	}
 	
 	        	@Override
 	    		public void onSuccess(int statusCode, Header[] headers, JSONObject response){  		    		

@@ -168,6 +168,11 @@ public class QianDaoTopActivity extends Activity implements OnClickListener {
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 
@@ -176,7 +181,7 @@ public class QianDaoTopActivity extends Activity implements OnClickListener {
 							if (response.optInt("result") == 100) {
 								JSONArray topListArray = response
 										.optJSONArray("list");
-								for (int i = 0; i < topListArray.length(); i++) {
+								for (int i = 0; topListArray != null && i < topListArray.length(); i++) {
 									JSONObject jsonObject = (JSONObject) topListArray
 											.opt(i);
 									QianDaoTopEntity entity = new QianDaoTopEntity();

@@ -231,6 +231,11 @@ public class TopicListActivity extends Activity implements View.OnClickListener 
 					mTopicContentAdapter.notifyDataSetChanged();
 					mTopicPullRefreshListView.onRefreshComplete();
 				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -250,12 +255,12 @@ public class TopicListActivity extends Activity implements View.OnClickListener 
 						
 						List<TopicContentEntity> sortCrownEntitys = new ArrayList<TopicContentEntity>();
 						List<TopicContentEntity> sortLeftEntitys = new ArrayList<TopicContentEntity>();
-						for(int i=0; i<topicArray.length(); i++) {
+						for(int i=0; topicArray!=null&&i<topicArray.length(); i++) {
 							JSONObject jsonObject = (JSONObject)topicArray.opt(i);
 							TopicContentEntity entity = new TopicContentEntity();
 							JSONArray tuyaArray = jsonObject.optJSONArray("graffitiList");
 							String tuyaUri = "";
-							for(int j=0; j<tuyaArray.length(); j++) {
+							for(int j=0; tuyaArray!=null&&j<tuyaArray.length(); j++) {
 								tuyaUri = tuyaUri + (String)tuyaArray.opt(j) + "<>";
 							}
 							entity.setTopicTuyaList(tuyaUri);
@@ -671,6 +676,11 @@ public class TopicListActivity extends Activity implements View.OnClickListener 
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
@@ -678,11 +688,11 @@ public class TopicListActivity extends Activity implements View.OnClickListener 
 								ConcernDbController.getInstance(TouTiaoApplication.getContext()).deleteAll();
 								
 								JSONArray myConcernStarsArray = response.optJSONArray("myUserEnjoyList");
-								Log.i(TAG, "kbg, onSuccess, size:"+myConcernStarsArray.length());
+								Log.i(TAG, "kbg, onSuccess, list:"+myConcernStarsArray);
 								String photoUrlPre = response.optString("photoUrlPre");
 								String tvPhotoUrlPre =  response.optString("preTvUri");
 								mMyConcernStartList.clear();
-								for(int i=0; i<myConcernStarsArray.length(); i++) {
+								for(int i=0; myConcernStarsArray!=null&&i<myConcernStarsArray.length(); i++) {
 									JSONObject jsonObject = (JSONObject)myConcernStarsArray.opt(i);
 									// 跳过非法数据
 									if(null!=jsonObject && jsonObject.length()>0) {
@@ -760,6 +770,7 @@ public class TopicListActivity extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back_iv:
+			sendDataTo();
 			this.finish();
 			break;
 		default:

@@ -98,9 +98,9 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 			case 1:{
 				// Runs once a second from the timer thread through this handler, so the TextViews
 				// are touched only on the main thread. The count drops before it is shown, so the
-				// first tick shows one second less than the server value. A tick that finds 1 or
-				// less cancels the timer, so the last value shown is 1 second.
-				if(mLeftTime > 1){
+				// first tick shows one second less than the server value. A tick that finds 0 or
+				// less cancels the timer, so the last value shown is 0 seconds.
+				if(mLeftTime > 0){
 					mLeftTime--;
 					// Splits seconds into fields. For example, 90061 s gives 1 day, 1 hour, 1
 					// minute and 1 second. Days are not capped, while hours wrap at 24 and minutes
@@ -114,7 +114,7 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 					mLeftHourTv.setText(String.valueOf(leftHour));
 					mLeftMinTv.setText(String.valueOf(leftMin));
 					mLeftSecondTv.setText(String.valueOf(leftSecond));
-				}else{
+				}else if(mTimer != null){
 					mTimer.cancel();
 					mTimer = null;
 				}
@@ -273,6 +273,11 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					Log.i(TAG, "kbg, onSuccess, response:"+response);
 					int result = response.optInt("result");
@@ -311,7 +316,7 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 							JSONArray jsonArray = response.optJSONArray("clist");
 							// The lists are only appended to. This request runs once per onCreate,
 							// so each list starts empty.
-							for(int i=0; i<jsonArray.length(); i++){
+							for(int i=0; jsonArray!=null&&i<jsonArray.length(); i++){
 								JSONObject js = (JSONObject)jsonArray.opt(i);
 								
 								TouPiaoTopEntity entity = new TouPiaoTopEntity();
@@ -321,7 +326,7 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 							}
 							
 							jsonArray = response.optJSONArray("klist");
-							for(int i=0; i<jsonArray.length(); i++){
+							for(int i=0; jsonArray!=null&&i<jsonArray.length(); i++){
 								JSONObject js = (JSONObject)jsonArray.opt(i);
 								
 								TouPiaoTopEntity entity = new TouPiaoTopEntity();
@@ -335,7 +340,7 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 							mTouPiaoTop2ContentAdapter.notifyDataSetChanged();
 						}else if(type == 2){
 							JSONArray jsonArray = response.optJSONArray("clist");
-							for(int i=0; i<jsonArray.length(); i++){
+							for(int i=0; jsonArray!=null&&i<jsonArray.length(); i++){
 								JSONObject js = (JSONObject)jsonArray.opt(i);
 								
 								TouPiaoTopEntity entity = new TouPiaoTopEntity();
@@ -351,7 +356,7 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 							// The single-list adapter reads only mTouPiaoTop1List, so klist
 							// entries are stored there when klist is the only list.
 							JSONArray jsonArray = response.optJSONArray("klist");
-							for(int i=0; i<jsonArray.length(); i++){
+							for(int i=0; jsonArray!=null&&i<jsonArray.length(); i++){
 								JSONObject js = (JSONObject)jsonArray.opt(i);
 								
 								TouPiaoTopEntity entity = new TouPiaoTopEntity();
@@ -395,6 +400,12 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
 		// Snapshot of the ranking screen. Its file name becomes the upload key, which the share
 		// link then carries as uri.
 		File fileSave = saveImage();
+		if(fileSave == null){
+			uploading = false;
+			mProgressDialog.dismiss();
+			Toast.makeText(TouPiaoTopActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
         IO.putFile(
                 mQiniuAuth,
@@ -442,15 +453,26 @@ public class TouPiaoTopActivity extends Activity implements View.OnClickListener
         Log.e(TAG, "kbg, imagePath:"+filePath);
         
         File fileSaved = new File(filePath);
-        // Write errors are only printed, and the File is returned either way.
+        // Write errors are printed, and null is returned in place of the File.
+        FileOutputStream out = null;
         try {  
         	fileSaved.createNewFile();
-            FileOutputStream out = new FileOutputStream(fileSaved);  
+            out = new FileOutputStream(fileSaved);  
             bitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
             out.flush(); 
             out.close();
         } catch (Exception e) {  
             e.printStackTrace();  
+            fileSaved.delete();
+            return null;
+        } finally {
+            if(out != null){
+                try{
+                    out.close();
+                }catch(IOException e){
+                    e.printStackTrace();
+                }
+            }
         }  
         
         return fileSaved;

@@ -211,6 +211,11 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 							mTuyaTopContentAdapter.notifyDataSetChanged();
 							mTuyaTopPullRefreshListView.onRefreshComplete();
 						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
 						
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
@@ -221,7 +226,7 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 								JSONArray tuyaTopArray = response.optJSONArray("list");
 								mTuyaTopList.clear();
 								TuyaTopDbController.getInstance(TouTiaoApplication.getContext()).deleteAllTuyaTop();
-								for(int i=0; i<tuyaTopArray.length() && i<30;i++) {
+								for(int i=0; tuyaTopArray!=null&&i<tuyaTopArray.length() && i<30;i++) {
 									JSONObject jsonObject = (JSONObject)tuyaTopArray.opt(i);
 									TuyaEntity entity = new TuyaEntity();
 									entity.setTuyaOwnerName(jsonObject.optString("nickName"));
@@ -320,7 +325,7 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
 							Log.i(TAG, "kbg, onSuccess, response:" + response);
-							if(response.optInt("result") == 100) {
+							if(response.optInt("result") == 100 && entity.getIsFavorite().equals(favorite)) {
 								int favoriteNum = Integer.valueOf(entity.getFavoriteNumber());
 								if(favorite.equals("0")) {
 									entity.setIsFavorite("1");
@@ -345,7 +350,7 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 	
 	private void sendUnliketoServer(int position) {
 		Log.i(TAG, "kbg, sendUnliketoServer");
-		if(mUnLikeUpload == false){
+		if(mUnLikeUpload == false && mLikeUpload == false){
 			final TuyaEntity entity = mTuyaTopList.get(position);
 			final String isLike = entity.getIsLike();
 			int type = 0;
@@ -383,6 +388,11 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
@@ -415,7 +425,7 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 	
 	private void sendLiketoServer(int position) {
 		Log.i(TAG, "kbg, sendLiketoServer");
-		if(mLikeUpload == false){
+		if(mLikeUpload == false && mUnLikeUpload == false){
 			final TuyaEntity entity = mTuyaTopList.get(position);
 			final String isLike = entity.getIsLike();
 			int type = 0;
@@ -450,6 +460,11 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 						Log.i(TAG, "kbg, onFailure");
 						Toast.makeText(TuyaTopActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
 						mLikeUpload = false;
+					}
+
+					@Override
+					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 
 					@Override
@@ -616,6 +631,7 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()) {
 		case R.id.back_iv:
+			sendDataTo();
 			finish();
 			break;
 		}
@@ -695,6 +711,8 @@ public class TuyaTopActivity extends Activity implements OnClickListener{
 			if(mTuyaTopList.get(position).getTuyaOwnerHeadUri() != null && !mTuyaTopList.get(position).getTuyaOwnerHeadUri().equals("0")) {
 				String headUrl =  mTuyaTopList.get(position).getTuyaOwnerHeadPreUri() + mTuyaTopList.get(position).getTuyaOwnerHeadUri();
 				mImageLoader.displayImage(headUrl, viewHolder.tuyaOwnerHeadCiv, mOptionsUserHeadUrlDisPlayImage);
+			} else {
+				mImageLoader.displayImage(null, viewHolder.tuyaOwnerHeadCiv, mOptionsUserHeadUrlDisPlayImage);
 			}
 			viewHolder.tuyaOwnerHeadCiv.setOnClickListener(new OnClickListener(){
 				@Override

@@ -50,6 +50,7 @@ public class XingTuanGuideActivity extends Activity implements View.OnClickListe
 	private XingTuanGuideGallery mGallery;
 	private ImageAdapter mAdapter;
 	private int currentGalleryPosition = 0;
+	private int mSelectedType;
 	private RelativeLayout mFindResultRl, mFindResultTouXiangRl;
 	private CircleImageView mFindResultTouXiangCiv;
 	private ImageView mFindResultIv, mSendIv, mChineseIv, mHanGuoIv, mMiddleLabelIv, mHuoIv, mSendLabel, mNoPlayIv;
@@ -72,7 +73,9 @@ public class XingTuanGuideActivity extends Activity implements View.OnClickListe
 	 @Override
 		public void onDestroy() {
 			super.onDestroy();
+			mTimer.cancel();
 			mEnterSoundPool.release();
+			mDaPaoPool.release();
 	 }
 	private void initAsyncImageLoader(){
     	mImageLoader = ImageLoader.getInstance();
@@ -345,8 +348,9 @@ public class XingTuanGuideActivity extends Activity implements View.OnClickListe
 		
 	}
 	
-	private void getMingXingListFromServer(int type){
+	private void getMingXingListFromServer(final int type){
 		Log.i(TAG, "kbg, getMingXingListFromServer, type:" + type);
+		mSelectedType = type;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("userId", SharedPrefer.getUserId());
@@ -364,15 +368,27 @@ public class XingTuanGuideActivity extends Activity implements View.OnClickListe
 	                Toast.makeText(XingTuanGuideActivity.this, "网络不好，请重试", Toast.LENGTH_SHORT).show();
 	            }
 	            @Override
+	            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+	                super.onFailure(statusCode, headers, responseString, throwable);
+	                Log.i(TAG, "kbg, onFailure");
+	                Toast.makeText(XingTuanGuideActivity.this, "网络不好，请重试", Toast.LENGTH_SHORT).show();
+	            }
+	            @Override
+	            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+	                super.onFailure(statusCode, headers, throwable, errorResponse);
+	                Log.i(TAG, "kbg, onFailure");
+	                Toast.makeText(XingTuanGuideActivity.this, "网络不好，请重试", Toast.LENGTH_SHORT).show();
+	            }
+	            @Override
 	            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 	                super.onSuccess(statusCode, headers, response);
-	                if(response.optInt("result") == 100) {
-	                	// A success response replaces the whole list, which is how switching
-	                	// between type 1 and type 2 works. A response with any other result code
-	                	// leaves the current list as it is.
+	                if(response.optInt("result") == 100 && type == mSelectedType) {
+	                	// A success response for the type last asked for replaces the whole list,
+	                	// which is how switching between type 1 and type 2 works. A response with
+	                	// any other result code, or for an earlier type, leaves the list as it is.
 	                	mXingTuanGuideEntitys.clear();
 	                	JSONArray xtGuideArray = response.optJSONArray("list");
-	                	for(int i = 0; i < xtGuideArray.length(); i++){
+	                	for(int i = 0; xtGuideArray != null && i < xtGuideArray.length(); i++){
 	                		JSONObject jsonObject = (JSONObject)xtGuideArray.opt(i);
 	                		XingTuanGuideEntity entity = new XingTuanGuideEntity();
 	                		entity.xtGuideJsonObject = jsonObject;

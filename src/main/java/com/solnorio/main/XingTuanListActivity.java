@@ -176,6 +176,8 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 		if (mMp3Player != null) {
 			mMp3Player.release();
 		}
+		mSoundPool.release();
+		mJinBiSoundPool.release();
 	}
 	
 	@Override
@@ -483,6 +485,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 							mXingTuanPullRefreshListView.onRefreshComplete();
 						}
 
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
 						@Override 
 						public void onSuccess(int statusCode, Header[] headers, JSONObject response) { 
 							super.onSuccess(statusCode, headers, response); 
@@ -562,7 +569,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 								
 								// 官方星闻
 								JSONArray starNewsJSONArray = response.optJSONArray("starNews");
-								for (int i = 0; i < starNewsJSONArray.length(); i ++) {
+								for (int i = 0; starNewsJSONArray != null && i < starNewsJSONArray.length(); i ++) {
 									JSONObject objects = (JSONObject) starNewsJSONArray.opt(i);
 									String picNames[] = objects.optString("showUri").split("<>");
 									
@@ -591,13 +598,13 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 								    
 									//我的邀星列表
 									JSONArray yaoMyListJSONArray = response.optJSONArray("yaoMyList");
-									if (yaoMyListJSONArray.length() > 0) {
+									if (yaoMyListJSONArray != null && yaoMyListJSONArray.length() > 0) {
 										XingTuanEntity xingTuanContentEntity = new XingTuanEntity();
 										xingTuanContentEntity.type = 6;
 										mXingTuanContentEntitys.add(xingTuanContentEntity);
 									}
 
-									for (int i = 0; i < yaoMyListJSONArray.length(); i ++) {
+									for (int i = 0; yaoMyListJSONArray != null && i < yaoMyListJSONArray.length(); i ++) {
 										JSONObject objects = (JSONObject) yaoMyListJSONArray.opt(i);
 										XingTuanEntity xingTuanContentEntity = new XingTuanEntity();
 										xingTuanContentEntity.jsonListItem = objects;
@@ -671,7 +678,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 								
 								// 热门宇宙
 								JSONArray hotNewsJSONArray = response.optJSONArray("hotNews");
-								for (int i = 0; i < hotNewsJSONArray.length(); i ++) {
+								for (int i = 0; hotNewsJSONArray != null && i < hotNewsJSONArray.length(); i ++) {
 									JSONObject objects = (JSONObject) hotNewsJSONArray.opt(i);
 
 									XingTuanEntity xingTuanContentEntity = new XingTuanEntity();
@@ -832,6 +839,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 						}
 
 						@Override
+						public void onFailure(int httpCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(httpCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int httCode, Header[] headers, JSONObject jsonObject) {
 							super.onSuccess(httCode, headers, jsonObject);
 							mAlbumLikeUpload = false;
@@ -876,6 +888,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 							super.onFailure(httpCode, headers, throwable, errorResponse);
 							Log.i("XingTuanListActivity", "kbg, onFailure");
 							mAlbumLikeUpload = false;
+						}
+
+						@Override
+						public void onFailure(int httpCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(httpCode, headers, throwable, (JSONObject) null);
 						}
 
 						@Override
@@ -926,6 +943,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 						}
 
 						@Override
+						public void onFailure(int httpCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(httpCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int httCode, Header[] headers, JSONObject jsonObject) {
 							super.onSuccess(httCode, headers, jsonObject);
 							mLikeUpload = false;
@@ -968,6 +990,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 					super.onFailure(httpCode, headers, throwable, errorResponse);
 					Log.i("XingTuanListActivity", "kbg, onFailure");
 					mLikeUpload = false;
+				}
+
+				@Override
+				public void onFailure(int httpCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(httpCode, headers, throwable, (JSONObject) null);
 				}
 
 				@Override
@@ -1126,6 +1153,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 				}
 
 				@Override
+				public void onFailure(int httpCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(httpCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int httCode, Header[] headers, JSONObject jsonObject) {
 					super.onSuccess(httCode, headers, jsonObject);
 					mLikeUpload = false;
@@ -1199,6 +1231,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 							}
 
 							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								onFailure(statusCode, headers, throwable, (JSONObject) null);
+							}
+
+							@Override
 							public void onSuccess(int statusCode, Header[] headers,
 									JSONObject response) {
 								super.onSuccess(statusCode, headers, response);
@@ -1264,6 +1301,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 							}
 
 							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								onFailure(statusCode, headers, throwable, (JSONObject) null);
+							}
+
+							@Override
 							public void onSuccess(int statusCode, Header[] headers,
 									JSONObject response) {
 								super.onSuccess(statusCode, headers, response);
@@ -1322,6 +1364,11 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 								mLikeUpload = false;
 								
 								
+							}
+
+							@Override
+							public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+								onFailure(statusCode, headers, throwable, (JSONObject) null);
 							}
 
 							@Override
@@ -1707,7 +1754,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
                 // yields two entries, and only the first is used here.
                 String[] uris = jsonObject.optString("showUri").split("<>"); 
                 if(uris[0].equals("") || uris.length <= 0){
-                    
+                    mImageLoader.displayImage(null, viewHolder.type4PicIv, mOptionsNewsBannerDisPlayImage);
                 } else {
                     // The query suffix carries the width and height requested from the image host,
                     // here 676 by 292 for the banner. The other rows use 326 by 326 for post
@@ -2184,10 +2231,8 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
                 // 17 and 19 rows.
                 viewHolder.type8Content.setText(handleContentString(jsonObject.optString("content")));
                 String[] uris = jsonObject.optString("showUri").split("<>"); 
-                // When showUri is empty this branch loads nothing, and type8Pic1 keeps whatever
-                // the image loader last put into it.
                 if(uris[0].equals("") || uris.length <= 0){
-                    
+                    mImageLoader.displayImage(null, viewHolder.type8Pic1, mOptionsDisPlayImage);
                 } else {
                     String url1 = mXingTuanContentEntitys.get(position).preNewsImgUri + uris[0] 
                             + "?imageView2/1/w/326/h/326";
@@ -2464,7 +2509,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
                 viewHolder.type8Content.setText(handleContentString(jsonObject.optString("content")));
                 String[] uris = jsonObject.optString("showUri").split("<>"); 
                 if(uris[0].equals("") || uris.length <= 0){
-                    
+                    mImageLoader.displayImage(null, viewHolder.type8Pic1, mOptionsDisPlayImage);
                 } else {
                     String url1 = mXingTuanContentEntitys.get(position).preNewsImgUri + uris[0] 
                             + "?imageView2/1/w/326/h/326";
@@ -2734,19 +2779,23 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
                                 Uri uri = Uri.parse(url);
                                 // One MediaPlayer serves every voice button in the list.
                                 // setDataSource is only accepted in the idle state, and reset()
-                                // returns a playing player to that state. Tapping a second clip
-                                // therefore stops the first one before loading the new source.
-                                if(mMp3Player.isPlaying()){
-                                    Log.e("XingTuanListActivity", "kbg, mp3 player reset");
-                                    mMp3Player.reset();
-                                }
+                                // returns the player to that state from any state, also after a
+                                // failed load. Tapping a second clip therefore stops the first one
+                                // before loading the new source.
+                                Log.e("XingTuanListActivity", "kbg, mp3 player reset");
+                                mMp3Player.reset();
                                 // Any of these failures is printed and swallowed. The completion
                                 // listener is still registered afterwards, and no message reaches
                                 // the user.
                                 try {
                                     mMp3Player.setDataSource(XingTuanListActivity.this, uri);
-                                    mMp3Player.prepare();
-                                    mMp3Player.start();
+                                    mMp3Player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            mp.start();
+                                        }
+                                    });
+                                    mMp3Player.prepareAsync();
                                 } catch (IllegalArgumentException e) {
                                     e.printStackTrace();
                                 } catch (SecurityException e) {
@@ -2757,7 +2806,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
                                     e.printStackTrace();
                                 }
                                 
-                                // This listener is registered on the shared player after start()
+                                // This listener is registered on the shared player after prepareAsync()
                                 // and replaces any listener set by an earlier tap. Resetting on
                                 // completion puts the player back in the idle state, so the next
                                 // tap can call setDataSource again.
@@ -2819,17 +2868,20 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
                                 String url = mXingTuanContentEntitys.get(position).preSignUri  
                                         + mp3Uri;
                                 Uri uri = Uri.parse(url);
-                                // The shared player is reset only while it is playing. The
+                                // The shared player is reset before every load. The
                                 // completion listener below handles a clip that has already
                                 // finished.
-                                if(mMp3Player.isPlaying()){
-                                    Log.e("XingTuanListActivity", "kbg, mp3 player reset");
-                                    mMp3Player.reset();
-                                }
+                                Log.e("XingTuanListActivity", "kbg, mp3 player reset");
+                                mMp3Player.reset();
                                 try {
                                     mMp3Player.setDataSource(XingTuanListActivity.this, uri);
-                                    mMp3Player.prepare();
-                                    mMp3Player.start();
+                                    mMp3Player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                        @Override
+                                        public void onPrepared(MediaPlayer mp) {
+                                            mp.start();
+                                        }
+                                    });
+                                    mMp3Player.prepareAsync();
                                 } catch (IllegalArgumentException e) {
                                     e.printStackTrace();
                                 } catch (SecurityException e) {

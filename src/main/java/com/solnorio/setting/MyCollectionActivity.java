@@ -99,8 +99,7 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 						Toast.makeText(MyCollectionActivity.this, "已经最后一页啦", Toast.LENGTH_SHORT).show();
 						mPullRefreshGridView.onRefreshComplete();
 					}else{
-						mCurrentPage++;
-						getMyCollectionFromServer(mCurrentPage);
+						getMyCollectionFromServer(mCurrentPage + 1);
 					}
 				}
 			}
@@ -173,6 +172,11 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
@@ -199,9 +203,9 @@ public class MyCollectionActivity extends Activity implements View.OnClickListen
 							}
 							
 							updateGridView();
-							mPullRefreshGridView.onRefreshComplete();
 						}
 					}
+					mPullRefreshGridView.onRefreshComplete();
 				}
 			});
 			

@@ -131,8 +131,7 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 					Toast.makeText(MyHeKaActivity.this, "已经最后一页啦", Toast.LENGTH_SHORT).show();
 					mPullRefreshGridView.onRefreshComplete();
 				}else{
-					mCurrentPage++;
-					getMyHeKaFromServer(mCurrentPage);
+					getMyHeKaFromServer(mCurrentPage + 1);
 				}
 			}
 		});
@@ -211,6 +210,7 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 		} else if (mCurrentTuyaClassify == MyTuyaClassify.MyShouCANG) {
 			type = 2;
 		}
+		final MyTuyaClassify requestClassify = mCurrentTuyaClassify;
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("userId", SharedPrefer.getUserId());
@@ -232,9 +232,18 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
+							mPullRefreshGridView.onRefreshComplete();
+							if (requestClassify != mCurrentTuyaClassify) {
+								return;
+							}
 							int result = response.optInt("result");
 							if (result == 100) {
 								mCurrentPage = response.optInt("currPage");
@@ -242,10 +251,12 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 								JSONArray myCollectionArray = response
 										.optJSONArray("list");
 								if (null != myCollectionArray) {
-									if (mCurrentTuyaClassify == MyTuyaClassify.MyHeKa) {
-										mMyTuyaList.clear();
-									} else if (mCurrentTuyaClassify == MyTuyaClassify.MyShouCANG) {
-										mMyDraftTuyaList.clear();
+									if (currentPage <= 1) {
+										if (mCurrentTuyaClassify == MyTuyaClassify.MyHeKa) {
+											mMyTuyaList.clear();
+										} else if (mCurrentTuyaClassify == MyTuyaClassify.MyShouCANG) {
+											mMyDraftTuyaList.clear();
+										}
 									}
 									JSONObject jsonObject;
 									String photoPreUri = response
@@ -289,7 +300,6 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 									}
 
 									mMyTuyaAdapter.notifyDataSetChanged();
-									mPullRefreshGridView.onRefreshComplete();
 								}
 							}
 						}
@@ -346,6 +356,7 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 							cardId = mMyDraftTuyaList.get(position)
 									.getDeleteCardId();
 						}
+						final MyTuyaClassify deleteClassify = mCurrentTuyaClassify;
 
 						try {
 							JSONObject jsonObject = new JSONObject();
@@ -373,12 +384,20 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 										}
 
 										@Override
+										public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+											onFailure(statusCode, headers, throwable, (JSONObject) null);
+										}
+
+										@Override
 										public void onSuccess(int statusCode,
 												Header[] headers,
 												JSONObject response) {
 											super.onSuccess(statusCode, headers,
 													response);
 
+											if (deleteClassify != mCurrentTuyaClassify) {
+												return;
+											}
 											int result = response
 													.optInt("result");
 											if (result == 100) {
@@ -664,6 +683,11 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
@@ -733,6 +757,11 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 							mProgressDialog.dismiss();
 							Toast.makeText(MyHeKaActivity.this, "你的网络不给力噢",
 									Toast.LENGTH_SHORT).show();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 
 						@Override

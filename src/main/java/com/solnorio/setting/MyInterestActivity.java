@@ -332,10 +332,14 @@ public class MyInterestActivity extends Activity implements View.OnClickListener
 					//下拉刷新
 					if (mCurrentSelectStarPosition < mMyConcernStartList.size()) {
 						callGetListApiByPosition(mCurrentSelectStarPosition, 1, true, false);
+					} else {
+						mHandler.sendEmptyMessage(0);
 					}
 				} else if(refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					// 上拉加载更多
-					if (mMyConcernStartList.get(mCurrentSelectStarPosition).newsType.equals("2")) {
+					if (mCurrentSelectStarPosition >= mMyConcernStartList.size()) {
+						mHandler.sendEmptyMessage(0);
+					} else if (mMyConcernStartList.get(mCurrentSelectStarPosition).newsType.equals("2")) {
 						if (mCurrentTvPage >= mTotalTvPages) {
 							// Message 0 ends the refresh animation, and the last-page toast is
 							// shown instead of a request.
@@ -629,6 +633,11 @@ public class MyInterestActivity extends Activity implements View.OnClickListener
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
 					if (response.optInt("result") == 100) {
@@ -664,7 +673,7 @@ public class MyInterestActivity extends Activity implements View.OnClickListener
 							
 						String photoUrlPre = response.optString("photoUrlPre");
 						
-						for (int i = 0; i < mstarNewsArray.length(); i++) {
+						for (int i = 0; mstarNewsArray != null && i < mstarNewsArray.length(); i++) {
 							JSONObject jsonObject = (JSONObject) mstarNewsArray.opt(i);
 							
 							NewsContentEntity entity = new NewsContentEntity(); 
@@ -750,6 +759,12 @@ public class MyInterestActivity extends Activity implements View.OnClickListener
 						JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 					Log.i(TAG, "dev, onFailure");
+					mInterestPullRefreshListView.onRefreshComplete();
+				}
+
+				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 
 				@Override
@@ -761,6 +776,7 @@ public class MyInterestActivity extends Activity implements View.OnClickListener
 						JSONArray tvGuideListArray = response.optJSONArray("list");
 						// When the response has no list, the TV list is left as it was.
 						if (tvGuideListArray == null) {
+							mInterestPullRefreshListView.onRefreshComplete();
 							return;
 						}
 						
@@ -919,12 +935,14 @@ public class MyInterestActivity extends Activity implements View.OnClickListener
 			}
 			
 			// 是否有视频
-			if (mConcernStartNewsList.get(position).getIsVideo() != null) {
+			if (mConcernStartNewsList.get(position).getIsVideo() != null && mConcernStartNewsList.get(position).getIsVideo().length() > 0) {
 				if (Integer.valueOf(mConcernStartNewsList.get(position).getIsVideo()) == 1) {
 					viewHolder.markVideoIV.setVisibility(View.VISIBLE);
 				} else {
 					viewHolder.markVideoIV.setVisibility(View.GONE);
 				}
+			} else {
+				viewHolder.markVideoIV.setVisibility(View.GONE);
 			}
 			
 			// 设置背景，大图小图

@@ -117,8 +117,7 @@ public class MyTuyaActivity extends Activity implements View.OnClickListener {
 					mPullRefreshGridView.onRefreshComplete();
 					return;
 				} 
-				mCurrentPage++;
-				getMyTuyaFromServer(mCurrentPage);
+				getMyTuyaFromServer(mCurrentPage + 1);
 			}
 			
 		});
@@ -216,6 +215,11 @@ public class MyTuyaActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
+
+                @Override
                 public void onSuccess(int statusCode, Header[] headers,
                         JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -235,9 +239,9 @@ public class MyTuyaActivity extends Activity implements View.OnClickListener {
                     			mMyTmpList.add(entity);
                     		}
                     		updateGridView();
-                    		mPullRefreshGridView.onRefreshComplete();
                     	}
                     }
+                    mPullRefreshGridView.onRefreshComplete();
                 }
             });
 		} catch (JSONException e) {
@@ -399,6 +403,11 @@ public class MyTuyaActivity extends Activity implements View.OnClickListener {
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
+
+                @Override
                 public void onSuccess(int statusCode, Header[] headers,
                         JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -406,6 +415,8 @@ public class MyTuyaActivity extends Activity implements View.OnClickListener {
                     	mQiniuToken = response.optString("uploadToken");
                     	mQiniuAuth.setUploadToken(mQiniuToken);
                     	uploadFileToQiniu(isReSendAll);
+                    } else {
+                    	mProgressDialog.dismiss();
                     }
                 }
             });
@@ -459,6 +470,11 @@ public class MyTuyaActivity extends Activity implements View.OnClickListener {
                     Log.i(TAG, "kbg, onFailure");
                     mProgressDialog.dismiss();
                     Toast.makeText(MyTuyaActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
 
                 @Override

@@ -244,8 +244,7 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
                     Toast.makeText(TuyaTopDetailActivity.this, "已经最后一页啦" , Toast.LENGTH_SHORT).show();
                     return;
                 }
-                mCurrentWeiguanPage++;
-                getRelatedTuyaInfoFromServer(mCurrentWeiguanPage, false);
+                getRelatedTuyaInfoFromServer(mCurrentWeiguanPage + 1, false);
             }
         });
 
@@ -695,6 +694,11 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
+
+                @Override
                 public void onSuccess(int statusCode, Header[] headers,
                         JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -761,6 +765,11 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
+
+                @Override
                 public void onSuccess(int statusCode, Header[] headers,
                         JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -820,6 +829,11 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
                 }
 
                 @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
+                }
+
+                @Override
                 public void onSuccess(int statusCode, Header[] headers,
                         JSONObject response) {
                     super.onSuccess(statusCode, headers, response);
@@ -832,7 +846,10 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
                         mPreUserUri = response.optString("preUserUri");
                         
                         JSONArray tuyaWeiguanArray = response.optJSONArray("list");
-                        if (tuyaWeiguanArray == null) return;
+                        if (tuyaWeiguanArray == null) {
+                            mPullRefreshScrollView.onRefreshComplete();
+                            return;
+                        }
                         for (int i = 0; i < tuyaWeiguanArray.length(); i++){
                             JSONObject jsonObject = (JSONObject) tuyaWeiguanArray.opt(i);
                             mRelatedTuyaList.add(jsonObject);

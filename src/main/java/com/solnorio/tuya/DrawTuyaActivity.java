@@ -55,6 +55,7 @@ import com.solnorio.utils.UmengShare;
 import com.solrador.solnorio.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -1262,7 +1263,15 @@ public class DrawTuyaActivity extends Activity implements View.OnClickListener {
 		opt.inSampleSize = 2;
 		// 获取资源图片
 		InputStream is = context.getResources().openRawResource(resId);
-		return BitmapFactory.decodeStream(is, null, opt);
+		try {
+			return BitmapFactory.decodeStream(is, null, opt);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void resetAllView() {
@@ -1862,6 +1871,11 @@ public class DrawTuyaActivity extends Activity implements View.OnClickListener {
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
@@ -1869,6 +1883,8 @@ public class DrawTuyaActivity extends Activity implements View.OnClickListener {
 								mQiniuToken = response.optString("uploadToken");
 								mQiniuAuth.setUploadToken(mQiniuToken);
 								uploadFileToQiniu(tokenType, array);
+							} else {
+								mProgressDialog.dismiss();
 							}
 						}
 
@@ -1963,6 +1979,11 @@ public class DrawTuyaActivity extends Activity implements View.OnClickListener {
 						}
 
 						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
+						}
+
+						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
@@ -2010,6 +2031,11 @@ public class DrawTuyaActivity extends Activity implements View.OnClickListener {
 							Log.i(TAG, "kbg, onFailure");
 							mProgressDialog.dismiss();
 							badNet();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 
 						@Override

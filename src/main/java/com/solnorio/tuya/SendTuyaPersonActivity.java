@@ -159,8 +159,7 @@ public class SendTuyaPersonActivity extends Activity implements View.OnClickList
 							Toast.makeText(SendTuyaPersonActivity.this,
 									"已经最后一页啦", Toast.LENGTH_SHORT).show();
 						} else {
-							mCurrentPage++;
-							getConcernListFromServer(mCurrentPage, false);
+							getConcernListFromServer(mCurrentPage + 1, false);
 						}
 					}
 				});
@@ -233,13 +232,18 @@ public class SendTuyaPersonActivity extends Activity implements View.OnClickList
 				}
 
 				@Override
+				public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
+				}
+
+				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
 					if (response.optInt("result") == 100) {
 						JSONArray fansArray = response.optJSONArray("list");
 						if (fansArray == null) {
-							return;
+							fansArray = new JSONArray();
 						}
 						
 						if (isClean) {

@@ -41,6 +41,7 @@ import com.solrador.solnorio.R;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -118,8 +119,7 @@ public class TuyaHouseActivity extends Activity implements View.OnClickListener 
                         Toast.makeText(TuyaHouseActivity.this, "已经最后一页啦", Toast.LENGTH_SHORT).show();
                         mPullRefreshGridView.onRefreshComplete();
                     } else {
-                        mCurrentPage ++;
-                        getMyTuyaFromServer(mCurrentPage);
+                        getMyTuyaFromServer(mCurrentPage + 1);
                     }
                 }
             }
@@ -200,8 +200,14 @@ public class TuyaHouseActivity extends Activity implements View.OnClickListener 
         Bitmap bitmap = null;
         try {
             FileInputStream fis = new FileInputStream(url);
-            bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+            try {
+                bitmap = BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
+            } finally {
+                fis.close();
+            }
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -270,6 +276,11 @@ public class TuyaHouseActivity extends Activity implements View.OnClickListener 
                         }
 
                         @Override
+                        public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                            onFailure(statusCode, headers, throwable, (JSONObject) null);
+                        }
+
+                        @Override
                         public void onSuccess(int statusCode, Header[] headers,
                                               JSONObject response) {
                             super.onSuccess(statusCode, headers, response);
@@ -291,9 +302,9 @@ public class TuyaHouseActivity extends Activity implements View.OnClickListener 
                                         mMyTmpList.add(entity);
                                     }
                                     updateGridView();
-                                    mPullRefreshGridView.onRefreshComplete();
                                 }
                             }
+                            mPullRefreshGridView.onRefreshComplete();
 
                         }
                     });
@@ -316,7 +327,9 @@ public class TuyaHouseActivity extends Activity implements View.OnClickListener 
                 mMyTuyaList.add(mMyTmpList.remove(0));
             }
 
-            mTuyaHouseAdapter.setSource(mMyTuyaList);
+            if (mCurrentTuyaHouseClassify == TuyaHouseClassify.MyTuya) {
+                mTuyaHouseAdapter.setSource(mMyTuyaList);
+            }
             mTuyaHouseAdapter.notifyDataSetChanged();
             updated = true;
         }
