@@ -86,7 +86,7 @@ public class MyQiandaoActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.activity_my_qiandao);
 		
 		initAsyncImageLoader();
-		initMyCaiFuView();
+		initMyQiandaoView();
 	}
 	
 	private void initAsyncImageLoader(){
@@ -135,7 +135,7 @@ public class MyQiandaoActivity extends Activity implements View.OnClickListener{
 	/**
 	 * 初始化控件
 	 */
-	private void initMyCaiFuView() {
+	private void initMyQiandaoView() {
 		
 		ImageView backIv = (ImageView) findViewById(R.id.back_iv);//返回
 		backIv.setOnClickListener(this);
@@ -335,7 +335,7 @@ public class MyQiandaoActivity extends Activity implements View.OnClickListener{
 			mCd = Calendar.getInstance();
 			mCalendarCardView.setDateDisplay(mCd);//显示到本月
 			mCalendarCardView.notifyChanges();
-			test();
+			getQianDaoRiLiOfShownMonth();
 	        mCalendarPopupWindow.showAtLocation((View) findViewById(R.id.title_rl), Gravity.NO_GRAVITY, 0, 0);
 			
 			break;
@@ -345,25 +345,25 @@ public class MyQiandaoActivity extends Activity implements View.OnClickListener{
 			mCd.add(Calendar.MONTH, -1);
 			mCalendarCardView.setDateDisplay(mCd);
 			mCalendarCardView.setSelectDate(mSelectDate);
-			test();
+			getQianDaoRiLiOfShownMonth();
 			break;
 		case R.id.next_month_iv://下月
 			mCd.add(Calendar.MONTH, 1);
 			mCalendarCardView.setDateDisplay(mCd);
 			mCalendarCardView.setSelectDate(mSelectDate);
-			test();
+			getQianDaoRiLiOfShownMonth();
 			break;
 		default:
 			break;
 		}
 	}
 
-	private void test(){
+	private void getQianDaoRiLiOfShownMonth(){
 		int year = mCd.get(Calendar.YEAR);
 		int month = mCd.get(Calendar.MONTH)+1;
 		
 		// This sends only year and month, with the month 1-based and unpadded (January is sent as
-		// 1). The first request in initMyCaiFuView sends a full yyyy-MM-dd date instead.
+		// 1). The first request in initMyQiandaoView sends a full yyyy-MM-dd date instead.
 		getQianDaoRiLiFromServer(year+"-"+month);
 		
 	}
