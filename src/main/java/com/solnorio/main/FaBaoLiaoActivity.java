@@ -963,7 +963,7 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 							}
 						}
 						
-						testFaBaoLiaoJieGuo(response.optString("newsId"));
+						askToSeeFaBaoLiaoJieGuo(response.optString("newsId"));
 					}
 					else if(response.optInt("result") == 103)
 					{
@@ -978,9 +978,9 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 	}
 	
 	// 发布爆料成功后是否查看爆料结果
-	private void testFaBaoLiaoJieGuo(final String newsId)
+	private void askToSeeFaBaoLiaoJieGuo(final String newsId)
 	{
-		AlertDialog testBaoliaoAlertDialog = new AlertDialog.Builder(this)
+		AlertDialog seeBaoliaoAlertDialog = new AlertDialog.Builder(this)
 		.setMessage("是否查看已经发布的爆料？")
 		.setNegativeButton("取消", new DialogInterface.OnClickListener() 
 		{
@@ -1002,7 +1002,7 @@ public class FaBaoLiaoActivity extends Activity implements View.OnClickListener
 				startActivity(intent);
 			}
 		}).create();
-		testBaoliaoAlertDialog.show();
+		seeBaoliaoAlertDialog.show();
 	}
 	
 	private void collapseSoftInputMethod() 
