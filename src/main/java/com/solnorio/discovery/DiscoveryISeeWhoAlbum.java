@@ -95,7 +95,7 @@ public class DiscoveryISeeWhoAlbum extends Activity implements View.OnClickListe
 						mHandler.sendMessage(msg);
 						Toast.makeText(DiscoveryISeeWhoAlbum.this, "已经最后一页啦", Toast.LENGTH_SHORT).show();
 					}else {
-						getDiscoveryMoreYaFansFromServer(mCurrentPage + 1, false);
+						getDiscoveryFollowPhotosFromServer(mCurrentPage + 1, false);
 					}
 				}
 			}
@@ -123,7 +123,7 @@ public class DiscoveryISeeWhoAlbum extends Activity implements View.OnClickListe
 			}
 			
 		});
-		getDiscoveryMoreYaFansFromServer(1, true);
+		getDiscoveryFollowPhotosFromServer(1, true);
 	}
 	
 	private void initAsyncImageLoader(){
@@ -154,8 +154,8 @@ public class DiscoveryISeeWhoAlbum extends Activity implements View.OnClickListe
 			.build();	
 	}
 	
-    private void getDiscoveryMoreYaFansFromServer(int currentPage, final boolean isClean){
-    	Log.i(TAG, "kbg, getDiscoveryMoreYaFansFromServer");
+    private void getDiscoveryFollowPhotosFromServer(int currentPage, final boolean isClean){
+    	Log.i(TAG, "kbg, getDiscoveryFollowPhotosFromServer");
     	JSONObject jsonObject;
 		try {
 			jsonObject = new JSONObject();

@@ -95,7 +95,7 @@ public class DiscoveryISeeWhoDongTai extends Activity implements View.OnClickLis
 						mHandler.sendMessage(msg);
 						Toast.makeText(DiscoveryISeeWhoDongTai.this, "已经最后一页啦", Toast.LENGTH_SHORT).show();
 					}else{
-						getDiscoveryMoreYaFansFromServer(mCurrentPage+1,false);
+						getDiscoveryFollowGraffitiFromServer(mCurrentPage+1,false);
 					}
 				}
 			}
@@ -121,7 +121,7 @@ public class DiscoveryISeeWhoDongTai extends Activity implements View.OnClickLis
 			}
 		});
 		
-		getDiscoveryMoreYaFansFromServer(1,true);
+		getDiscoveryFollowGraffitiFromServer(1,true);
 	}
 	
 	private void initAsyncImageLoader(){
@@ -151,8 +151,8 @@ public class DiscoveryISeeWhoDongTai extends Activity implements View.OnClickLis
 		.build();
 	}
 	
-	private  void getDiscoveryMoreYaFansFromServer(int currPage, final boolean isInitRefresh){
-		Log.i(TAG, "kbg, getDiscoveryMoreYaFansFromServer");
+	private  void getDiscoveryFollowGraffitiFromServer(int currPage, final boolean isInitRefresh){
+		Log.i(TAG, "kbg, getDiscoveryFollowGraffitiFromServer");
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("userId", SharedPrefer.getUserId());

@@ -104,7 +104,7 @@ public class DiscoveryWhoSeeMeAlbum extends Activity implements View.OnClickList
 								Toast.makeText(DiscoveryWhoSeeMeAlbum.this,
 										"已经最后一页啦", Toast.LENGTH_SHORT).show();
 							} else {
-								getDiscoveryMoreYaFansFromServer(mCurrentPage + 1, false);
+								getDiscoveryMyPhotoViewersFromServer(mCurrentPage + 1, false);
 							}
 						}
 					}
@@ -132,7 +132,7 @@ public class DiscoveryWhoSeeMeAlbum extends Activity implements View.OnClickList
 				startActivity(intent);
 			}});
 		
-		getDiscoveryMoreYaFansFromServer(1, true);
+		getDiscoveryMyPhotoViewersFromServer(1, true);
 	}
 	
 	private ImageLoader mImageLoader;
@@ -169,8 +169,8 @@ public class DiscoveryWhoSeeMeAlbum extends Activity implements View.OnClickList
 	
 	private String mPreUserUrl;
 	private String mPreAlbumUrl;
-	private void getDiscoveryMoreYaFansFromServer(int currentPage, final boolean cleanFlag) {
-		Log.i(TAG, "kbg, getDiscoveryMoreYaFansFromServer");
+	private void getDiscoveryMyPhotoViewersFromServer(int currentPage, final boolean cleanFlag) {
+		Log.i(TAG, "kbg, getDiscoveryMyPhotoViewersFromServer");
 		try {
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("userId", SharedPrefer.getUserId());

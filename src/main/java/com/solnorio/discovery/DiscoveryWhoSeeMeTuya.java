@@ -113,7 +113,7 @@ public class DiscoveryWhoSeeMeTuya extends Activity implements View.OnClickListe
                         return;
                     }
 
-                    getDiscoveryMoreYaFansFromServer(mCurrentPage + 1, false);
+                    getDiscoveryMyGraffitiViewersFromServer(mCurrentPage + 1, false);
                 }
             }
         });
@@ -137,7 +137,7 @@ public class DiscoveryWhoSeeMeTuya extends Activity implements View.OnClickListe
                 startActivity(intent);
             }
         });
-        getDiscoveryMoreYaFansFromServer(1, true);
+        getDiscoveryMyGraffitiViewersFromServer(1, true);
     }
 
     private void initAsyncImageLoader() {
@@ -170,8 +170,8 @@ public class DiscoveryWhoSeeMeTuya extends Activity implements View.OnClickListe
                 .build();
     }
 
-    private void getDiscoveryMoreYaFansFromServer(int page, final boolean isClean) {
-        Log.i(TAG, "kbg, getDiscoveryMoreYaFansFromServer");
+    private void getDiscoveryMyGraffitiViewersFromServer(int page, final boolean isClean) {
+        Log.i(TAG, "kbg, getDiscoveryMyGraffitiViewersFromServer");
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("userId", SharedPrefer.getUserId());
