@@ -664,7 +664,7 @@ public class MingXingTouPiaoActivity extends Activity implements OnClickListener
 		}
 	}
 
-	private void goTouTiaoDialog(final String starName, int num) {
+	private void goTouPiaoDialog(final String starName, int num) {
 		View inputTextView = LayoutInflater.from(MingXingTouPiaoActivity.this).inflate(R.layout.mingxing_tp_input_text_dialog, null);
 		final EditText toupiaoNumEt = (EditText) inputTextView.findViewById(R.id.input_name_et);
 		toupiaoNumEt.setText(String.valueOf(num));
@@ -687,7 +687,7 @@ public class MingXingTouPiaoActivity extends Activity implements OnClickListener
 						if (num <= 0) {
 							Toast.makeText(MingXingTouPiaoActivity.this, "请输入大于0票", Toast.LENGTH_SHORT).show();
 						} else {
-							goTouTiaoToServer(num);
+							goTouPiaoToServer(num);
 						}
 					}
 				}).create();
@@ -718,8 +718,8 @@ public class MingXingTouPiaoActivity extends Activity implements OnClickListener
 		toupiaoAlertDialog.show();
 	}
 
-	private void goTouTiaoToServer(final int inputVoteNum) {
-		Log.i(TAG, "kbg, goTouTiaoToServer");
+	private void goTouPiaoToServer(final int inputVoteNum) {
+		Log.i(TAG, "kbg, goTouPiaoToServer");
 		String starId;
 		if (mChineseTouPiao) {
 			starId = mChineseTouPiaoList.get(mCurrentPosition).touPiaoStarJsonContent.optString("starId");
@@ -1066,7 +1066,7 @@ public class MingXingTouPiaoActivity extends Activity implements OnClickListener
 			break;
 		case R.id.info_toupiao_iv:
 				String starName = mInfoStarHeadNameTv.getText().toString();
-				goTouTiaoDialog(starName, Integer.valueOf(mInfoPiaoNumTv.getText().toString()).intValue());
+				goTouPiaoDialog(starName, Integer.valueOf(mInfoPiaoNumTv.getText().toString()).intValue());
 			break;
 
 		case R.id.info_tequan_iv:
