@@ -124,8 +124,8 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 		if (newPwd.length() <=  0) {
 			Toast.makeText(this, "请输入新密码", Toast.LENGTH_SHORT).show();
 		} else {
-			if (!mLikeUpload) {
-				mLikeUpload = true;
+			if (!mRequesting) {
+				mRequesting = true;
 				try {
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("phoneNum", phoneNum);
@@ -142,7 +142,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 							super.onFailure(statusCode, headers, throwable, errorResponse);
 							Log.i(TAG, "kbg, onFailure");
-							mLikeUpload = false;
+							mRequesting = false;
 						}
 
 						@Override
@@ -154,7 +154,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 						public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
 							Log.i(TAG, "kbg, onSuccess, result:"+response.optInt("result"));
-							mLikeUpload = false;
+							mRequesting = false;
 							if (response.optInt("result") == 100) {
 								Toast.makeText(ForgetPasswordActivity.this, "重置密码成功", Toast.LENGTH_SHORT).show();
 								SharedPrefer.saveUserId(response.optString("userId"));
@@ -180,8 +180,8 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 		if (phoneNum.length() < 11) {
 			Toast.makeText(this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 		} else {
-			if (!mLikeUpload) {
-				mLikeUpload = true;
+			if (!mRequesting) {
+				mRequesting = true;
 				try {
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("phoneNum", phoneNum);
@@ -197,7 +197,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 						public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 							super.onFailure(statusCode, headers, throwable, errorResponse);
 							Log.i(TAG, "kbg, onFailure");
-							mLikeUpload = false;
+							mRequesting = false;
 						}
 
 						@Override
@@ -209,7 +209,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 						public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
 							Log.i(TAG, "kbg, onSuccess, result:"+response.optInt("result"));
-							mLikeUpload = false;
+							mRequesting = false;
 							if (response.optInt("result") == 100) {
 								mYanzhengAk = response.optString("code");
 								beginCountDown();
@@ -263,7 +263,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 		}
 	}
 
-	volatile boolean mLikeUpload = false;
+	volatile boolean mRequesting = false;
 
 	public static String stringToMD5(String plainText) {
         byte[] secretBytes = null;

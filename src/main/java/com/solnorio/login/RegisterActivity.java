@@ -44,7 +44,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 	private EditText mPwdEt,mConfirmPwdEt;
 	private CheckBox mAgreeCb;
 	private String mYanzhengAk = "";
-	volatile boolean mLikeUpload = false;
+	volatile boolean mRequesting = false;
 	//---------倒计时
 	private CountDownTimer mCountDownTimer;
 	private TextView mCountDownTv;
@@ -102,8 +102,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 		if(phoneNum.length()<11){
 			Toast.makeText(RegisterActivity.this, "请输入手机号码", Toast.LENGTH_SHORT).show();
 		}else{
-			if(!mLikeUpload){
-				mLikeUpload = true;
+			if(!mRequesting){
+				mRequesting = true;
 				try {
 					JSONObject jsonObject = new JSONObject();
 					jsonObject.put("phoneNum", phoneNum);
@@ -118,19 +118,19 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 						public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 							super.onFailure(statusCode, headers, throwable, errorResponse);
 							Log.i(TAG, "kbg, onFailure");
-							mLikeUpload = false;
+							mRequesting = false;
 						}
 						@Override
 						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 							super.onFailure(statusCode, headers, responseString, throwable);
 							Log.i(TAG, "kbg, onFailure");
-							mLikeUpload = false;
+							mRequesting = false;
 						}
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
 							Log.i(TAG,"kbg, onSuccess, result:"+response.optInt("result"));
-							mLikeUpload = false;
+							mRequesting = false;
 							if(response.optInt("result") == 100){
 								mYanzhengAk = response.optString("code");
 								beginCountDown();
@@ -212,8 +212,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 			Toast.makeText(RegisterActivity.this, "请输入正确取验证码", Toast.LENGTH_SHORT).show();
 			return;
 		}
-		if(!mLikeUpload){
-			mLikeUpload = true;
+		if(!mRequesting){
+			mRequesting = true;
 			try {
 	            JSONObject jsonObject = new JSONObject();
 				jsonObject.put("phoneNum", phoneNum);
@@ -231,19 +231,19 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					public void onFailure(int statusCode, Header[] headers,Throwable throwable, JSONObject errorResponse) {
 						super.onFailure(statusCode, headers, throwable, errorResponse);
 						Log.i(TAG, "kbg, onFailure");
-						mLikeUpload = false;
+						mRequesting = false;
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 						super.onFailure(statusCode, headers, responseString, throwable);
 						Log.i(TAG, "kbg, onFailure");
-						mLikeUpload = false;
+						mRequesting = false;
 					}
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
 						super.onSuccess(statusCode, headers, response);
 						Log.i(TAG,"kbg, onSuccess, result:"+response.optInt("result"));
-						mLikeUpload = false;
+						mRequesting = false;
 						if(response.optInt("result") == 100){
 							Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
 							SharedPrefer.saveUserId(response.optString("userId"));

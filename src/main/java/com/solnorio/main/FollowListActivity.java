@@ -233,14 +233,14 @@ public class FollowListActivity extends Activity implements OnClickListener{
 	}
 
 
-	volatile boolean mLikeUpload = false;
+	volatile boolean mRequesting = false;
 	/**
 	 * 发送邀请入团请求到后台
 	 */
 	private void goYaoRuTuantoServer(String userId, int groupId, String type){
 		Log.i(TAG, "kbg, goYaoRuTuantoServer");
-		if(!mLikeUpload){
-			mLikeUpload = true;
+		if(!mRequesting){
+			mRequesting = true;
 		}else{
 			return;
 
@@ -264,7 +264,7 @@ public class FollowListActivity extends Activity implements OnClickListener{
 						JSONObject response) {
 					super.onSuccess(statusCode, headers, response);
 					Log.i(TAG, "kbg, onSuccess, response:" + response);	
-					mLikeUpload = false;
+					mRequesting = false;
 					if(response.optInt("result") == 100){
 						Toast.makeText(FollowListActivity.this, "邀请成功", Toast.LENGTH_SHORT).show();
 					}else if(response.optInt("result") == 103){
@@ -279,7 +279,7 @@ public class FollowListActivity extends Activity implements OnClickListener{
 						Throwable throwable, JSONObject errorResponse) {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 					Log.i(TAG, "kbg, onFailure");
-					mLikeUpload = false;
+					mRequesting = false;
 				}
 
 				@Override

@@ -62,7 +62,7 @@ public class YaoFuLiActivity extends Activity implements OnClickListener, Sensor
     private TextView mResultCoinNumTv;
     private TextView mResultTipsTv;
 	
-	volatile boolean mLikeUpload = false;
+	volatile boolean mRequesting = false;
 	
 	private int mServerType = 1;
 	private int mServerId = 0;
@@ -161,9 +161,9 @@ public class YaoFuLiActivity extends Activity implements OnClickListener, Sensor
 	
 	private void getYaoFuLiResultFromServer(){
 		Log.i(TAG, "kbg, getYaoFuLiResultFromServer");
-		if(!mLikeUpload){
+		if(!mRequesting){
 			mHandler.sendEmptyMessageDelayed(3, 5000);
-			mLikeUpload = true;		
+			mRequesting = true;		
 	        try{
 				JSONObject rJsonObject = new JSONObject();
 				rJsonObject.put("userId", SharedPrefer.getUserId());
@@ -186,7 +186,7 @@ public class YaoFuLiActivity extends Activity implements OnClickListener, Sensor
 			    		Log.i(TAG, "kbg, onFailure");
 			    		Toast.makeText(YaoFuLiActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
 			    		
-			    		mLikeUpload = false;
+			    		mRequesting = false;
 			    		mYaoFuLiStatusIv.setImageResource(R.drawable.yaofuli_status1);
 			    		mYaoFuLiResultRl.setVisibility(View.GONE);
 			    		endTimer();
@@ -200,7 +200,7 @@ public class YaoFuLiActivity extends Activity implements OnClickListener, Sensor
 			    		Log.i(TAG, "kbg, onFailure");
 			    		Toast.makeText(YaoFuLiActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
 			    		
-			    		mLikeUpload = false;
+			    		mRequesting = false;
 			    		mYaoFuLiStatusIv.setImageResource(R.drawable.yaofuli_status1);
 			    		mYaoFuLiResultRl.setVisibility(View.GONE);
 			    		endTimer();
@@ -210,7 +210,7 @@ public class YaoFuLiActivity extends Activity implements OnClickListener, Sensor
 					public void onSuccess(int statusCode,Header[] headers, JSONObject response) {
 			    		super.onSuccess(statusCode, headers, response);
 			    		Log.i(TAG, "kbg, onSuccess, response:" + response);
-			    		mLikeUpload = false;
+			    		mRequesting = false;
 			    		endTimer();
 			    		
 			    		int errorType = response.optInt("result");
