@@ -299,32 +299,32 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 	 * their first five characters, the year and its dash. A stamp in the future gives a negative
 	 * gap and so also shows "刚刚".
 	 */
-	private String showTimeRules(String t) {
+	private String showTimeRules(String stamp) {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		long time = 0;
 		try {
-			time = sdf.parse(t).getTime();
+			time = sdf.parse(stamp).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		long x = System.currentTimeMillis() - time;
-		String z = t;
-		if (x < 5 * 60 * 1000) {
-			z = "刚刚";
-		} else if (x < 60 * 60 * 1000) {
+		long elapsed = System.currentTimeMillis() - time;
+		String shown = stamp;
+		if (elapsed < 5 * 60 * 1000) {
+			shown = "刚刚";
+		} else if (elapsed < 60 * 60 * 1000) {
 			// Truncating division, so 1500000 ms gives "25分钟前" and 5400000 ms (90 minutes) falls
 			// to the next branch and gives "1小时前".
-			int y = (int) (x / 60 / 1000);
-			z = y + "分钟前";
-		} else if (x < 24 * 60 * 60 * 1000) {
-			int y = (int) (x / 60 / 60 / 1000);
-			z = y + "小时前";
+			int minutes = (int) (elapsed / 60 / 1000);
+			shown = minutes + "分钟前";
+		} else if (elapsed < 24 * 60 * 60 * 1000) {
+			int hours = (int) (elapsed / 60 / 60 / 1000);
+			shown = hours + "小时前";
 		} else {
-			if (t.length() > 5) {
-				z = t.substring(5, t.length());
+			if (stamp.length() > 5) {
+				shown = stamp.substring(5, stamp.length());
 			}
 		}
-		return z;
+		return shown;
 	}
 	
 	private void initXingTuanView() {

@@ -165,10 +165,10 @@ public class TuyaView extends View {
     	    
     	    // One extra tile covers the remainder. For example, a 720 px wide view and 256 px
     	    // tiles give 720/256+1 = 3 tiles, covering 768 px.
-    	    int xxx = mScreenWidth/bgWidth + 1;
-            int yyy = mScreenHeight/bgHeight + 1;
-            for (int i=0; i<xxx; ++i) {
-            	for (int j=0; j<yyy; ++j) {
+    	    int tilesAcross = mScreenWidth/bgWidth + 1;
+            int tilesDown = mScreenHeight/bgHeight + 1;
+            for (int i=0; i<tilesAcross; ++i) {
+            	for (int j=0; j<tilesDown; ++j) {
             		try {
             				canvas.drawBitmap(mBgBitmap, bgWidth*i, bgHeight*j, null);
             		} catch (Exception e) {
@@ -716,15 +716,15 @@ public class TuyaView extends View {
         	int bgWidth = mBgBitmap.getWidth();
       	    int bgHeight = mBgBitmap.getHeight();
       	    
-      	    int xxx = mScreenWidth/bgWidth + 1;
-            int yyy = mScreenHeight/bgHeight + 1;
+      	    int tilesAcross = mScreenWidth/bgWidth + 1;
+            int tilesDown = mScreenHeight/bgHeight + 1;
             
             Log.e(TAG, "kbg, bgWidth:" 
             + bgWidth + ", bgHeight:" 
-            + bgHeight + ", xxx:" + xxx + ", yyy:" + yyy);
+            + bgHeight + ", tilesAcross:" + tilesAcross + ", tilesDown:" + tilesDown);
             
-            for (int i=0; i<xxx; ++i) {
-            	for (int j=0; j<yyy; ++j) {
+            for (int i=0; i<tilesAcross; ++i) {
+            	for (int j=0; j<tilesDown; ++j) {
             		onDrawCanvas.drawBitmap(mBgBitmap, bgWidth*i, bgHeight*j, null);
                 }
             }
