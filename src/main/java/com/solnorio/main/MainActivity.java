@@ -809,8 +809,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void initColumnView() {
-		int tmp = SystemUtils.getScreenWidth(this);
-		mSingleColumnWidth = (tmp - tmp * 80 * 2 / 720) / 5;
+		int screenWidth = SystemUtils.getScreenWidth(this);
+		mSingleColumnWidth = (screenWidth - screenWidth * 80 * 2 / 720) / 5;
 		for (int i = 0; i < mColumnObjects.length; i++) {
 			ColumnEntity column = new ColumnEntity();
 			column.content = mColumnObjects[i];
