@@ -6464,7 +6464,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			// it into an index among the children on screen, e.g. position 4 with first visible 2
 			// gives child 3.
 			int visibleLastIndex = position + 1;
-			ListView actualListView = (ListView) mTuyaTopPullRefreshListView.getRefreshableView();
+			ListView actualListView = mTuyaTopPullRefreshListView.getRefreshableView();
 			int visibleFirstIndex=actualListView.getFirstVisiblePosition();
 			int visiblePos = visibleLastIndex - visibleFirstIndex;
 			// An index outside the rows on screen means the row has scrolled off the screen; only
@@ -6492,7 +6492,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
 			int visibleLastIndex = position + 1;
-			ListView actualListView = (ListView) mTuyaTopPullRefreshListView.getRefreshableView();
+			ListView actualListView = mTuyaTopPullRefreshListView.getRefreshableView();
 			int visibleFirstIndex=actualListView.getFirstVisiblePosition();
 			int visiblePos = visibleLastIndex - visibleFirstIndex;
 			if(visiblePos >= 0 && visiblePos < actualListView.getChildCount()) {
@@ -6516,7 +6516,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
             int visibleLastIndex = position + 1;
-            ListView actualListView = (ListView) mTuyaTopPullRefreshListView.getRefreshableView();
+            ListView actualListView = mTuyaTopPullRefreshListView.getRefreshableView();
             int visibleFirstIndex=actualListView.getFirstVisiblePosition();
             int visiblePos = visibleLastIndex - visibleFirstIndex;
             if(visiblePos >= 0 && visiblePos < actualListView.getChildCount()) {
@@ -6540,7 +6540,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
             int visibleLastIndex = position + 1;
-            ListView actualListView = (ListView) mTuyaTopPullRefreshListView.getRefreshableView();
+            ListView actualListView = mTuyaTopPullRefreshListView.getRefreshableView();
             int visibleFirstIndex=actualListView.getFirstVisiblePosition();
             int visiblePos = visibleLastIndex - visibleFirstIndex;
             if(visiblePos >= 0 && visiblePos < actualListView.getChildCount()) {

@@ -426,13 +426,13 @@ public class NewsDetailActivity extends Activity implements View.OnClickListener
 
                     if (mTuyaList.size() > 0) {
                         if (mTuyaList.size() <= 1) {
-                            ((ScrollView) (mPullRefreshScrollView.getRefreshableView()))
+                            mPullRefreshScrollView.getRefreshableView()
                                     .scrollTo(0, (int) (markTopic.getY()));
                         } else if (mTuyaList.size() <= 2) {
-                            ((ScrollView) (mPullRefreshScrollView.getRefreshableView()))
+                            mPullRefreshScrollView.getRefreshableView()
                                     .scrollTo(0, (int) (markTopic.getY()));
                         } else {
-                            ((ScrollView) (mPullRefreshScrollView.getRefreshableView()))
+                            mPullRefreshScrollView.getRefreshableView()
                                     .scrollTo(0, (int) (markTopic.getY()));
                         }
                     }

@@ -232,7 +232,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 				// integer result exact.
 				int offset = SystemUtils.getScreenWidth(PersonDetailActivity.this)
 						* 100 / 720;
-				((ScrollView) mPullRefreshScrollView.getRefreshableView())
+				mPullRefreshScrollView.getRefreshableView()
 						.scrollTo(0, (int) markTuyaRl.getY() - offset);
 			}
 		});
@@ -246,7 +246,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 				TextView line4Tv = (TextView) findViewById(R.id.line4);
 				int offset = SystemUtils.getScreenWidth(PersonDetailActivity.this)
 						* 100 / 720;
-				((ScrollView) mPullRefreshScrollView.getRefreshableView())
+				mPullRefreshScrollView.getRefreshableView()
 						.scrollTo(0, (int) line4Tv.getY() - offset);
 			}
 		});
@@ -597,7 +597,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 		mPullRefreshScrollView.getRefreshableView().post(new Runnable() {
 			@Override
 			public void run() {
-				((ScrollView) mPullRefreshScrollView.getRefreshableView())
+				mPullRefreshScrollView.getRefreshableView()
 						.scrollTo(0, 0);
 			}
 		});

@@ -457,7 +457,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
             public void onClick(View v) {
                 Log.i(TAG, "kbg, topicTv onclick");
                 RelativeLayout markTopic = (RelativeLayout) findViewById(R.id.related_topic_label_rl);
-                ((ScrollView) mPullRefreshScrollView.getRefreshableView()).scrollTo(0,
+                mPullRefreshScrollView.getRefreshableView().scrollTo(0,
                         (int) markTopic.getY());
             }
         });
@@ -469,7 +469,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
             public void onClick(View v) {
                 Log.i(TAG, "kbg, tuyaTv onclick");
                 TextView line5Tv = (TextView) findViewById(R.id.line5);
-                ((ScrollView) mPullRefreshScrollView.getRefreshableView()).scrollTo(0,
+                mPullRefreshScrollView.getRefreshableView().scrollTo(0,
                         (int) line5Tv.getY());
             }
         });
@@ -537,7 +537,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
         mPullRefreshScrollView.getRefreshableView().post(new Runnable() {
             @Override
             public void run() {
-                ((ScrollView) mPullRefreshScrollView.getRefreshableView()).scrollTo(0, 0);
+                mPullRefreshScrollView.getRefreshableView().scrollTo(0, 0);
             }
         });
 

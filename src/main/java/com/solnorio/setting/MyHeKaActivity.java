@@ -798,7 +798,7 @@ public class MyHeKaActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 0:
 				Log.e(TAG, "dev, set selection");
-				((GridView) mPullRefreshGridView.getRefreshableView()).setSelection(0); 
+				mPullRefreshGridView.getRefreshableView().setSelection(0); 
 				break;
 			default:
 				break;

@@ -617,7 +617,7 @@ public class MyTuyaActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 0:
 				Log.e(TAG, "kbg, set selection");
-				((GridView) mPullRefreshGridView.getRefreshableView()).setSelection(0);
+				mPullRefreshGridView.getRefreshableView().setSelection(0);
 				break;
 			}
 		}

@@ -289,7 +289,7 @@ public class TuyaTopDetailActivity extends Activity implements OnClickListener {
             
             @Override
             public void run() {
-                ((ScrollView) mPullRefreshScrollView.getRefreshableView()).scrollTo(0, 0);
+                mPullRefreshScrollView.getRefreshableView().scrollTo(0, 0);
             }
         });
     }
