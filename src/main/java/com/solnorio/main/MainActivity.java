@@ -1034,7 +1034,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				intent.putExtra("news_photo_url_pre", entity.getPhotoUrlPre());
 				intent.putExtra("news_show_type", entity.getNewsShowType());
 				intent.putExtra("news_have_seen_number", entity.getHaveSeen());
-				startActivityForResult(intent, 2);
+				startActivityForResult(intent, REQUEST_CODE_START_NEWS_DETAIL_ACTIVITY);
 			}
 		});
 		
@@ -3141,7 +3141,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				intent.putExtra("starId", SharedPrefer.getSelectedStar().starId);
 				intent.setClass(MainActivity.this, MyInterestActivity.class);
 				intent.putExtra("showHongdian", showHongdian);
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, REQUEST_CODE_FROM_MY_INTEREST_ACTIVITY);
 				if (mPopupWindow != null) {
 					mPopupWindow.dismiss();
 				}
@@ -3332,7 +3332,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if (requestCode == 2) {
+		if (requestCode == REQUEST_CODE_START_NEWS_DETAIL_ACTIVITY) {
 			Log.e("MainActivity", "dev, onActivityResult, resultCode:" + resultCode);
 			if (resultCode == 20) {
 				boolean addConcern = data.getBooleanExtra("addConcern", false);
@@ -3342,15 +3342,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 		}
 		
-		if (requestCode == 3) {
+		if (requestCode == REQUEST_CODE_FROM_MY_INTEREST_ACTIVITY) {
 			if (resultCode == 20) {
 				Intent intent = new Intent();
 				intent.setClass(MainActivity.this, ConcernActivity.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, REQUEST_CODE_START_CONCERN_ACTIVITY);
 			}
 		}
 		
-		if (requestCode == 1) {
+		if (requestCode == REQUEST_CODE_START_CONCERN_ACTIVITY) {
 			Log.e("MainActivity", "dev, xxxxxx, resultCode:" + resultCode);
 			if (resultCode == 20) {
 				getConcernStarListFromServer(SharedPrefer.getUserId(), false);
@@ -3574,7 +3574,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			case R.id.add_concern_iv:
 				Intent intent = new Intent();
 				intent.setClass(this, ConcernActivity.class);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, REQUEST_CODE_START_CONCERN_ACTIVITY);
 				MobclickAgent.onEvent(this, "click adddingyue");
 				break;
 			case R.id.setting_iv:

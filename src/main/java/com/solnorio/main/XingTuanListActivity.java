@@ -1404,7 +1404,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		if(requestCode == 5 || requestCode == 6){
+		if(requestCode == REQUEST_CODE_FROM_XINGTUAN_GUIDE_ACTIVITY || requestCode == REQUEST_CODE_FROM_QIANDAO_TOP_ACTIVITY){
 			
 			Log.e("XingTuanListActivity", "kbg, onActivityResult, resultCode:" + resultCode);
 			
@@ -1458,7 +1458,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 		
 		case R.id.main_title_hixing_iv:
 			intent.setClass(XingTuanListActivity.this, ConcernActivity.class);
-			this.startActivityForResult(intent, 1);
+			this.startActivityForResult(intent, REQUEST_CODE_START_CONCERN_ACTIVITY);
 			break;
 		case R.id.main_title_hiliao_iv:
 			Intent chatIntent = new Intent();
@@ -1476,7 +1476,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
 		
 		case R.id.add_concern_iv:
 			intent.setClass(XingTuanListActivity.this, ConcernActivity.class);
-			this.startActivityForResult(intent, 1);
+			this.startActivityForResult(intent, REQUEST_CODE_START_CONCERN_ACTIVITY);
 			break;
 		case R.id.title_more_iv:
 			  mMorePopupWindow.showAsDropDown(findViewById(R.id.title_more_iv));
@@ -1771,7 +1771,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
                         Intent intent = new Intent();
                         intent.setClass(XingTuanListActivity.this, XingTuanGuideActivity.class);
                         // Request code 5 identifies this launch when the guide screen returns.
-                        startActivityForResult(intent, 5);
+                        startActivityForResult(intent, REQUEST_CODE_FROM_XINGTUAN_GUIDE_ACTIVITY);
                     }
                 });
             }
@@ -2935,7 +2935,7 @@ public class XingTuanListActivity extends Activity implements View.OnClickListen
                                 intent.setClass(XingTuanListActivity.this, ConcernActivity.class);
                                 // Only the first tile waits for a result, under request code 1.
                                 // The other two tiles are plain starts.
-                                startActivityForResult(intent, 1);
+                                startActivityForResult(intent, REQUEST_CODE_START_CONCERN_ACTIVITY);
                             } else if(ranValue == 1){
                                 Intent intent = new Intent();
                                 intent.setClass(XingTuanListActivity.this, QianDaoTopActivity.class);
