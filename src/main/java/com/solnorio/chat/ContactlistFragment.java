@@ -88,7 +88,7 @@ public class ContactlistFragment extends Fragment {
 			@Override
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				Log.e(TAG, "kbg, onRefresh");
-				int type = 1;
+				int type = ChatContactDbController.TYPE_CONCERN_CONTACT_LIST;
 				ChatListInfoEntity infoEntity = ChatContactDbController.getInstance(getActivity()).queryChatListInfoByType(type);
 				
 				int currentPage = Integer.valueOf(infoEntity.getCurrentPage());
@@ -267,7 +267,7 @@ public class ContactlistFragment extends Fragment {
 					super.onFailure(statusCode, headers, throwable, errorResponse);
 					Log.i(TAG, "kbg, onFailure");
 					if (contactList.size() <= 0) {
-						int type = 1;
+						int type = ChatContactDbController.TYPE_CONCERN_CONTACT_LIST;
 						ChatContactDbController.getInstance(getActivity()).queryAllChatListByType(type, contactList);					
 						adapter.notifyDataSetChanged();
 					}
@@ -289,7 +289,7 @@ public class ContactlistFragment extends Fragment {
 							mPullRefreshListView.onRefreshComplete();
 							return;
 						}
-						int type = 1;
+						int type = ChatContactDbController.TYPE_CONCERN_CONTACT_LIST;
 						if (isClean) {
 							contactList.clear();
 							ChatContactDbController.getInstance(getActivity()).deleteAllChatListByType(type);

@@ -268,7 +268,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 						// comes from the page info cached in the database under type 1, not from
 						// the fields.
 						if (mIsMe && mChangeFansConcernType == 0) {
-							int type = 1;
+							int type = ChatContactDbController.TYPE_CONCERN_CONTACT_LIST;
 							ChatListInfoEntity infoEntity = ChatContactDbController
 									.getInstance(TouTiaoApplication.getContext())
 									.queryChatListInfoByType(type);
@@ -1147,7 +1147,7 @@ public class PersonDetailActivity extends Activity implements OnClickListener {
 									mPullRefreshScrollView.onRefreshComplete();
 									return;
 								}
-								int type = 1;
+								int type = ChatContactDbController.TYPE_CONCERN_CONTACT_LIST;
 								// A fresh first page drops the cached rows for type 1 and the
 								// in-memory list. Later pages append to both.
 								if (isClean) {

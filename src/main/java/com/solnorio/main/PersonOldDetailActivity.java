@@ -268,7 +268,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
             		return;
             	}
             	if (mIsMe && mChangeFansConcernType == 0) {
-            		int type = 1;
+            		int type = ChatContactDbController.TYPE_CONCERN_CONTACT_LIST;
             		ChatListInfoEntity infoEntity = ChatContactDbController.getInstance(TouTiaoApplication.getContext()).queryChatListInfoByType(type); 
             		if (infoEntity == null) {
             			Message msg = new Message();
@@ -982,7 +982,7 @@ public class PersonOldDetailActivity extends Activity implements OnClickListener
 	        				return;
 	        			}
 	        			
-	        			int type = 1;
+	        			int type = ChatContactDbController.TYPE_CONCERN_CONTACT_LIST;
 	        			if (isClean) {
 	        				mFansList.clear();
 	        				ChatContactDbController.getInstance(TouTiaoApplication.getContext()).deleteAllChatListByType(type); 
