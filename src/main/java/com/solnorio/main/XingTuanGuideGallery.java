@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.Gallery;
 
 /**
- * The rotating star gallery of XingTuanGuideActivity (missing from the first commit): a plain Gallery,
+ * The rotating star gallery of XingTuanGuideActivity: a plain Gallery,
  * made from the layout; the guide only sets its adapter, listener, selection and visibility.
  */
 public class XingTuanGuideGallery extends Gallery {
