@@ -180,9 +180,7 @@ public class DiscoveryISeeWhoAlbum extends Activity implements View.OnClickListe
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
-					super.onFailure(statusCode, headers, responseString, throwable);
-					Log.i(TAG, "kbg, onFailure");
-					mPullRefreshListView.onRefreshComplete();
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 				
 				@Override

@@ -174,9 +174,7 @@ public class DiscoveryISeeWhoDongTai extends Activity implements View.OnClickLis
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
-					super.onFailure(statusCode, headers, responseString, throwable);
-					Log.i(TAG, "kbg, onFailure");
-					mPullRefreshListView.onRefreshComplete();
+					onFailure(statusCode, headers, throwable, (JSONObject) null);
 				}
 
 				@Override

@@ -243,10 +243,7 @@ public class DiscoveryWhoSeeMeYaFansCircle extends Activity implements View.OnCl
 								Header[] headers, String responseString,
 								Throwable throwable)
 						{
-							super.onFailure(statusCode, headers, responseString,
-									throwable);
-							Log.i(TAG, "kbg, onFailure");
-							mPullRefreshListView.onRefreshComplete();
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 
 						@Override

@@ -207,9 +207,7 @@ public class InputLingPiaoInfoActivity extends Activity implements android.view.
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-                    Log.i(TAG, "kbg, onFailure");
-                    Toast.makeText(InputLingPiaoInfoActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
-                    mProgressDialog.dismiss();
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
 
                 @Override

@@ -122,9 +122,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 						}
 						@Override
 						public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-							super.onFailure(statusCode, headers, responseString, throwable);
-							Log.i(TAG, "kbg, onFailure");
-							mRequesting = false;
+							onFailure(statusCode, headers, throwable, (JSONObject) null);
 						}
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,JSONObject response) {
@@ -235,9 +233,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 					}
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-						super.onFailure(statusCode, headers, responseString, throwable);
-						Log.i(TAG, "kbg, onFailure");
-						mRequesting = false;
+						onFailure(statusCode, headers, throwable, (JSONObject) null);
 					}
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,JSONObject response) {

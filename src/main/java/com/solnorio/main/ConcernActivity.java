@@ -512,11 +512,7 @@ public class ConcernActivity extends Activity implements OnClickListener {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString,
                         Throwable throwable) {
-                    super.onFailure(statusCode, headers, responseString, throwable);
-                    Log.i(TAG, "kbg, onFailure");
-                    if (isConcern) {
-                        revertConcern(entity);
-                    }
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
 
                 @Override
@@ -582,8 +578,7 @@ public class ConcernActivity extends Activity implements OnClickListener {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseString,
                         Throwable throwable) {
-                    Log.i(TAG, "kbg, onFailure");
-                    revertConcern(entity);
+                    onFailure(statusCode, headers, throwable, (JSONObject) null);
                 }
 
                 @Override

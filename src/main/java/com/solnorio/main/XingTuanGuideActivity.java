@@ -369,15 +369,11 @@ public class XingTuanGuideActivity extends Activity implements View.OnClickListe
 	            }
 	            @Override
 	            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-	                super.onFailure(statusCode, headers, responseString, throwable);
-	                Log.i(TAG, "kbg, onFailure");
-	                Toast.makeText(XingTuanGuideActivity.this, "网络不好，请重试", Toast.LENGTH_SHORT).show();
+	                onFailure(statusCode, headers, throwable, (JSONObject) null);
 	            }
 	            @Override
 	            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
-	                super.onFailure(statusCode, headers, throwable, errorResponse);
-	                Log.i(TAG, "kbg, onFailure");
-	                Toast.makeText(XingTuanGuideActivity.this, "网络不好，请重试", Toast.LENGTH_SHORT).show();
+	                onFailure(statusCode, headers, throwable, (JSONObject) null);
 	            }
 	            @Override
 	            public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

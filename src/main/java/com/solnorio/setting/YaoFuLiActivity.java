@@ -195,16 +195,8 @@ public class YaoFuLiActivity extends Activity implements OnClickListener, Sensor
 			    	@Override
 					public void onFailure(int statusCode,Header[] headers,
 							String responseString, Throwable throwable) {
-			    		super.onFailure(statusCode, headers, responseString, throwable);
-			    		
-			    		Log.i(TAG, "kbg, onFailure");
-			    		Toast.makeText(YaoFuLiActivity.this, "你的网络不给力噢", Toast.LENGTH_SHORT).show();
-			    		
-			    		mRequesting = false;
-			    		mYaoFuLiStatusIv.setImageResource(R.drawable.yaofuli_status1);
-			    		mYaoFuLiResultRl.setVisibility(View.GONE);
-			    		endTimer();
-			    	}
+			    		onFailure(statusCode, headers, throwable, (JSONObject) null);
+					}
 			    	
 			    	@Override
 					public void onSuccess(int statusCode,Header[] headers, JSONObject response) {
