@@ -1,6 +1,6 @@
 // Stand-in for the location device (com.baidu.location.LocationClient), not the real library: start() reports
-// one fix, on the main looper, to each listener still registered while the client is not stopped. The fix is set by the system properties
-// solnorio.latitude and solnorio.longitude (made-up defaults).
+// one fix, on the main looper, to each listener still registered while the client is not stopped. The fix is set
+// by the system properties solnorio.latitude and solnorio.longitude (made-up defaults).
 package com.baidu.location;
 
 import android.content.Context;
