@@ -504,7 +504,8 @@ public class PushReceiver extends BroadcastReceiver
 			e.printStackTrace();
 		}
 
-		long t1 = Long.valueOf(SharedPrefer.getEnjoyStarLatestNewsTimeByType(1));
+		long t1 = Long.valueOf(type == 0 ? SharedPrefer.getEnjoyStarLatestNewsTimeByType(1)
+				: SharedPrefer.getLatestReceivedHekaTimeByType(1));
 		if (millionSeconds > t1)
 		{
 			if (type == 0)

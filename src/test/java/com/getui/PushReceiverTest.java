@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.Collections;
 
 import stubserver.StubServer;
@@ -111,6 +112,20 @@ public class PushReceiverTest {
 		assertNull(push(type("2")));
 		assertNull(push(type("1").put("newsId", "999")));
 		assertOpens(push(type("1").put("newsId", "1")), "com.solnorio.main.NewsDetailActivity", "isAppRunning", "true");
+	}
+
+	@Test
+	public void aCardPushMovesOnlyTheTimeTheCardsWereSeen() throws Exception {
+		String seen = String.valueOf(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-05-01 10:00:00").getTime());
+		// star news seen later than the card's push: the card's time is still kept
+		SharedPrefer.saveEnjoyStarLatestNewsTimeByType(1, String.valueOf(Long.parseLong(seen) + 1000));
+		push(type("7").put("cardId", "3"));
+		assertEquals(seen, SharedPrefer.getLatestReceivedHekaTimeByType(1));
+		// cards seen later than the push keep their later time
+		SharedPrefer.saveLatestReceivedHekaTimeByType(1, String.valueOf(Long.parseLong(seen) + 2000));
+		SharedPrefer.saveEnjoyStarLatestNewsTimeByType(1, "0");
+		push(type("9").put("tvNewsId", "2"));
+		assertEquals(String.valueOf(Long.parseLong(seen) + 2000), SharedPrefer.getLatestReceivedHekaTimeByType(1));
 	}
 
 	@Test

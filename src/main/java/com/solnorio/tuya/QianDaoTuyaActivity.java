@@ -1414,6 +1414,12 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// The blink and the countdown repost themselves, and the writer loops until the flag is
+		// cleared, so all three are stopped before the recorder goes.
+		mHandler.removeCallbacks(mChangeMarkVoiceRunnable);
+		mMyHandler.removeCallbacks(mChangeMarkVoiceRunnable);
+		mMyHandler.removeCallbacks(mPollTask);
+		mIsRecording = false;
 		mRecorder.release();
 		mMp3Encoder.destroyEncoder();
 		if (mMediaPlayer != null)	{
@@ -2044,10 +2050,15 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 			// Elapsed seconds are 10 - mVoiceTime. After three ticks mVoiceTime is 7, shown as 3'.
 			mLocalVoiceTimeTv.setText("录制时长： " + (10 - mVoiceTime) + "'");
 			stopVoiceTime();
-			// Clearing the flag ends the writer loop before the recorder is stopped and the raw
-			// file is encoded.
+			// Clearing the flag ends the writer loop. The raw file is encoded once the writer
+			// thread has flushed and closed it.
 			mIsRecording = false;
 			mRecorder.stop();
+			try {
+				mWriteThread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 			mEncodedFile = getFile("mp3");
 			int result = mMp3Encoder.encodeFile(mRawFile.getAbsolutePath(), mEncodedFile.getAbsolutePath());
 			if(result==0){//转压成功，保存到本地设置视图
@@ -2086,14 +2097,14 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 	 * mMyHandler for the icon.
 	 */
 	private void startBufferedWrite(final File file) {
-		new Thread(new Runnable() {
+		mWriteThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				DataOutputStream output = null;
 				try {
 					output = new DataOutputStream(new BufferedOutputStream(	new FileOutputStream(file)));
-					// Runs on its own thread until stopRecorder clears mIsRecording. Each pass
-					// reads up to mBuffer.length samples.
+					// Runs on its own thread until stopRecorder or onDestroy clears mIsRecording.
+					// Each pass reads up to mBuffer.length samples.
 					while (mIsRecording) {	// 没有停止录制，继续录制
 						int readSize = mRecorder.read(mBuffer, 0, mBuffer.length);
 						int v = 0; 
@@ -2116,26 +2127,36 @@ public class QianDaoTuyaActivity extends Activity implements OnClickListener {
 						mMyHandler.sendMessage(msg);
 					}
 				} catch (IOException e) {
-					Toast.makeText(QianDaoTuyaActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+					showWriteError(e);
 				} finally {
 					if (output != null) {
 						try {
 							output.flush();
 						} catch (IOException e) {
-							Toast.makeText(QianDaoTuyaActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+							showWriteError(e);
 						} finally {
 							try {
 								output.close();
 							} catch (IOException e) {
-								Toast.makeText(QianDaoTuyaActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+								showWriteError(e);
 							}
 						}
 					}
 				}
 			}
-		}).start();
+		});
+		mWriteThread.start();
 	}
-	private boolean mIsRecording;
+	/** The writer thread has no looper, so its errors are shown from the main thread. */
+	private void showWriteError(final IOException e) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(QianDaoTuyaActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+	private volatile boolean mIsRecording;
+	private Thread mWriteThread;
 	private File getFile(final String suffix) {
 		Time time = new Time();
 		time.setToNow();

@@ -17,7 +17,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.carcool.mp3codec.MP3Encoder;
 import com.solnorio.setting.QiandaoTest;
+import com.solnorio.utils.Constants;
 import com.solnorio.utils.SharedPrefer;
 import com.solrador.solnorio.R;
 
@@ -27,14 +29,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubserver.StubServer;
@@ -44,6 +49,9 @@ public class QianDaoTuyaActivityTest extends QiandaoTest {
 
 	/** Samples the microphone has given; it gives 640 samples of ±1200 a read, at four times real time. */
 	private final AtomicInteger mSamples = new AtomicInteger();
+	/** Past this many samples the microphone gives none, each read taking a second. */
+	private volatile int mLimit = Integer.MAX_VALUE;
+	private ActivityController<QianDaoTuyaActivity> mController;
 
 	private QianDaoTuyaActivity start(String userId) throws Exception {
 		signIn(userId, "2");
@@ -51,7 +59,10 @@ public class QianDaoTuyaActivityTest extends QiandaoTest {
 			@Override
 			public int readInShortArray(short[] a, int offset, int size, boolean blocking) {
 				try {
-					Thread.sleep(10);
+					Thread.sleep(mSamples.get() >= mLimit ? 1000 : 10);
+					if (mSamples.get() >= mLimit) {
+						return 0;
+					}
 				} catch (InterruptedException e) {
 					return 0;
 				}
@@ -64,7 +75,8 @@ public class QianDaoTuyaActivityTest extends QiandaoTest {
 			}
 		});
 		Intent in = new Intent(RuntimeEnvironment.getApplication(), QianDaoTuyaActivity.class).putExtra("starId", "2");
-		return Robolectric.buildActivity(QianDaoTuyaActivity.class, in).setup().get();
+		mController = Robolectric.buildActivity(QianDaoTuyaActivity.class, in).setup();
+		return mController.get();
 	}
 
 	@After
@@ -168,5 +180,50 @@ public class QianDaoTuyaActivityTest extends QiandaoTest {
 		touch(mic, MotionEvent.ACTION_UP, 1, 1);
 		assertEquals("录音太短啦", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.rl_send_voice_dialog_rl).getVisibility());
+	}
+
+	@Test
+	public void theMp3HoldsTheWholeRecording() throws Exception {
+		QianDaoTuyaActivity a = start("1203");
+		a.findViewById(R.id.tuya_voice_iv).performClick();
+		mLimit = 640 * 75;
+		record(a, mLimit);
+		File raw = new File(a.getCacheDir(), "all.raw");
+		try (DataOutputStream out = new DataOutputStream(new FileOutputStream(raw))) {
+			for (int i = 0; i < mLimit; i++) {
+				out.writeShort(i % 2 == 0 ? 1200 : -1200);
+			}
+		}
+		File all = new File(a.getCacheDir(), "all.mp3");
+		MP3Encoder encoder = new MP3Encoder();
+		encoder.initEncoder(QianDaoTuyaActivity.NUM_CHANNELS, QianDaoTuyaActivity.SAMPLE_RATE, QianDaoTuyaActivity.BITRATE,
+				QianDaoTuyaActivity.MODE, QianDaoTuyaActivity.QUALITY);
+		encoder.encodeFile(raw.getPath(), all.getPath());
+		File[] mp3 = new File(Constants.SaveAppFilePath).listFiles((d, name) -> name.startsWith("1203_") && name.endsWith(".mp3"));
+		assertEquals(all.length(), mp3[0].length());
+	}
+
+	@Test
+	public void aRawFileThatCannotBeWrittenShowsItsErrorAndTheBlinkingStopsAtDestroy() throws Exception {
+		QianDaoTuyaActivity a = start("1204");
+		File dir = new File(Constants.SaveAppFilePath);
+		for (File f : dir.listFiles()) {
+			f.delete();
+		}
+		dir.delete();
+		dir.createNewFile();
+		a.findViewById(R.id.tuya_voice_iv).performClick();
+		touch(a.findViewById(R.id.qiandao_voice_iv), MotionEvent.ACTION_DOWN, 1, 1);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		dir.delete();
+		dir.mkdir();
+		assertTrue(ShadowToast.getTextOfLatestToast().contains(".raw"));
+
+		ImageView mark = a.findViewById(R.id.mark_voice_iv);
+		mController.destroy();
+		Object shown = mark.getTag();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertEquals(shown, mark.getTag());
 	}
 }
